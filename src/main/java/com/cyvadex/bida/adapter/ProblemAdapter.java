@@ -1,0 +1,101 @@
+package com.cyvadex.bida.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvadex.bida.R;
+import com.cyvadex.bida.bean.ProblemBean;
+
+import java.util.List;
+
+/**
+ * Lists questions whose answer text is shown or hidden by tapping the row header.
+ */
+public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemViewHolder> {
+    private List<ProblemBean> problems;
+
+    /**
+     * One flag shared by all rows rather than per row: a tap on any row flips the state every
+     * other row's next tap will see.
+     */
+    private boolean expanded = true;
+
+    private Context context;
+
+
+    public ProblemAdapter(List<ProblemBean> problems, Context context) {
+        this.problems = problems;
+
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list is treated as empty.
+        if (problems != null) {
+            return problems.size();
+        }
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public ProblemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(2131558537, parent, false);
+        ProblemViewHolder viewHolder = new ProblemViewHolder(v);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ProblemViewHolder holder, int position) {
+        holder.titleView.setText(problems.get(position).getName());
+        String contenHtml = problems.get(position).getContent();
+        // Content is parsed as HTML, so markup in the answer is rendered rather than shown as
+        // text.
+        holder.contentView.setText(Html.fromHtml(contenHtml));
+        // A new listener is set on every bind, replacing the one from the row's previous position.
+        holder.expandLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // When the flag is true the tap reveals the content and sets it false; the next
+                // tap, on any row, hides.
+                if (expanded) {
+                    holder.contentView.setVisibility(View.VISIBLE);
+                    holder.arrowView.setImageDrawable(context.getDrawable(2131689748));
+                    expanded = false;
+                } else {
+                    holder.contentView.setVisibility(View.GONE);
+                    holder.arrowView.setImageDrawable(context.getDrawable(2131689649));
+                    expanded = true;
+
+                }
+            }
+        });
+    }
+
+    public class ProblemViewHolder extends RecyclerView.ViewHolder {
+        private View container;
+        private TextView titleView;
+        private TextView contentView;
+        private ImageView arrowView;
+        private RelativeLayout expandLayout;
+
+        public ProblemViewHolder(View itemView) {
+            super(itemView);
+            container = itemView.findViewById(R.id.container);
+            titleView = itemView.findViewById(R.id.question_text);
+            arrowView = itemView.findViewById(R.id.arrow_image);
+            contentView = itemView.findViewById(R.id.content_text);
+            expandLayout = itemView.findViewById(R.id.expand_layout);
+        }
+    }
+}

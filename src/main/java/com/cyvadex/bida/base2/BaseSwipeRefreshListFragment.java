@@ -1,0 +1,353 @@
+package com.cyvadex.bida.base2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvadex.bida.AppConstants;
+import com.cyvadex.bida.R;
+import com.cyvadex.bida.view.refreshpull.ClassicsHeader;
+import com.cyvadex.bida.view.refreshpull.RefreshViewProvider;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.d.g_2;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 带SwipeRefresh 回弹
+ */
+public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
+    /**
+     * Mirrors the activity base, but load-more is driven by the adapter's load-more module instead
+     * of the refresh layout's footer.
+     */
+    private  String TAG = BaseSwipeRefreshListFragment.class.getSimpleName();
+    protected  boolean noMoreDataFlag=false;
+    protected  int pageIndex=1;
+    protected int pageSize = 20;
+    protected int totalPages=0;
+    protected int scrollY=0;
+
+    protected  LinearLayout headerLayout;
+    protected SmartRefreshLayout refreshLayout;
+    protected RecyclerView recyclerView;
+    protected c.g.a.c.a.b_2 adapter;
+    private LockableLayoutManager layoutManager;
+
+    public void setRefreshEnabled(boolean enabled){
+        if(refreshLayout!=null){
+            refreshLayout.setEnabled(enabled);//主要的
+            refreshLayout.g(enabled);
+        }
+    }
+    /**
+     * Auto load-more defaults to off in fragments, so the user triggers each next page.
+     */
+    protected boolean isAutoLoadMore(){
+        return false;
+    }
+
+    private c.g.a.c.a.g.b_2 createLoadMoreView() {
+        return new RefreshViewProvider();
+    }
+
+    protected boolean isLoadMoreEnabled(){
+        return true;
+    }
+    /**
+     * 淡入显示按钮
+     */
+    public void fadeIn(@NonNull View target){
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.2f, 1f);
+        alphaAnimation.setDuration(1000);
+        alphaAnimation.setRepeatCount(0);// 动画的重复次数
+        // With a repeat count of 0, the reverse mode has no effect and the animation plays once.
+        alphaAnimation.setRepeatMode(Animation.REVERSE);// 设置反方向执行
+        target.startAnimation(alphaAnimation); // 组件执行动画
+    }
+    /**
+     * 淡出显示按钮
+     */
+    public void fadeOut(@NonNull View target){
+        // Fades to fully transparent. Callers set GONE right after starting the animation, so the
+        // fade may not be visible.
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(1000);
+        alphaAnimation.setRepeatCount(0);// 动画的重复次数
+        alphaAnimation.setRepeatMode(Animation.REVERSE);// 设置反方向执行
+        target.startAnimation(alphaAnimation); // 组件执行动画
+    }
+    protected void beforeViewCreated() {
+    }
+
+    protected abstract void onViewReady();
+
+    protected abstract void refreshData();
+
+    protected  abstract void loadMore();
+
+    protected void onRecyclerScrollStateChanged(@NonNull RecyclerView view, int newState) {
+
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+
+    protected RecyclerView.ItemDecoration getItemDecoration(){
+        return  null;
+    }
+
+    protected RecyclerView.LayoutManager createLayoutManager(){
+        layoutManager = new LockableLayoutManager(getActivity());
+        layoutManager.setSmoothScrollbarEnabled(true);
+        return  layoutManager;
+    }
+
+    /**
+     * 可禁用垂直滚动的LayoutManager
+     */
+    private class LockableLayoutManager extends LinearLayoutManager {
+        public LockableLayoutManager(Context context) {
+            super(context);
+        }
+
+        private boolean scrollEnabled = true;
+
+        @Override
+        public boolean canScrollVertically() {
+            return scrollEnabled && super.canScrollVertically();
+        }
+    }
+
+    protected abstract c.g.a.c.a.b_2 createAdapter();
+
+    protected View getEmptyView() {
+        return null;
+    }
+
+    protected View createEmptyView(){
+        View emptyView = getLayoutInflater().inflate(R.layout.view_data_empty_1, recyclerView, false);
+        //设置点击事件,刷新当前页
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshData();
+            }
+        });
+        return emptyView;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A getLayoutId() of 0 selects the shared default layout. Any override must contain the
+        // same three view ids.
+        return inflater.inflate(getLayoutId() == 0 ? R.layout.activity_base_swipe_list : getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
+        beforeViewCreated();
+        headerLayout= (LinearLayout)v.findViewById(R.id.headerLayout);
+        refreshLayout = (SmartRefreshLayout) v.findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        initViews();
+        initData(v,savedInstanceState);
+        onViewReady();
+        // The base class callback runs last, after subclass setup in initData and onViewReady.
+        super.onViewCreated(v, savedInstanceState);
+    }
+
+    protected void initData(View v, Bundle savedInstanceState) {
+    }
+
+    public RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public SmartRefreshLayout getRefreshLayout() {
+        return refreshLayout;
+    }
+    protected  void initEmptyView(){
+        if (getEmptyView() != null) {
+            getEmptyView().setVisibility(View.GONE);
+            getEmptyView().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    scrollToTop();
+                }
+            });
+        }
+    }
+
+
+
+    public void scrollToTop(){
+        if(recyclerView !=null) {
+            recyclerView.smoothScrollToPosition(0);
+        }
+
+    }
+
+    protected void initViews() {
+        refreshLayout = getRefreshLayout();
+        recyclerView = getRecyclerView();
+        adapter = createAdapter();
+        if (adapter != null && recyclerView != null) {
+            recyclerView.setAdapter(adapter);
+        } else {
+            Log.e(TAG,"parameter is null");
+        }
+        // Unlike the activity version, recyclerView is not null-checked here. The layout must
+        // contain recyclerView, or this throws.
+        if (createLayoutManager() != null) {
+            recyclerView.setLayoutManager(createLayoutManager());
+        }
+        if (getItemDecoration() != null) {
+            recyclerView.addItemDecoration(getItemDecoration());
+        }
+        refreshLayout.a(new g_2() {
+            @Override
+            public void b(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+                pageIndex = 1;
+                noMoreDataFlag=false;
+                refreshData();
+            }
+        });
+        refreshLayout.a(new ClassicsHeader(getActivity()));
+        refreshLayout.c(40.0F);
+        // Load-more, its listener, and the scroll listener are all wired only if the adapter
+        // exposes a load-more module. Without it, neither paging nor scroll tracking happens.
+        if(adapter.i()!=null){
+            adapter.i().a(createLoadMoreView());
+            adapter.i().b(isLoadMoreEnabled());
+            adapter.i().a(new c.g.a.c.a.f.f_2() {
+                @Override
+                public void a() {
+                    // Reaching totalPages finishes the load-more module without fetching. A
+                    // totalPages of 0 before the first showData stops the first load-more as well.
+                    if (pageIndex >= totalPages) {
+                        adapter.i().g();
+                    }else {
+                        if (!noMoreDataFlag) {
+                            // pageIndex is incremented before loadMore(), so subclasses should
+                            // fetch the new value.
+                            pageIndex += 1;
+                            loadMore();
+                        } else {
+                            noMoreDataFlag=false;
+                            refreshLayout.c(false);
+                            // When the no-more-data flag is set, it is cleared and the module is
+                            // reset instead of loading another page.
+                            adapter.i().c(true);
+                            adapter.i().i();
+                        }
+
+                    }
+
+                }
+            });
+            adapter.i().d(isAutoLoadMore());
+
+
+            if (recyclerView != null) {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+
+                    @Override
+                    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
+                        onRecyclerScrollStateChanged(recyclerView, newState);
+                    }
+
+                    @Override
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
+                        scrollY += dy;
+                        onScrollVisibility(recyclerView, dx, dy);
+                    }
+                });
+            }
+
+        }
+        initEmptyView();
+    }
+
+    protected void onScrollVisibility( RecyclerView recyclerView, int dx, int dy) {
+        // The same half-threshold rule as the activity. The visibility check keeps fades from
+        // restarting on every scroll event.
+        if (scrollY >AppConstants.CounterHolder.INSTANCE.getValue()/2)
+        {
+            if (getEmptyView() != null) {
+                if(getEmptyView().getVisibility()!=View.VISIBLE) {
+                    fadeIn(getEmptyView());
+                }
+                getEmptyView().setVisibility(View.VISIBLE);
+            }
+
+        } else {
+            if (getEmptyView() != null) {
+                if(getEmptyView().getVisibility()!=View.GONE) {
+                    fadeOut(getEmptyView());
+                }
+                getEmptyView().setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Page 1 replaces the data, and other pages append. The size checks below call createAdapter()
+     * again rather than reading this.adapter.
+     */
+    protected void showData(List<? extends c.g.a.c.a.e.a> data, int totalPages) {
+        this.totalPages=totalPages;
+        if(pageIndex==1)
+            adapter.b(data);
+        else
+            adapter.a((Collection) data);
+        if (createAdapter().getData().size() == 0) {
+            //设置空View
+            adapter.b(createEmptyView());
+            setRefreshEnabled(false);
+        } else {
+            if(createAdapter().getData().size() >= this.totalPages) {
+                // If the page size exceeds totalPages, the first page already holds everything,
+                // and the module is told so without the no-more-data footer. Otherwise the
+                // no-more-data footer is shown.
+                if (pageSize > this.totalPages) {
+                    Log.d(TAG, "第一页不需要显示处理");
+                    adapter.i().a(true);
+
+                } else {
+                    Log.d(TAG, "需要显示没有更多数据底部提示");
+                    adapter.i().h();
+                }
+            }else{
+                adapter.i().g();
+            }
+        }
+        // Always stops the refresh animation, whichever branch ran above.
+        if(refreshLayout!=null){
+            refreshLayout.c();
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.cyvadex.bida.bean
+
+import c.g.a.c.a.e.a
+
+class MessageBean : a {
+    /**
+     * Returns _itemType, which defaults to 0 until a caller sets it.
+     */
+    override fun getItemType(): Int = _itemType
+    var _itemType: Int = 0
+    var iconResid: Int = 0
+    var no_read: Int = 0
+    var type: Int = 0
+    var type_name: String = ""
+    var msg_content: String = ""
+    var msg_time: String = ""
+}

@@ -1,0 +1,29 @@
+package com.cyvadex.bida.util
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import kotlin.jvm.internal.Ref
+
+class ContinueClickListener(
+    private val activity: Activity,
+    private val layout: RelativeLayout,
+    private val imageView: ImageView,
+    private val ref: Ref.ObjectRef<*>
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+
+        // A new list is made on every click, so images picked in one dialog never carry over to
+        // the next.
+        val imageViewList = arrayListOf<ImageView>()
+        val mDialog = DialogFactory.showContinueDialog(activity, layout)
+        // Both pick listeners get the same list and dialog, so the tapped image lands where the
+        // dialog reads it.
+        mDialog.getLayoutView()?.setOnClickListener(PickImageClickListener(this, imageViewList, mDialog))
+        mDialog.getIconView()?.setOnClickListener(PickImageLogClickListener(this, imageViewList, mDialog))
+        mDialog.show()
+    }
+
+}

@@ -1,0 +1,410 @@
+package com.cyvadex.bida.util
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.text.TextPaint
+import android.text.TextUtils
+import android.text.style.ClickableSpan
+import android.util.Log
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import app.net.api.ResponseObserver
+import c.g.a.c.a.b_2
+import c.g.a.c.a.f.d_2
+import com.hjq.toast.ToastUtils
+import com.cyvadex.bida.R
+import com.cyvadex.bida.UserInfoModel
+import com.cyvadex.bida.bean.ContractsCreateModeBean
+import com.cyvadex.bida.bean.DialogButtonBgBean
+import com.cyvadex.bida.bean.DicBean
+import com.cyvadex.bida.bean.ShareBindBean
+import com.cyvadex.bida.network.ApiObserver
+import com.cyvadex.bida.network.Response
+import com.cyvadex.bida.ui.activity.WebTextUI
+import com.cyvadex.bida.ui.activity.contract.DeedsSectionApplicationActivity
+import com.cyvadex.bida.adapter.DialogButtonBgAdapter
+import com.cyvadex.bida.ui.base.BaseActivity
+import com.cyvadex.bida.util.DialogHelper.CustomDialog
+import com.cyvadex.bida.util.DialogHelper.OnContractItemClickListener
+import com.cyvadex.bida.util.DialogHelper.OnStringSelectListener
+import java.util.HashMap
+import kotlin.jvm.internal.Ref
+
+private class ContractModeItemClickListener(
+    private val itemListener: OnContractItemClickListener,
+    private val dialog: CustomDialog
+) : d_2 {
+    override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+        // The cast assumes this adapter only holds ContractsCreateModeBean.DataBean items.
+        val bean = adapter.data[position] as ContractsCreateModeBean.DataBean
+        itemListener.onItemClick(bean)
+        // The item callback runs before dismissal, while the dialog is still showing.
+        dialog.dismiss()
+    }
+}
+
+private class ReasonSubmitListener(
+    private val dialog: CustomDialog,
+    private val listener: OnStringSelectListener?
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val instructions = dialog.findViewById<EditText>(R.id.et_instructions).text.toString()
+        // On empty input the dialog stays open with a toast, and the listener is not called.
+        if (TextUtils.isEmpty(instructions)) {
+            ToastUtils.show("请输入理由")
+            return
+        }
+        // The dialog is dismissed before the listener runs, so the listener receives the text but
+        // cannot read it from the dialog any more.
+        dialog.dismiss()
+        listener?.onSelect(instructions, "")
+    }
+}
+
+private class PolicyLinkSpan(private val activity: Activity) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        val launcher = WebTextUI.Companion
+        launcher.launch(activity, launcher.getPrivacyPolicyKey())
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        // Links keep the theme link colour but lose the default underline.
+        ds.color = ds.linkColor
+        ds.isUnderlineText = false
+    }
+}
+
+private class AgreementLinkSpan(private val activity: Activity) : ClickableSpan() {
+    override fun onClick(widget: View) {
+        val launcher = WebTextUI.Companion
+        launcher.launch(activity, launcher.getUserAgreementKey())
+    }
+
+    override fun updateDrawState(ds: TextPaint) {
+        super.updateDrawState(ds)
+        // Same styling as PolicyLinkSpan, so both links in the text look alike.
+        ds.color = ds.linkColor
+        ds.isUnderlineText = false
+    }
+}
+
+private class SaveBitmapTask(
+    private val bitmap: Bitmap,
+    private val context: Context,
+    private val mode: Int,
+    private val dialog: CustomDialog
+) : Runnable {
+    override fun run() {
+        // The mode sets the save flag (true only for 2) and the share target (0 vs 1), so the
+        // three actions must keep passing 0, 1 and 2.
+        val saved = ImageSaver.saveBitmap(bitmap, context, mode == 2)
+        // Mode 2 only saves the image; the other modes share it afterwards
+        if (mode != 2) {
+            ShareHelper.shareImage(saved, mode == 0)
+        }
+        dialog.dismiss()
+    }
+}
+
+private class SelectToggleListener(
+    private val toggleView: View,
+    private val label: String
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // The view state and the model selection flip together; if either is changed on its own,
+        // they fall out of step.
+        toggleView.isSelected = !toggleView.isSelected
+        UserInfoModel.toggleSelection(label)
+    }
+}
+
+private fun DismissAction(dialog: CustomDialog) = { dialog.dismiss() }
+
+private fun DismissAction2(dialog: CustomDialog) = { dialog.dismiss() }
+
+private class KfCodeCallback(
+    private val urlRef: Ref.ObjectRef<String>,
+    private val activity: Activity,
+    private val imageRef: Ref.ObjectRef<ImageView>,
+    private val bitmapRef: Ref.ObjectRef<Bitmap?>,
+    observer: ApiObserver?,
+    showLoading: Boolean,
+    showToast: Boolean
+) : ResponseObserver<List<DicBean>>(observer, showLoading, showToast) {
+    override fun onNext(t: Response<List<DicBean>>) {
+        super.onNext(t)
+        // Any code other than 200 leaves the refs untouched, so the dialog keeps whatever image
+        // and bitmap it had before.
+        if (t.code != 200) {
+            return
+        }
+        if (ListUtil.isNotEmpty(t.data)) {
+            for (dic in t.data) {
+                // If several entries carry the "kfcode" key, each one reloads the image and the
+                // last one decides the stored URL and bitmap.
+                if (dic.key == "kfcode") {
+                    urlRef.element = dic.value
+                    ImageLoader.getInstance().loadImage(activity, imageRef.element, dic.value)
+                    // The bitmap arrives asynchronously; until this callback runs,
+                    // bitmapRef.element stays at its previous value, which may be null.
+                    ImageLoader.getInstance().loadBitmap(activity, urlRef.element, object : ImageLoader.BitmapCallback {
+                        override fun onBitmapLoaded(bitmap: Bitmap?) {
+                            bitmapRef.element = bitmap
+                        }
+                    })
+                }
+            }
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        super.onError(e)
+    }
+}
+
+private class NameInputConfirmListener(
+    private val nameField: EditText,
+    private val dialog: CustomDialog
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // The keyboard is hidden while the field is still attached, before the dialog goes away.
+        DialogHelper.hideSoftInput(nameField)
+        dialog.dismiss()
+    }
+}
+
+private class ReportSubmitListener(
+    private val adapter: DialogButtonBgAdapter,
+    private val dialog: CustomDialog,
+    private val listener: OnStringSelectListener
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // If several items are chosen, the last one in list order wins.
+        var condition = ""
+        (adapter.data as List<DialogButtonBgBean>).forEach { item ->
+            if (item.isChoose) {
+                condition = item.content
+            }
+        }
+        val instructions = dialog.findViewById<EditText>(R.id.et_instructions).text.toString()
+        // Either a chosen condition or typed text is enough to submit; the dialog stays open here,
+        // so the listener is responsible for dismissing it.
+        if (TextUtils.isEmpty(condition) && TextUtils.isEmpty(instructions)) {
+            ToastUtils.show("请选择一个条件举报!")
+            return
+        }
+        listener.onSelect(condition, instructions)
+    }
+}
+
+private class OpenInvitationListener(
+    private val activity: Activity,
+    private val invitationRef: Ref.ObjectRef<ShareBindBean.InvitationBean>,
+    private val dialog: CustomDialog
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // The ref is read at click time, so the invitation set after the dialog was built is the
+        // one that opens.
+        DeedsSectionApplicationActivity.start(activity, invitationRef.element.id, invitationRef.element.sid)
+        dialog.dismiss()
+    }
+}
+
+private class SaveBitmapAction(
+    private val dialog: CustomDialog,
+    private val activity: Activity,
+    private val bitmapRef: Ref.ObjectRef<Bitmap?>
+) : () -> Unit {
+    override fun invoke() {
+        // The bitmap is read from the ref at tap time, so it is null if the download in
+        // KfCodeCallback has not finished yet.
+        DialogHelper.saveImageVia(dialog, activity, 0, bitmapRef.element)
+    }
+}
+
+private class ShareBitmapAction(
+    private val dialog: CustomDialog,
+    private val activity: Activity,
+    private val bitmapRef: Ref.ObjectRef<Bitmap?>
+) : () -> Unit {
+    override fun invoke() {
+        // Same as SaveBitmapAction, but with mode 1 in SaveBitmapTask.
+        DialogHelper.saveImageVia(dialog, activity, 1, bitmapRef.element)
+    }
+}
+
+private class ShareQrBitmapAction(
+    private val dialog: CustomDialog,
+    private val activity: Activity,
+    private val bitmapRef: Ref.ObjectRef<Bitmap?>
+) : () -> Unit {
+    override fun invoke() {
+        // Mode 2 only saves the image and never shares it.
+        DialogHelper.saveImageVia(dialog, activity, 2, bitmapRef.element)
+    }
+}
+
+private class WindowInsetsConsumer : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        // Consuming the system insets stops child views from applying them again as padding.
+        return insets.consumeSystemWindowInsets()
+    }
+}
+
+private class WindowInsetsConsumerAlt : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        return insets.consumeSystemWindowInsets()
+    }
+}
+
+private class PublicWindowInsetsConsumer : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        return insets.consumeSystemWindowInsets()
+    }
+}
+
+private class PublicWindowInsetsConsumerAlt : OnApplyWindowInsetsListener {
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        return insets.consumeSystemWindowInsets()
+    }
+}
+
+private object DialogButtonSelectListener : d_2 {
+    override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+        val items = adapter.data as List<DialogButtonBgBean>
+        val item = items[position]
+        // Tapping the item that is already chosen does nothing, so the list can never drop to zero
+        // selections through a tap.
+        if (item.isChoose) {
+            return
+        }
+        // Selection is matched by content, not position, so items with equal content become chosen
+        // together.
+        items.forEach { bean ->
+            bean.isChoose = bean.content == item.content
+        }
+        adapter.notifyDataSetChanged()
+    }
+}
+
+private class DismissClickListener(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerAlt(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerB(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerC(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerD(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerE(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerF(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerG(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerH(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class DismissClickListenerI(private val dialog: CustomDialog) : View.OnClickListener {
+    override fun onClick(view: View) {
+        dialog.dismiss()
+    }
+}
+
+private class PickImageLogClickListener(
+    private val activity: Activity,
+    private val imageView: ImageView,
+    private val mapRef: Ref.ObjectRef<HashMap<String, String>>,
+    private val paths: MutableList<String>,
+    private val dialog: CustomDialog
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        PictureSelectHelper.openGallery(activity, object : PictureSelectHelper.OnPathSelectListener {
+            override fun onSelect(path: String) {
+                // Paths accumulate across picks, so each upload sends every path picked so far,
+                // not just the new one.
+                paths.add(path)
+                ImageUploader.uploadImages(paths, activity as BaseActivity, object : ImageUploader.UploadCallback {
+                    override fun onImageUrl(url: String) {
+                        Log.i("hhh---", "PicturseUtils$url")
+                        ImageLoader.getInstance().loadFadeImage(activity, url, imageView)
+                        // "img" is overwritten on each uploaded URL, so the map holds only the
+                        // latest one.
+                        mapRef.element.put("img", url)
+                    }
+                })
+            }
+        })
+        // Dismissal happens right after the gallery opens; the selection and upload callbacks run
+        // later without the dialog.
+        dialog.dismiss()
+    }
+}
+
+private class PickImageClickListener(
+    private val activity: Activity,
+    private val imageView: ImageView,
+    private val mapRef: Ref.ObjectRef<HashMap<String, String>>,
+    private val paths: MutableList<String>,
+    private val dialog: CustomDialog
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        PictureSelectHelper.openCamera(activity, object : PictureSelectHelper.OnPathSelectListener {
+            override fun onSelect(path: String) {
+                // Paths accumulate across picks, as in PickImageLogClickListener, so earlier
+                // photos are uploaded again.
+                paths.add(path)
+                ImageUploader.uploadImages(paths, activity as BaseActivity, object : ImageUploader.UploadCallback {
+                    override fun onImageUrl(url: String) {
+                        ImageLoader.getInstance().loadFadeImage(activity, url, imageView)
+                        mapRef.element.put("img", url)
+                    }
+                })
+            }
+        })
+        // Dismissal happens right after the camera opens; the callbacks run after the dialog is
+        // gone.
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,125 @@
+package com.cyvadex.bida.view.refreshpull;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.scwang.smart.refresh.layout.a.d_2;
+import com.scwang.smart.refresh.layout.a.e_2;
+import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.b.b_2;
+import com.scwang.smart.refresh.layout.b.c_2;
+
+/**
+ * Pull-to-refresh header that plays a Lottie animation instead of text and an arrow; most
+ * callbacks are left empty on purpose.
+ */
+public class ClassicsHeader extends LinearLayout implements d_2 {
+
+
+    private LottieAnimationView  animationView;
+
+    public ClassicsHeader(Context context) {
+        this(context, null);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        setGravity(Gravity.CENTER);
+        setBackgroundResource(android.R.color.transparent);
+        animationView=new LottieAnimationView(context);
+        animationView.setAnimation("pull_down.json");
+        //设置重复次数
+        animationView.setRepeatCount(20);
+        addView(animationView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Keeps the header at least 40 units tall, converted through the refresh library's size
+        // helper, so the animation still has room while the drag is short.
+        setMinimumHeight( com.scwang.smart.refresh.layout.f.b_2.a(40));
+    }
+
+
+    @NonNull
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.d;
+    }
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+
+    @Override
+    public void a(@NonNull e_2 kernel, int height, int maxDragHeight) {
+
+    }
+
+
+
+    @Override
+    public void a(float percentX, int offsetX, int offsetMax) {
+
+    }
+
+    @Override
+    public void a(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+
+    }
+
+    @Override
+    public void b(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+        // Restarting only when it is not already playing, so a running animation is not reset to
+        // its first frame.
+        if(!animationView.b()){
+            animationView.d();
+        }
+    }
+
+    @Override
+    public int a(@NonNull f_2 refreshLayout, boolean success) {
+
+        // Delay in milliseconds the layout waits after a refresh finishes before closing the
+        // header, whatever success is.
+        return 500;
+    }
+
+    @Override
+    public void a( @NonNull f_2 refreshLayout,  @NonNull b_2 oldState,  @NonNull b_2 newState) {
+        switch (newState) {
+            // None and PullDownToRefresh both restart the animation if it has stopped; other
+            // states leave it as it is.
+            case None:
+            case PullDownToRefresh:
+                if(!animationView.b()){
+                    animationView.d();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+    }
+}

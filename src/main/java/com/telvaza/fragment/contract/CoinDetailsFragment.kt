@@ -1,0 +1,75 @@
+package com.telvaza.fragment.contract
+
+import app.net.api.ResponseObserver
+import c.g.a.c.a.b_2
+import c.g.a.c.a.e.a
+import com.cyvadex.bida.App
+import com.cyvadex.bida.ui.adapter.CoinDetailsAdapter
+import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
+import com.cyvadex.bida.bean.CoinDetailsBean
+import com.cyvadex.bida.bean.data.ResultListInfo
+import com.cyvadex.bida.network.ApiClient
+import com.cyvadex.bida.network.Response
+
+class CoinDetailsFragment(private var pushDataType:String) : BaseSwipeRefreshListFragment() {
+
+
+
+
+    private fun createLoadMoreView() {
+        ApiClient.ApiRequester.request(
+            App.api.getCoinDetails(pushDataType,pageIndex, pageSize),
+            object :
+                ResponseObserver<ResultListInfo<CoinDetailsBean?>?>(this, false,true) {
+                override fun onNext(t: Response<ResultListInfo<CoinDetailsBean?>?>) {
+                    super.onNext(t)
+                    if (t.code != 200) {
+                        return
+                    }
+
+                    showData(t.data!!.getData(), t.data!!.getTotal())
+                }
+
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+
+                }
+            }, 0L)
+
+    }
+
+    override fun createAdapter(): b_2<*, *> {
+        if (mAdapter == null) {
+            val data: List<a> = ArrayList<a>()
+            mAdapter = CoinDetailsAdapter(data)
+             (mAdapter as CoinDetailsAdapter).setStatus(pushDataType)
+
+        }
+
+        return mAdapter
+    }
+
+    override fun onViewReady() {
+        val adapter = createAdapter()
+        adapter?.a(CoinDetailsItemClick)
+        createLoadMoreView()
+    }
+
+    override fun loadMore() {
+        createLoadMoreView()
+    }
+
+    override fun refreshData() {
+        createLoadMoreView()
+    }
+
+
+
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+
+}

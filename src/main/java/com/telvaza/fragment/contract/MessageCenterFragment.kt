@@ -1,0 +1,235 @@
+package com.telvaza.fragment.contract
+
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import app.net.api.ResponseObserver
+import c.g.a.c.a.b_2
+import c.g.a.c.a.e.a
+import c.g.a.c.a.f.d_2
+import com.gyf.immersionbar.ImmersionBar
+import com.cyvadex.bida.App
+import com.cyvadex.bida.R
+import com.cyvadex.bida.adapter.MessageAdapter
+import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
+import com.cyvadex.bida.bean.ContractsMsgBean
+import com.cyvadex.bida.bean.MessageCenterReturn
+import com.cyvadex.bida.bean.data.VhData
+import com.cyvadex.bida.network.ApiClient
+import com.cyvadex.bida.network.Response
+import com.cyvadex.bida.ui.activity.NoticeListActivity
+import com.cyvadex.bida.util.Logger
+import com.cyvadex.bida.util.PermissionUtils
+import com.cyvadex.bida.util.StringUtils
+import com.cyvadex.bida.util.TrackEvent
+import com.umeng.analytics.MobclickAgent
+
+class MessageCenterFragment :BaseSwipeRefreshListFragment() {
+
+
+    private fun createLoadMoreView() {
+
+
+
+        ApiClient.ApiRequester.request(
+            App.api.getMessageCenter(pageIndex, pageSize),
+            object : ResponseObserver<MessageCenterReturn>(this, false, true) {
+                override fun onNext(t: Response<MessageCenterReturn>) {
+                    super.onNext(t)
+
+                    if (t.code == 200) {
+
+
+                        var data:MutableList<VhData> = mutableListOf()
+                        var isOpenNoti:Boolean = PermissionUtils.isNotificationEnabled(context)
+                        Logger.log("isOpenNoti=$isOpenNoti")
+                        if (!isOpenNoti){
+
+                            var vhd = VhData();
+                            vhd.set_itemType(MessageAdapter.Companion.getBannerType());
+                            data?.add(vhd);
+                        }
+
+
+                        for (i  in t.data!!.getMsgs()){
+
+                            when(i.getType()){
+                                1 ->{
+
+                                    i.set_itemType(MessageAdapter.Companion.getPushMsgType());
+                                    i.setIconResid(R.mipmap.head_notice_push);
+
+                                }
+
+                                 3 ->{
+                                     i.set_itemType(MessageAdapter.Companion.getLastMsgType());
+                                     i.setIconResid(R.mipmap.head_notice_lattice);
+
+                                 }
+
+
+                                 4 ->{
+                                     i.set_itemType(MessageAdapter.Companion.getRemindMsgType());
+                                     i.setIconResid(R.mipmap.head_notice_remind);
+
+                                }
+
+
+                                 2 ->{
+                                     i.set_itemType(MessageAdapter.Companion.getSystemMsgType());
+                                     i.setIconResid(R.mipmap.head_notice_system);
+
+                                }
+
+                                // an unknown message type leaves the list unchanged
+                                else -> return
+
+
+                            }
+                            data.add(i)
+
+
+                        }
+
+
+
+
+
+
+                        if (StringUtils.isNotEmpty(t.data!!.getContracts())) {
+
+
+                            val mtd:VhData = VhData()
+
+                            mtd.set_itemType(MessageAdapter.Companion.getMarqueeType())
+
+                            data.add(mtd);
+                            for (j  in t.data!!.getContracts()!!){
+
+
+                                 j.set_itemType(MessageAdapter.Companion.getContractMsgType())
+                                data.add(j);
+                            }
+
+                        }
+
+
+
+
+                        showData(data!!, 2)
+
+                    }
+
+
+
+                }
+
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
+
+                }
+            }, 0L)
+
+    }
+
+    override fun createAdapter(): b_2<*, *> {
+        if (mAdapter == null) {
+            val data: List<a> = ArrayList<a>()
+            mAdapter = MessageAdapter(data)
+        }
+        return mAdapter
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+        createLoadMoreView()
+    }
+
+
+    override fun onViewReady() {
+        val adapter = createAdapter()
+        adapter?.a(object :d_2{
+            override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+                val itemType:Int = adapter.getItemViewType(position)
+
+                when(itemType){
+                    MessageAdapter.Companion.getLastMsgType() ->{
+                        MobclickAgent.onEvent(context, TrackEvent.click_classify_message_icon.eventName, TrackEvent.click_classify_message_icon.toMap(""))
+                        NoticeListActivity.LAUNCHER.start(activity!!,3,"")
+
+                    }
+                    MessageAdapter.Companion.getRemindMsgType() ->{
+                        MobclickAgent.onEvent(context, TrackEvent.click_classify_message_icon.eventName, TrackEvent.click_classify_message_icon.toMap(""))
+
+                        NoticeListActivity.LAUNCHER.start(activity!!,4,"")
+
+
+                    }
+
+                    MessageAdapter.Companion.getSystemMsgType() ->{
+                        MobclickAgent.onEvent(context, TrackEvent.click_classify_message_icon.eventName, TrackEvent.click_classify_message_icon.toMap(""))
+
+                        NoticeListActivity.LAUNCHER.start(activity!!,2,"")
+
+                    }
+
+                    MessageAdapter.Companion.getPushMsgType() ->{
+                        MobclickAgent.onEvent(context, TrackEvent.click_classify_message_icon.eventName, TrackEvent.click_classify_message_icon.toMap(""))
+
+                        NoticeListActivity.LAUNCHER.start(activity!!,1,"")
+
+                    }
+
+
+                    MessageAdapter.Companion.getContractMsgType() ->{
+                        val item = adapter.getItem(position) as ContractsMsgBean
+
+
+                        NoticeListActivity.LAUNCHER.start(activity!!,5,item.getName(),item.getContract_id(),item.getName(),item.getImg())
+
+
+                    }
+
+
+                }
+
+            }
+
+        })
+
+
+
+
+
+    }
+
+
+
+    override fun loadMore() {
+        createLoadMoreView()
+    }
+
+    override fun refreshData() {
+        createLoadMoreView()
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initStatusBar() {
+        ImmersionBar.with(this).titleBar(view?.findViewById<Toolbar>(R.id.toolbar_message))
+            .statusBarDarkFont(true, 1.0f).init()
+    }
+
+    override fun isTitleBarEnabled(): Boolean {
+        return true
+    }
+
+
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_message_center;
+    }
+}

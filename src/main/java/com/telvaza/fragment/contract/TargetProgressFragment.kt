@@ -1,0 +1,143 @@
+package com.telvaza.fragment.contract
+
+import android.text.TextUtils
+import app.net.api.ResponseObserver
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.cyvadex.bida.App
+import com.cyvadex.bida.R
+import com.cyvadex.bida.bean.TargetProgressBean
+import com.cyvadex.bida.bean.data.ResultListInfo
+import com.cyvadex.bida.network.ApiClient
+import com.cyvadex.bida.network.Response
+import com.cyvadex.bida.ui.activity.TargetSettingActivity
+import com.cyvadex.bida.ui.activity.contract.ContractGroupHomePageActivity
+import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
+import com.cyvadex.bida.ui.adapter.CoinDetailsAdapter
+import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
+
+/**
+ * The pushDataType string decides which item type every fetched row gets: "3", "1" and "4" map to
+ * the three progress/coin layouts, and any other value leaves _itemType unset.
+ */
+class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefreshListFragment() {
+
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
+        if (mAdapter == null) {
+
+            // The adapter is built once and reused, so setStatus is applied with the type passed
+            // in the constructor and never changes afterwards.
+            mAdapter = CoinDetailsAdapter(arrayListOf()).apply {
+                setStatus(pushDataType)
+            }
+        }
+        return mAdapter!!
+    }
+
+    override fun onViewReady() {
+
+        createAdapter().setOnItemClickListener { adapter, _, position ->
+            when (adapter.getItemViewType(position)) {
+
+                // All three row types open the same details screen; a null or empty contract_id is
+                // passed on as an empty string.
+                CoinDetailsAdapter.TYPE_PROGRESS_TWO, CoinDetailsAdapter.TYPE_PROGRESS_ONE, CoinDetailsAdapter.TYPE_COIN -> {
+                    val data = adapter.data[position] as TargetProgressBean
+                    TargetDetailsActivity.launch(
+                        activity!!,
+                        data.id,
+                        if (TextUtils.isEmpty(data.contract_id)) "" else data.contract_id
+                    )
+                }
+            }
+        }
+        createAdapter().setOnItemChildClickListener { adapter, view, position ->
+            when (adapter.getItemViewType(position)) {
+                // Only TYPE_PROGRESS_TWO and TYPE_COIN rows react to the set_tarfet child view,
+                // and TYPE_PROGRESS_ONE rows only to bgGroup.
+                CoinDetailsAdapter.TYPE_PROGRESS_TWO, CoinDetailsAdapter.TYPE_COIN -> {
+                    val data = adapter.data[position] as TargetProgressBean
+                    if (view.id == R.id.set_tarfet) {
+                        TargetSettingActivity.start(activity!!, data.id, contractId = data.contract_id)
+                    }
+
+                }
+                CoinDetailsAdapter.TYPE_PROGRESS_ONE -> {
+                    val data = adapter.data[position] as TargetProgressBean
+                    if (view.id == R.id.bgGroup) {
+                        // Navigation happens only when both the contract and its id are non-null;
+                        // otherwise the tap is ignored.
+                        data.contract?.let { contract ->
+                            contract.id?.let {
+                                ContractGroupHomePageActivity.launch(activity!!, it)
+                            }
+                        }
+                    }
+
+                }
+            }
+
+        }
+
+        createLoadMoreView()
+    }
+
+    override fun loadMore() {
+        createLoadMoreView()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+    }
+
+    override fun refreshData() {
+        createLoadMoreView()
+    }
+
+    private fun createLoadMoreView() {
+        ApiClient.requestNetHttp(
+            App.apiService().fetchTargetProgress(
+                pushDataType,
+                pageIndex,
+                pageSize
+            ),
+            object :
+                ResponseObserver<ResultListInfo<TargetProgressBean>>(this, fullScreen = false, failToast = true) {
+                override fun onNext(t: Response<ResultListInfo<TargetProgressBean>>) {
+                    super.onNext(t)
+                    // Any code other than 200 leaves the list untouched.
+                    if (t.code == 200) {
+                        val list = arrayListOf<TargetProgressBean>()
+                        t.data.data.forEach { item ->
+                            when (pushDataType) {
+
+                                "3" -> {
+                                    item._itemType = CoinDetailsAdapter.TYPE_PROGRESS_TWO
+                                }
+                                "1" -> {
+                                    item._itemType = CoinDetailsAdapter.TYPE_PROGRESS_ONE
+                                }
+                                "4" -> {
+                                    item._itemType = CoinDetailsAdapter.TYPE_COIN
+                                }
+                            }
+                            // The list of tagged items is built but not used; updateData receives
+                            // t.data.data, which holds the same item objects, so the _itemType
+                            // tags still reach the adapter.
+                            list.add(item)
+                        }
+                        updateData(t.data.data, t.data.total)
+
+                    }
+                }
+
+                override fun onError(e: Throwable) {
+                    super.onError(e)
+                }
+            },
+            0L
+        )
+    }
+
+
+}
