@@ -10,7 +10,7 @@ import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.WelcomeActvity
 import com.cyvadex.bida.ui.activity.login.LoginActivity
 import com.cyvadex.bida.util.Logger
-import g.d_2
+import rx.Observer
 
 /**
  * Observer for calls that return Response. The loading dialog opens at construction and is closed
@@ -21,7 +21,7 @@ abstract class ResponseObserver<T> constructor(
     val netView: NetView,
     private val showLoading: Boolean = true,
     private val showToast: Boolean = false
-) : d_2<Response<T>> {
+) : Observer<Response<T>> {
 
     /**
      * The dialog opens as soon as the observer is built, before any subscription. An observer
@@ -44,8 +44,8 @@ abstract class ResponseObserver<T> constructor(
      * Subclasses must call super, or the dialog stays open and the error toast is lost.
      */
     @CallSuper
-    override fun onError(e: Throwable?) {
-        e?.printStackTrace()
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
         if (showLoading) {
             netView.dismissDialog()
         }
@@ -65,18 +65,18 @@ abstract class ResponseObserver<T> constructor(
             551 -> {
                 App.getInstance().mainActivity.logout()
                 UserInfoModel.setNeedLogin(true)
-                WelcomeActvity.launcher.start(App.getInstance())
+                WelcomeActvity.start2(App.getInstance())
             }
             552 -> {
                 ToastUtils.show("\u7528\u6237\u5df2\u51bb\u7ed3")
                 App.getInstance().mainActivity.logout()
                 UserInfoModel.setNeedLogin(true)
-                WelcomeActvity.launcher.start(App.getInstance())
+                WelcomeActvity.start2(App.getInstance())
             }
             401 -> {
                 App.getInstance().finishAllActivities()
                 UserInfoModel.setNeedLogin(true)
-                LoginActivity.launcher.start(App.getInstance())
+                LoginActivity.start(App.getInstance())
             }
             258, 200 -> {
             }

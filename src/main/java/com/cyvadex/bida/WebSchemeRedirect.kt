@@ -17,7 +17,8 @@ import com.cyvadex.bida.ui.activity.contract.ContractGroupHomePageActivity
 import com.cyvadex.bida.ui.activity.contract.DeedsSectionApplicationActivity
 import com.cyvadex.bida.ui.activity.contract.MyPennyActivity
 import com.cyvadex.bida.network.ApkDownloader
-import com.cyvadex.bida.util.DialogHelper
+import com.cyvadex.bida.util.DialogFactory
+import com.cyvadex.bida.bean.data.NoProguard
 import com.cyvadex.bida.util.Logger
 import java.net.MalformedURLException
 import java.net.URL
@@ -142,22 +143,22 @@ class WebSchemeRedirect private constructor() : NoProguard {
                     }
                     RouteTarget.ReportDetail -> {
                         val reportId = uri.getQueryParameter("rid") ?: ""
-                        ReportDetailActivity.launch(activity,reportId)
+                        ReportDetailActivity.start(activity,reportId)
                         return true
                     }
                     RouteTarget.CreateTarget -> {
                         val contractId = uri.getQueryParameter("id") ?: ""
-                        CreateTargetActivity.launch(activity,contractId)
+                        CreateTargetActivity.start(activity,contractId)
                         return true
                     }
                     RouteTarget.ContactKefu -> {
-                        val dialog = DialogHelper.showCustomerServiceDialog(activity)
+                        val dialog = DialogFactory.showCustomerServiceDialog(activity)
                         dialog!!.show()
                         return true
                     }
                     RouteTarget.MyPenny -> {
                         val routerCode = uri.getQueryParameter("id") ?: ""
-                        MyPennyActivity.launch(activity,routerCode)
+                        MyPennyActivity.start(activity,routerCode)
                         return true
                     }
                     RouteTarget.WebTextUI -> {

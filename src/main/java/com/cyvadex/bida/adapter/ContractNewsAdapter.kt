@@ -45,7 +45,7 @@ class ContractNewsAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(dat
         val body = helper?.getView<TextView>(R.id.description)
         val divider = helper?.getView<View>(R.id.news_divider)
         // The parsed value is multiplied by 1000 before formatting, so it is treated as seconds.
-        val today_des = DateUtils.parseDateTimeToMillis(item.created_at)
+        val today_des = DateUtils.parseDateTimeToSeconds(item.created_at)
         val dateStr = DateUtils.formatTimestamp(today_des * 1000,"yyyy-MM-dd")
         // The date string splits into year, month and day, so arr[1] is the month and arr[2] is
         // the day.
@@ -65,7 +65,7 @@ class ContractNewsAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(dat
         if (helper!!.adapterPosition - 1 >= 0){
             if (data[helper!!.adapterPosition-1] is ContractGroupHomePageNewsBean){
                 val lastItem = data[helper.adapterPosition-1] as ContractGroupHomePageNewsBean
-                val last_des = DateUtils.parseDateTimeToMillis(lastItem.created_at)
+                val last_des = DateUtils.parseDateTimeToSeconds(lastItem.created_at)
                 val lastDateStr = DateUtils.formatTimestamp(last_des * 1000,"yyyy-MM-dd")
                 Logger.log("helper.adapterPosition=${helper!!.adapterPosition}"+"lastDateStr=$lastDateStr"+"---dateStr=$dateStr")
                 // The row above may be off screen and have no view, so this can return null. The

@@ -19,10 +19,10 @@ class DetailListAdapter constructor(items: MutableList<MultiItemEntity>) : BaseL
          * These type codes must match the _itemType set on items, or convert binds nothing for
          * them.
          */
-        private var TYPE_COIN = 2320
-        private var TYPE_TARGET = 2321
-        private var TYPE_PROGRESS_ONE = 2322
-        private var TYPE_PROGRESS_TWO = 2323
+        var TYPE_COIN = 2320
+        var TYPE_TARGET = 2321
+        var TYPE_PROGRESS_ONE = 2322
+        var TYPE_PROGRESS_TWO = 2323
 
         fun getTypeTarget(): Int {
             return TYPE_TARGET

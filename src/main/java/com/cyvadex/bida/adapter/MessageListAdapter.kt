@@ -19,7 +19,7 @@ import com.cyvadex.bida.view.ExpandableTextView
 /**
  * Message list with five row layouts, chosen by the view type constants in the companion object.
  */
-class MessageListAdapter(items: List<MultiItemEntity>) : BaseListAdapter(items) {
+class MessageListAdapter(items: MutableList<MultiItemEntity>) : BaseListAdapter(items) {
     init {
         addItemType(contentType, R.layout.item_msg_content)
         addItemType(zanType, R.layout.item_msg_zan)
@@ -49,7 +49,7 @@ class MessageListAdapter(items: List<MultiItemEntity>) : BaseListAdapter(items) 
         val timeTV = holder.getView<TextView>(R.id.time)
         if (!TextUtils.isEmpty(data?.img_url)) {
             ImageLoader
-                .instance
+                .getInstance()
                 .loadRoundedImage(
                     context,
                     imgContent, data?.img_url, DensityUtils.dp2px(8))
@@ -152,9 +152,9 @@ class MessageListAdapter(items: List<MultiItemEntity>) : BaseListAdapter(items) 
             mood.visibility = View.VISIBLE
         }
 
-        ImageLoader.instance.loadFadeImage(context, data!!.zan_avatar, avatar)
+        ImageLoader.getInstance().loadFadeImage(context, data!!.zan_avatar, avatar)
         // The corner radius is passed as a raw 10 here, while bindContent converts 8 dp to pixels.
-        ImageLoader.instance.loadRoundedImage(context, imgContent, data.img_url, 10)
+        ImageLoader.getInstance().loadRoundedImage(context, imgContent, data.img_url, 10)
     }
 
     private fun bindApply(holder: BaseViewHolder, msg: MessageListBean) {
@@ -163,7 +163,7 @@ class MessageListAdapter(items: List<MultiItemEntity>) : BaseListAdapter(items) 
         val timeTV = holder.getView<TextView>(R.id.tv_apply_time)
         val contentTV = holder.getView<TextView>(R.id.content)
         val avatar = holder.getView<ImageView>(R.id.img_content)
-        ImageLoader.instance.loadImage(context, avatar, data?.img_url)
+        ImageLoader.getInstance().loadImage(context, avatar, data?.img_url)
         val timeMillis =
             DateUtils.instance.parseDateTimeToSeconds(msg.msg_time) * 1000
         timeTV.text = DateUtils.instance.formatRelativeTime(timeMillis)
@@ -239,8 +239,8 @@ class MessageListAdapter(items: List<MultiItemEntity>) : BaseListAdapter(items) 
         val content = data?.content ?: ""
         // The colored keyword is the count of days followed by 天; when not_punch_day is null the
         // keyword becomes "null天".
-        msg_friend_content.text = HtmlTextUtils.fromHtml(
-            HtmlTextUtils.colorKeywords("#FF4A68", content, arrayListOf("${data?.not_punch_day}天"))
+        msg_friend_content.text = HtmlTextUtils.toSpanned(
+            HtmlTextUtils.highlightKeywords("#FF4A68", content, arrayListOf("${data?.not_punch_day}天"))
         )
         val timeMillis =
             DateUtils.instance.parseDateTimeToSeconds(msg.msg_time) * 1000
@@ -291,6 +291,17 @@ class MessageListAdapter(items: List<MultiItemEntity>) : BaseListAdapter(items) 
         var inviteType = 533
         var applyType = 534
 
+    }
+
+    /**
+     * The companion's view types under the short names NoticeListActivity uses.
+     */
+    object TYPES {
+        val content get() = contentType
+        val zan get() = zanType
+        val friend get() = friendType
+        val invite get() = inviteType
+        val apply get() = applyType
     }
 
 

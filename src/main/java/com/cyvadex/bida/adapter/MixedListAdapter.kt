@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import c.g.a.c.a.h.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -19,7 +19,7 @@ import com.cyvadex.bida.util.DateUtils
 import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.Logger
 
-class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>, d_2 {
+class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder>, LoadMoreModule {
     companion object {
         private const val TYPE_NEWS = 1540
         private const val TYPE_BLANK = 1537

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.cyvadex.bida.util.ContextHelper;
+import com.cyvadex.bida.util.DensityUtils;
 import com.cyvadex.bida.util.Logger;
 
 /**
@@ -141,13 +141,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
             // Width 0 means screen width minus the margin on both sides, e.g. a 1080px screen with
             // margin 16dp at density 3 gives 1080 - 48*2 = 984px.
             if (width == 0) {
-                attributes.width = ContextHelper.with(getContext()).getScreenWidth() - ContextHelper.with(getContext()).dp2px(margin) * 2;
+                attributes.width = DensityUtils.getScreenWidth(getContext()) - DensityUtils.dp2px(margin) * 2;
             }else {
                 // A requested MATCH_PARENT width is applied as WRAP_CONTENT.
                 if(width == WindowManager.LayoutParams.MATCH_PARENT){
                     attributes.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 }else {
-                    attributes.width = ContextHelper.with(getContext()).dp2px(width);
+                    attributes.width = DensityUtils.dp2px(width);
                 }
             }
 
@@ -155,7 +155,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             if (height == 0) {
                 attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             } else {
-                attributes.height = ContextHelper.with(getContext()).dp2px(height);
+                attributes.height = DensityUtils.dp2px(height);
             }
 
             window.setWindowAnimations(animStyle);

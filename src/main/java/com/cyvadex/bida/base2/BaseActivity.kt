@@ -34,10 +34,10 @@ open class BaseActivity : AppCompatActivity(), ApiObserver {
     /**
      * Re-emits each lifecycle callback so ApiObserver users can react to CREATE through DESTROY.
      */
-    private val lifecycleSubject = g.r.a.c<LifecycleEvent>()
+    private val lifecycleSubject = rx.subjects.PublishSubject.create<LifecycleEvent>()
     private var permissionCallback : GrantedCallback? = null
 
-    override fun getLifecycleSubject(): g.r.a<LifecycleEvent> {
+    override fun getLifecycleSubject(): rx.subjects.PublishSubject<LifecycleEvent> {
         return lifecycleSubject
     }
 
@@ -163,7 +163,7 @@ open class BaseActivity : AppCompatActivity(), ApiObserver {
         View.inflate(this, layoutResID, findViewById<FrameLayout>(R.id.base_content))
     }
 
-    fun setStatusBar(view: View) {
+    fun setStatusBar(view: View?) {
         StatusBarUtils.setTitleBarImmersion(this, view)
     }
 

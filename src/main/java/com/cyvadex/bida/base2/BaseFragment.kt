@@ -9,10 +9,10 @@ import com.cyvadex.bida.network.LifecycleEvent
 /**
  * Passes loading calls to the host activity, which must be a BaseActivity, or the cast throws.
  */
-open class BaseFragment : Fragment(), ApiObserver, com.gyf.immersionbar.a.a {
-    private val lifecycleSubject: g.r.a<LifecycleEvent> = g.r.a.c()
+open class BaseFragment : Fragment(), ApiObserver, com.gyf.immersionbar.components.SimpleImmersionOwner {
+    private val lifecycleSubject: rx.subjects.PublishSubject<LifecycleEvent> = rx.subjects.PublishSubject.create()
 
-    override fun getLifecycleSubject(): g.r.a<LifecycleEvent> {
+    override fun getLifecycleSubject(): rx.subjects.PublishSubject<LifecycleEvent> {
         return lifecycleSubject
     }
 
@@ -33,23 +33,23 @@ open class BaseFragment : Fragment(), ApiObserver, com.gyf.immersionbar.a.a {
      * Forwards fragment callbacks to the immersion delegate, so every override below must keep
      * calling it.
      */
-    private val immersionDelegate = com.gyf.immersionbar.a.b_2(this)
+    private val immersionDelegate = com.gyf.immersionbar.components.SimpleImmersionProxy(this)
 
-    override fun a() {
+    override fun initImmersionBar() {
     }
 
-    override fun c(): Boolean {
+    override fun immersionBarEnabled(): Boolean {
         return false
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        immersionDelegate.a(savedInstanceState)
+        immersionDelegate.onActivityCreated(savedInstanceState)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        immersionDelegate.a(newConfig)
+        immersionDelegate.onConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,7 +59,7 @@ open class BaseFragment : Fragment(), ApiObserver, com.gyf.immersionbar.a.a {
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionDelegate.a()
+        immersionDelegate.onDestroy()
         lifecycleSubject.onNext(LifecycleEvent.DESTROY)
     }
 
@@ -80,7 +80,7 @@ open class BaseFragment : Fragment(), ApiObserver, com.gyf.immersionbar.a.a {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        immersionDelegate.a(hidden)
+        immersionDelegate.onHiddenChanged(hidden)
     }
 
     override fun onResume() {
@@ -100,6 +100,6 @@ open class BaseFragment : Fragment(), ApiObserver, com.gyf.immersionbar.a.a {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        immersionDelegate.b(isVisibleToUser)
+        immersionDelegate.setUserVisibleHint(isVisibleToUser)
     }
 }

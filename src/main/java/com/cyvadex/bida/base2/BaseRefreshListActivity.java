@@ -10,13 +10,17 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import com.cyvadex.bida.AppConstants;
 import com.cyvadex.bida.R;
 import com.cyvadex.bida.view.refreshpull.ClassicsHeader;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -43,7 +47,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
      * Assigned once in initViews. showData writes through this field, but its size checks call
      * createAdapter() again and read that return value.
      */
-    protected c.g.a.c.a.b_2 adapter;
+    protected BaseQuickAdapter mAdapter;
     private LockableLayoutManager layoutManager;
 
     public void setRefreshEnabled(boolean enabled){
@@ -51,12 +55,12 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
             // Both the view-level enabled flag and the library's own refresh switch are set, so
             // pull-to-refresh is fully on or off.
             refreshLayout.setEnabled(enabled);//主要的
-            refreshLayout.g(enabled);
+            refreshLayout.setEnableRefresh(enabled);
         }
     }
     public void setLoadMoreEnabled(boolean enabled){
         if(refreshLayout!=null){
-            refreshLayout.f(enabled);
+            refreshLayout.setEnableLoadMore(enabled);
         }
     }
 
@@ -127,7 +131,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
         }
     }
 
-    protected abstract c.g.a.c.a.b_2 createAdapter();
+    protected abstract BaseQuickAdapter createAdapter();
 
     protected View getEmptyView() {
         return null;
@@ -214,10 +218,10 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
     protected void initViews() {
         refreshLayout = getRefreshLayout();
         recyclerView = getRecyclerView();
-        adapter = createAdapter();
-        adapter = createAdapter();
-        if (adapter != null && recyclerView != null) {
-            recyclerView.setAdapter(adapter);
+        mAdapter = createAdapter();
+        mAdapter = createAdapter();
+        if (mAdapter != null && recyclerView != null) {
+            recyclerView.setAdapter(mAdapter);
 
         } else {
             Log.e(TAG,"parameter is null");
@@ -233,21 +237,21 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
         }
         // Pull-to-refresh always restarts at page 1 and clears the no-more-data flag before
         // reloading.
-        refreshLayout.a(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 noMoreDataFlag=false;
                 refreshData();
             }
         });
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smart.refresh.layout.a.f_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // Once pageIndex reaches totalPages, load-more ends without fetching. If
                 // totalPages is 0 before the first showData, this also stops the first load-more.
                 if (pageIndex >= totalPages) {
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }else {
                     if (!noMoreDataFlag) {
                         // The page is advanced before loadMore() runs, so loadMore() should
@@ -256,18 +260,19 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
                         loadMore();
                     } else {
                         noMoreDataFlag=false;
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                     }
 
                 }
 
             }
         });
-        refreshLayout.a(new ClassicsHeader(this));
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.c(40.0F);
-        // Auto load-more defaults to true here, while the fragment base defaults to false.
-        refreshLayout.e(isAutoLoadMore());
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setHeaderHeight(40.0F);
+        // Auto load-more defaults to true here; the fragment base turns it on through
+        // isLoadMoreEnabled().
+        refreshLayout.setEnableAutoLoadMore(isAutoLoadMore());
 
 
         if (recyclerView != null) {
@@ -313,16 +318,16 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
      * Page 1 replaces the adapter data, and later pages append to it. totalPages is stored first
      * so the next load-more check uses the server's count.
      */
-    protected void showData(List<? extends c.g.a.c.a.e.a> data, int totalPages) {
+    protected void showData(List<? extends MultiItemEntity> data, int totalPages) {
         this.totalPages=totalPages;
         if(pageIndex==1)
-            adapter.b(data);
+            mAdapter.setNewData(data);
         else
-            adapter.a((Collection) data);
+            mAdapter.addData((Collection) data);
         if (createAdapter().getData().size() == 0) {
             //设置空View
             if(createEmptyView()!=null)
-                adapter.b(createEmptyView());
+                mAdapter.setEmptyView(createEmptyView());
             // An empty result disables pull-to-refresh. Tapping the empty view calls refreshData()
             // directly, but pull-to-refresh stays off until setRefreshEnabled(true) is called.
             setRefreshEnabled(false);
@@ -336,13 +341,13 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
                 } else {
                     Log.d(TAG, "需要显示没有更多数据底部提示");
                 }
-                refreshLayout.b();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }else{
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
             }
         }
         if(refreshLayout!=null){
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 }

@@ -15,12 +15,18 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
+
 import com.cyvadex.bida.AppConstants;
 import com.cyvadex.bida.R;
 import com.cyvadex.bida.view.refreshpull.ClassicsHeader;
 import com.cyvadex.bida.view.refreshpull.RefreshViewProvider;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -43,23 +49,25 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
     protected  LinearLayout headerLayout;
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
-    protected c.g.a.c.a.b_2 adapter;
+    protected BaseQuickAdapter mAdapter;
     private LockableLayoutManager layoutManager;
 
     public void setRefreshEnabled(boolean enabled){
         if(refreshLayout!=null){
             refreshLayout.setEnabled(enabled);//主要的
-            refreshLayout.g(enabled);
+            refreshLayout.setEnableRefresh(enabled);
         }
     }
     /**
-     * Auto load-more defaults to off in fragments, so the user triggers each next page.
+     * Despite the name, this feeds the load-more module's setEnableLoadMoreIfNotFullPage: off, so a
+     * first page that does not fill the list loads no more by itself. Auto load-more is switched
+     * by isLoadMoreEnabled().
      */
     protected boolean isAutoLoadMore(){
         return false;
     }
 
-    private c.g.a.c.a.g.b_2 createLoadMoreView() {
+    private BaseLoadMoreView createLoadMoreView() {
         return new RefreshViewProvider();
     }
 
@@ -133,7 +141,7 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
         }
     }
 
-    protected abstract c.g.a.c.a.b_2 createAdapter();
+    protected abstract BaseQuickAdapter createAdapter();
 
     protected View getEmptyView() {
         return null;
@@ -211,9 +219,9 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
     protected void initViews() {
         refreshLayout = getRefreshLayout();
         recyclerView = getRecyclerView();
-        adapter = createAdapter();
-        if (adapter != null && recyclerView != null) {
-            recyclerView.setAdapter(adapter);
+        mAdapter = createAdapter();
+        if (mAdapter != null && recyclerView != null) {
+            recyclerView.setAdapter(mAdapter);
         } else {
             Log.e(TAG,"parameter is null");
         }
@@ -225,28 +233,28 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
         if (getItemDecoration() != null) {
             recyclerView.addItemDecoration(getItemDecoration());
         }
-        refreshLayout.a(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 noMoreDataFlag=false;
                 refreshData();
             }
         });
-        refreshLayout.a(new ClassicsHeader(getActivity()));
-        refreshLayout.c(40.0F);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getActivity()));
+        refreshLayout.setHeaderHeight(40.0F);
         // Load-more, its listener, and the scroll listener are all wired only if the adapter
         // exposes a load-more module. Without it, neither paging nor scroll tracking happens.
-        if(adapter.i()!=null){
-            adapter.i().a(createLoadMoreView());
-            adapter.i().b(isLoadMoreEnabled());
-            adapter.i().a(new c.g.a.c.a.f.f_2() {
+        if(mAdapter.getLoadMoreModule()!=null){
+            mAdapter.getLoadMoreModule().setLoadMoreView(createLoadMoreView());
+            mAdapter.getLoadMoreModule().setAutoLoadMore(isLoadMoreEnabled());
+            mAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void a() {
+                public void onLoadMore() {
                     // Reaching totalPages finishes the load-more module without fetching. A
                     // totalPages of 0 before the first showData stops the first load-more as well.
                     if (pageIndex >= totalPages) {
-                        adapter.i().g();
+                        mAdapter.getLoadMoreModule().loadMoreComplete();
                     }else {
                         if (!noMoreDataFlag) {
                             // pageIndex is incremented before loadMore(), so subclasses should
@@ -255,18 +263,18 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
                             loadMore();
                         } else {
                             noMoreDataFlag=false;
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             // When the no-more-data flag is set, it is cleared and the module is
                             // reset instead of loading another page.
-                            adapter.i().c(true);
-                            adapter.i().i();
+                            mAdapter.getLoadMoreModule().setEnableLoadMore(true);
+                            mAdapter.getLoadMoreModule().loadMoreFail();
                         }
 
                     }
 
                 }
             });
-            adapter.i().d(isAutoLoadMore());
+            mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(isAutoLoadMore());
 
 
             if (recyclerView != null) {
@@ -315,17 +323,17 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
 
     /**
      * Page 1 replaces the data, and other pages append. The size checks below call createAdapter()
-     * again rather than reading this.adapter.
+     * again rather than reading this.mAdapter.
      */
-    protected void showData(List<? extends c.g.a.c.a.e.a> data, int totalPages) {
+    protected void showData(List<? extends MultiItemEntity> data, int totalPages) {
         this.totalPages=totalPages;
         if(pageIndex==1)
-            adapter.b(data);
+            mAdapter.setNewData(data);
         else
-            adapter.a((Collection) data);
+            mAdapter.addData((Collection) data);
         if (createAdapter().getData().size() == 0) {
             //设置空View
-            adapter.b(createEmptyView());
+            mAdapter.setEmptyView(createEmptyView());
             setRefreshEnabled(false);
         } else {
             if(createAdapter().getData().size() >= this.totalPages) {
@@ -334,19 +342,19 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
                 // no-more-data footer is shown.
                 if (pageSize > this.totalPages) {
                     Log.d(TAG, "第一页不需要显示处理");
-                    adapter.i().a(true);
+                    mAdapter.getLoadMoreModule().loadMoreEnd(true);
 
                 } else {
                     Log.d(TAG, "需要显示没有更多数据底部提示");
-                    adapter.i().h();
+                    mAdapter.getLoadMoreModule().loadMoreEnd();
                 }
             }else{
-                adapter.i().g();
+                mAdapter.getLoadMoreModule().loadMoreComplete();
             }
         }
         // Always stops the refresh animation, whichever branch ran above.
         if(refreshLayout!=null){
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 

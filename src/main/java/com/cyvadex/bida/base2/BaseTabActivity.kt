@@ -100,32 +100,32 @@ abstract class BaseTabActivity : BaseActivity() {
             // The inclusive range also visits index tabCount, where the lookup yields null and the
             // safe call skips it.
             for (i in 0..c) {
-                val tab: TabLayout.g_2? = tabLayout.a(i)
-                tab?.a(pagerAdapter?.createTabView(i))
+                val tab: TabLayout.Tab? = tabLayout.getTabAt(i)
+                tab?.setCustomView(pagerAdapter?.createTabView(i))
             }
         } else {
             for (i in titles.indices) {
-                val tab: TabLayout.g_2? = tabLayout.a(i)
-                tab?.b(titles[i])
+                val tab: TabLayout.Tab? = tabLayout.getTabAt(i)
+                tab?.setText(titles[i])
             }
         }
 
         //设置切换效果
-        tabLayout.a(object : TabLayout.d_2 {
-            override fun a(tab: TabLayout.g_2) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
             }
 
-            override fun b(tab: TabLayout.g_2) {
-                val view: View? = tab.a()
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                val view: View? = tab.customView
                 val textView: TextView? = view?.findViewById<TextView>(R.id.tv_tab_title)
                 textView?.setSelected(false)
                 textView?.setTypeface(Typeface.DEFAULT)
             }
 
-            override fun c(tab: TabLayout.g_2) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 // Runs onTabChanged before the selected style is applied.
-                onTabChanged(tab.c())
-                val view: View? = tab.a()
+                onTabChanged(tab.position)
+                val view: View? = tab.customView
                 val textView: TextView? = view?.findViewById<TextView>(R.id.tv_tab_title)
                 textView?.setSelected(true)
                 textView?.setTypeface(Typeface.DEFAULT_BOLD)

@@ -1,10 +1,10 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class AboutInitializeDataTopBean : a {
+class AboutInitializeDataTopBean : MultiItemEntity {
     /**
      * Fixed item type 1539, one above AboutInitializeDataBean's 1538.
      */
-    override fun getItemType(): Int = 1539
+    override val itemType: Int get() = 1539
 }

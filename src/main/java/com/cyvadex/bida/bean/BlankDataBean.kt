@@ -1,11 +1,11 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class BlankDataBean : a {
+class BlankDataBean : MultiItemEntity {
 
     /**
      * Fixed item type 1537, lowest of the three constant types here.
      */
-    override fun getItemType(): Int = 1537
+    override val itemType: Int get() = 1537
 }

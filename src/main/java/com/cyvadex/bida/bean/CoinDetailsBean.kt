@@ -1,10 +1,10 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import com.cyvadex.bida.adapter.DetailListAdapter
 
-class CoinDetailsBean : a {
+class CoinDetailsBean : MultiItemEntity {
 
     var status: Int = 0
     var id: String = ""
@@ -18,7 +18,7 @@ class CoinDetailsBean : a {
     /**
      * Defaults to the adapter's type at construction; reassign it for another layout.
      */
-    var _itemType: Int = DetailListAdapter.itemType()
-    override fun getItemType(): Int = _itemType
+    var _itemType: Int = DetailListAdapter.getTypeCoin()
+    override val itemType: Int get() = _itemType
 
 }

@@ -1,12 +1,12 @@
 package com.cyvadex.bida.bean;
 
-import c.g.a.c.a.e.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * The field names use underscores to match the keys they hold. The nested UserBean duplicates
  * nickname and avatar, and nothing here keeps the two copies in step.
  */
-public class ContractGroupHomePageNewsBean implements a {
+public class ContractGroupHomePageNewsBean implements MultiItemEntity {
     private String id;
     private String user_id;
     private String nickname;

@@ -1,15 +1,15 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 合约消息
  */
-class ContractsMsgBean : a {
+class ContractsMsgBean : MultiItemEntity {
     /**
      * Returns _itemType, which stays 0 unless a caller assigns another value.
      */
-    override fun getItemType(): Int = _itemType
+    override val itemType: Int get() = _itemType
     var _itemType: Int = 0
     var no_read: Int = 0
     var contract_id: String = ""

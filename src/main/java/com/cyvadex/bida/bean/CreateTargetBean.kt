@@ -1,12 +1,12 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import com.cyvadex.bida.adapter.CreateTargetAdapter
 
 import java.util.ArrayList
 
-class CreateTargetBean : a {
+class CreateTargetBean : MultiItemEntity {
 
     var rate: Int = 0
     var id: String = ""
@@ -23,5 +23,5 @@ class CreateTargetBean : a {
     /**
      * Always the adapter's type; unlike CoinDetailsBean, there is no per-instance override.
      */
-    override fun getItemType(): Int = CreateTargetAdapter.itemType()
+    override val itemType: Int get() = CreateTargetAdapter.getViewType()
 }

@@ -1,6 +1,6 @@
 package com.cyvadex.bida.bean;
 
-import c.g.a.c.a.e.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Day counts, the rate and the times are Strings. The two lists may be null, and their getters
  * return the stored objects.
  */
-public class HistoricalGoalBean implements a {
+public class HistoricalGoalBean implements MultiItemEntity {
     private String id;
     private String contract_id;
     private String user_id;

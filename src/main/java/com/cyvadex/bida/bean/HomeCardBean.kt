@@ -1,12 +1,12 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import com.cyvadex.bida.adapter.TargetPunchAdapter
 
 import kotlin.random.Random
 
-class HomeCardBean(var status: Int = 0) : a {
+class HomeCardBean(var status: Int = 0) : MultiItemEntity {
 
     var title: String = "健康早餐"
     var mood: String = "保持乐观"
@@ -17,5 +17,5 @@ class HomeCardBean(var status: Int = 0) : a {
     var progress: Int = Random.nextInt(100) + 1
     var punchCount: Int = Random.nextInt(10) + 1
 
-    override fun getItemType(): Int = TargetPunchAdapter.itemType()
+    override val itemType: Int get() = TargetPunchAdapter.getTargetType()
 }

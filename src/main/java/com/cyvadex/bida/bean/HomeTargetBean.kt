@@ -9,7 +9,7 @@ class HomeTargetBean {
     /**
      * Defaults to an empty list, so it can be iterated without a null check.
      */
-    var list: List<HomePageTarget> = ArrayList()
+    var list: MutableList<HomePageTarget> = ArrayList()
 
     class HomePageTarget {
         var id: String = ""

@@ -1,12 +1,12 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class MessageBean : a {
+class MessageBean : MultiItemEntity {
     /**
      * Returns _itemType, which defaults to 0 until a caller sets it.
      */
-    override fun getItemType(): Int = _itemType
+    override val itemType: Int get() = _itemType
     var _itemType: Int = 0
     var iconResid: Int = 0
     var no_read: Int = 0

@@ -12,5 +12,5 @@ class MoodPunchCardBean(var mood_id: String = "0",var title: String = "轻松达
      * Every card reports the single type defined by MoodPunchCardAdapter.
      */
     override val itemType: Int
-        get() = MoodPunchCardAdapter.itemType()
+        get() = MoodPunchCardAdapter.getMoodType()
 }

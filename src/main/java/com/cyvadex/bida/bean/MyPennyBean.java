@@ -1,6 +1,6 @@
 package com.cyvadex.bida.bean;
 
-import c.g.a.c.a.e.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class MyPennyBean {
          * A list row for the multi-type adapter. getItemType returns a fixed 1538, so every
          * instance is drawn with the same view type.
          */
-        public static class DataBean implements a {
+        public static class DataBean implements MultiItemEntity {
             // View type of this entry in the multi-type list
             private int _itemType = 1538;
 

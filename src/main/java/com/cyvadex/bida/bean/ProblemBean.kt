@@ -1,6 +1,6 @@
 package com.cyvadex.bida.bean
 
-import com.cyvadex.bida.NoProguard
+import com.cyvadex.bida.bean.data.NoProguard
 
 /**
  * Implements NoProguard so field names survive shrinking and still match the serialized keys.

@@ -1,12 +1,12 @@
 package com.cyvadex.bida.bean;
 
-import c.g.a.c.a.e.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Reminder row for the multi-type adapter. getItemType always returns 1541, so this view type must
  * be registered with the adapter.
  */
-public class RemindClockBean implements a {
+public class RemindClockBean implements MultiItemEntity {
 
     // View type of this entry in the multi-type list
     private int _itemType = 1541;

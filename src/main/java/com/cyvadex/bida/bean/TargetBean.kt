@@ -49,11 +49,11 @@ class TargetBean {
         var remind_lock  : Int = 0
         var remind_time = ArrayList<String>()
         // View type used by the multi-type list adapter
-        var _itemType = TargetPunchAdapter.itemType()
+        var _itemType = TargetPunchAdapter.getTargetType()
         /**
          * Returns _itemType, so the row layout follows whatever was last assigned there.
          */
-        override fun getItemType() = _itemType
+        override val itemType: Int get() = _itemType
     }
 
     class NoticeBean {

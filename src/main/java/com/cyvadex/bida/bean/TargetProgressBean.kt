@@ -24,8 +24,8 @@ class TargetProgressBean : MultiItemEntity {
     var redue_day = ""
     var series_day = ""
     // View type used by the multi-type list adapter
-    var _itemType = DetailListAdapter.itemType()
-    override fun getItemType() = _itemType
+    var _itemType = DetailListAdapter.getTypeTarget()
+    override val itemType: Int get() = _itemType
     class Contract {
         var img = ""
         var id = ""

@@ -1,11 +1,11 @@
 package com.cyvadex.bida.bean
 
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cyvadex.bida.adapter.TimeSettingAdapter
 
-class TimeSettingBean(var title:String = "",var selected:Boolean = false) : a {
-    override fun getItemType(): Int {
+class TimeSettingBean(var title:String = "",var selected:Boolean = false) : MultiItemEntity {
+    override val itemType: Int get() {
         // The view type is taken from TimeSettingAdapter, keeping it in step with that adapter.
-        return TimeSettingAdapter.itemType();
+        return TimeSettingAdapter.viewType;
     }
 }

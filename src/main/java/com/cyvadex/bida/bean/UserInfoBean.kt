@@ -8,6 +8,8 @@ class UserInfoBean {
     var id: String = ""
     var coin: Int = 0
     var uid: String = ""
+    /** The user's role; with "0" the home screen shows fewer kinds of notice. */
+    var role: String = ""
     var is_guest: String = ""
     var nickname: String = ""
     var intro: String = ""

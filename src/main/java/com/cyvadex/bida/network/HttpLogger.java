@@ -4,14 +4,14 @@ import androidx.annotation.Nullable;
 
 import com.cyvadex.bida.util.LogUtils;
 
-import e.a0;
-import e.f0;
-import e.h0;
-import e.j;
-import e.j0;
-import e.o;
-import e.w;
-import e.y;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -23,27 +23,27 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 一次网络请求对应一个日志对象，在请求结束或失败时记录耗时
  */
-public class HttpLogger extends w {
+public class HttpLogger extends EventListener {
     /**
      * The factory is shared by all calls. AtomicLong gives each call a distinct id starting at 1,
      * even across threads.
      */
-    public static final w.b_2 FACTORY = new w.b_2() {
+    public static final EventListener.Factory FACTORY = new EventListener.Factory() {
         final AtomicLong nextId = new AtomicLong(1L);
 
         @Override
-        public w a(j call) {
+        public EventListener create(Call call) {
             long callId = nextId.getAndIncrement();
             // The id and start value are passed in, but only the request is kept. Timing starts
-            // when b(j) runs.
-            return new HttpLogger(callId, call.request().g(), System.currentTimeMillis());
+            // when callStart runs.
+            return new HttpLogger(callId, call.request().url(), System.currentTimeMillis());
         }
     };
 
     private long callStartTime;
-    private a0 request;
+    private HttpUrl request;
 
-    public HttpLogger(long callId, a0 request, long startNs) {
+    public HttpLogger(long callId, HttpUrl request, long startNs) {
         this.request = request;
     }
 
@@ -52,7 +52,7 @@ public class HttpLogger extends w {
         // ignored.
         if (name.equalsIgnoreCase("callEnd") || name.equalsIgnoreCase("callFailed")) {
             // Both timestamps come from System.currentTimeMillis, so the recorded value is in
-            // milliseconds. If b(j) never ran, callStartTime is 0 and the value is the full epoch
+            // milliseconds. If callStart never ran, callStartTime is 0 and the value is the full epoch
             // time.
             long elapseNanos = System.currentTimeMillis() - callStartTime;
             LogUtils.info("hhh---,recordEvent " + "mUrl:" + request);
@@ -63,126 +63,126 @@ public class HttpLogger extends w {
     }
 
     @Override
-    public void a(j call, o connection) {
-        super.a(call, connection);
+    public void connectionAcquired(Call call, Connection connection) {
+        super.connectionAcquired(call, connection);
         recordEvent("connectionAcquired");
     }
 
     @Override
-    public void b(j call, o connection) {
-        super.b(call, connection);
+    public void connectionReleased(Call call, Connection connection) {
+        super.connectionReleased(call, connection);
         recordEvent("connectionReleased");
     }
 
     @Override
-    public void d(j call) {
-        super.d(call);
+    public void requestHeadersStart(Call call) {
+        super.requestHeadersStart(call);
         recordEvent("requestHeadersStart");
     }
 
     @Override
-    public void a(j call, h0 request) {
-        super.a(call, request);
+    public void requestHeadersEnd(Call call, Request request) {
+        super.requestHeadersEnd(call, request);
         recordEvent("requestHeadersEnd");
     }
 
     @Override
-    public void c(j call) {
-        super.c(call);
+    public void requestBodyStart(Call call) {
+        super.requestBodyStart(call);
         recordEvent("requestBodyStart");
     }
 
     @Override
-    public void a(j call, long bytesWritten) {
-        super.a(call, bytesWritten);
+    public void requestBodyEnd(Call call, long bytesWritten) {
+        super.requestBodyEnd(call, bytesWritten);
         recordEvent("requestBodyEnd");
     }
 
     @Override
-    public void f(j call) {
-        super.f(call);
+    public void responseHeadersStart(Call call) {
+        super.responseHeadersStart(call);
         recordEvent("responseHeadersStart");
     }
 
     @Override
-    public void a(j call, j0 response) {
-        super.a(call, response);
+    public void responseHeadersEnd(Call call, Response response) {
+        super.responseHeadersEnd(call, response);
         recordEvent("responseHeadersEnd");
     }
 
     @Override
-    public void e(j call) {
-        super.e(call);
+    public void responseBodyStart(Call call) {
+        super.responseBodyStart(call);
         recordEvent("responseBodyStart");
     }
 
     @Override
-    public void b(j call, long bytesRead) {
-        super.b(call, bytesRead);
+    public void responseBodyEnd(Call call, long bytesRead) {
+        super.responseBodyEnd(call, bytesRead);
         recordEvent("responseBodyEnd");
     }
 
     @Override
-    public void a(j call, IOException ioe) {
-        super.a(call, ioe);
+    public void callFailed(Call call, IOException ioe) {
+        super.callFailed(call, ioe);
         // This is one of the two events that trigger the elapsed-time recording.
         recordEvent("callFailed");
     }
 
     @Override
-    public void a(j call) {
-        super.a(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         // This is the second trigger; each logger instance serves a single call.
         recordEvent("callEnd");
     }
 
     @Override
-    public void b(j call) {
-        super.b(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         // The start time must be set here, before either end event can arrive.
         this.callStartTime = System.currentTimeMillis();
         recordEvent("callStart");
     }
 
     @Override
-    public void a(j call, String domainName) {
-        super.a(call, domainName);
+    public void dnsStart(Call call, String domainName) {
+        super.dnsStart(call, domainName);
         recordEvent("dnsStart");
     }
 
     @Override
-    public void a(j call, String domainName, List<InetAddress> inetAddressList) {
-        super.a(call, domainName, inetAddressList);
+    public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
+        super.dnsEnd(call, domainName, inetAddressList);
         recordEvent("dnsEnd");
     }
 
     @Override
-    public void a(j call, InetSocketAddress inetSocketAddress, Proxy proxy) {
-        super.a(call, inetSocketAddress, proxy);
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+        super.connectStart(call, inetSocketAddress, proxy);
         recordEvent("connectStart");
     }
 
     @Override
-    public void g(j call) {
-        super.g(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
         recordEvent("secureConnectStart");
     }
 
     @Override
-    public void a(j call, @Nullable y handshake) {
-        super.a(call, handshake);
+    public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
+        super.secureConnectEnd(call, handshake);
         recordEvent("secureConnectEnd");
     }
 
     @Override
-    public void a(j call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable f0 protocol) {
-        super.a(call, inetSocketAddress, proxy, protocol);
+    public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
+        super.connectEnd(call, inetSocketAddress, proxy, protocol);
         recordEvent("connectEnd");
     }
 
     @Override
-    public void a(j call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable f0 protocol, IOException ioException) {
-        super.a(call, inetSocketAddress, proxy, protocol, ioException);
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol, IOException ioException) {
+        super.connectFailed(call, inetSocketAddress, proxy, protocol, ioException);
         recordEvent("connectFailed");
     }
 }

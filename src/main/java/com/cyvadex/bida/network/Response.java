@@ -1,6 +1,6 @@
 package com.cyvadex.bida.network;
 
-import com.cyvadex.bida.NoProguard;
+import com.cyvadex.bida.bean.data.NoProguard;
 
 /**
  * 通用返回体

@@ -12,7 +12,7 @@ import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.base2.BaseActivity
 import com.cyvadex.bida.util.AdPicker
-import com.cyvadex.bida.util.CacheStore
+import com.cyvadex.bida.util.SpHelper
 import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.JsonUtils
 import com.cyvadex.bida.util.Logger
@@ -40,9 +40,9 @@ class StartPresenter constructor(view: StartView, mActivity: BaseActivity) {
      * exactly one of showForceUpdate, onStartReady or startError.
      */
     fun fetchStartConfig() {
-        ApiClient.onlyLoading(
+        ApiClient.request(
             App.apiService.start(),
-            object : ResponseObserver<StartRet>(mActivity, canCancel = false) {
+            object : ResponseObserver<StartRet>(mActivity) {
 
                 override fun onNext(t: Response<StartRet>) {
                     super.onNext(t)
@@ -67,14 +67,14 @@ class StartPresenter constructor(view: StartView, mActivity: BaseActivity) {
                         startRet.wechat?.let {
                             // Stored as JSON under the share key for later reading as ShareInfo.
                             val json = JsonUtils.toJson(it, ShareInfoTypeToken().type)
-                            CacheStore.getInstance().put(ShareHelper.getShareInfoKey(), json)
+                            SpHelper.getInstance().put(ShareHelper.shareInfoKey, json)
                         }
 
                         //检测强制更新
                         val version = startRet.version
                         // An empty force version_no means no forced update; a forced update stops
                         // startup before ads are handled and before onStartReady.
-                        if (version.force.version_no != "" && PushDialogHelper.needUpdate(version.force)) {
+                        if (version.force.version_no != "" && PushDialogHelper.isForceUpdate(version.force)) {
                             mView.showForceUpdate(version.force)
                         } else {
                             //检测广告

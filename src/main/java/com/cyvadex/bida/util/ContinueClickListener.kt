@@ -10,19 +10,19 @@ class ContinueClickListener(
     private val activity: Activity,
     private val layout: RelativeLayout,
     private val imageView: ImageView,
-    private val ref: Ref.ObjectRef<*>
+    private val ref: Ref.ObjectRef<HashMap<String, String>>
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
 
         // A new list is made on every click, so images picked in one dialog never carry over to
         // the next.
-        val imageViewList = arrayListOf<ImageView>()
-        val mDialog = DialogFactory.showContinueDialog(activity, layout)
+        val imageViewList = arrayListOf<String>()
+        val mDialog = DialogFactory.showScreenshotDialog(activity, layout)
         // Both pick listeners get the same list and dialog, so the tapped image lands where the
         // dialog reads it.
-        mDialog.getLayoutView()?.setOnClickListener(PickImageClickListener(this, imageViewList, mDialog))
-        mDialog.getIconView()?.setOnClickListener(PickImageLogClickListener(this, imageViewList, mDialog))
+        mDialog.layoutView?.setOnClickListener(PickImageClickListener(activity, imageView, ref, imageViewList, mDialog))
+        mDialog.iconView?.setOnClickListener(PickImageLogClickListener(activity, imageView, ref, imageViewList, mDialog))
         mDialog.show()
     }
 

@@ -9,6 +9,9 @@ import java.util.Date
 import java.util.Locale
 
 object DateUtils{
+    /** Callers that reach the utilities through an instance get the object itself. */
+    val instance: DateUtils get() = this
+
     fun parseDate(dateStr: String, format: String): Date? {
         return try {
             val dateFormat = SimpleDateFormat(format, Locale.US)

@@ -39,7 +39,7 @@ import com.cyvadex.bida.bean.ShareBindBean
 import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.adapter.ContractsCreateModeAdapter
 import com.cyvadex.bida.adapter.DialogButtonBgAdapter
-import com.cyvadex.bida.ui.base.BaseActivity
+import com.cyvadex.bida.base2.BaseActivity
 import com.cyvadex.bida.view.MyQbtSeekBar
 import com.cyvadex.bida.view.setNoDoubleClickListener
 import kotlin.jvm.internal.Ref
@@ -83,8 +83,8 @@ object DialogFactory {
             if (fullScreen) {
                 val dialogWindow = this.window
                 val lp = dialogWindow!!.attributes
-                lp.width = ContextHelper.instance(context).getScreenWidth() //设置宽度
-                lp.height = ContextHelper.instance(context).getScreenHeight() - ContextHelper.getStatusBarHeight(context)
+                lp.width = DensityUtils.getScreenWidth(context) //设置宽度
+                lp.height = DensityUtils.getScreenHeight(context) - DensityUtils.getStatusBarHeight(context)
                 dialogWindow.attributes = lp
             }
 
@@ -361,8 +361,8 @@ object DialogFactory {
             // When there is no title, the body gets padding of 12 dp on the sides and 15 dp at the
             // bottom to make up for the missing header.
             titleView.visibility = View.GONE
-            val padding = ContextHelper.instance(activity).dp2px(12)
-            textView.setPadding(padding, 0, padding, ContextHelper.instance(activity).dp2px(15))
+            val padding = DensityUtils.dp2px(12)
+            textView.setPadding(padding, 0, padding, DensityUtils.dp2px(15))
         }
 
         if (!TextUtils.isEmpty(content)) {
@@ -410,7 +410,7 @@ object DialogFactory {
 
         //关闭
         val closeBtn = dialog.findViewById<ImageView>(R.id.cancel_btn)
-        setNoDoubleClickListener(closeBtn, CustomerServiceCloseAction(dialog))
+        setNoDoubleClickListener(closeBtn, DismissAction2(dialog))
         var saveLocalBtn = dialog.findViewById<ImageView>(R.id.save_local)
         var shareBtn = dialog.findViewById<ImageView>(R.id.share_icon)
         var shareLocal = dialog.findViewById<ImageView>(R.id.share_local)
@@ -428,8 +428,8 @@ object DialogFactory {
         // The cast to BaseActivity throws if the caller passes a plain Activity, so this dialog
         // may only be opened from a BaseActivity.
         ApiClient.request(
-            App.getApi()
-                .getConfig("bida", "kefu"),
+            App.api
+                .getDictionary("bida", "kefu"),
             KfCodeCallback(codeUrl, context, codeImg, bitmap, (context as BaseActivity), false, false),
             0
         )
@@ -545,7 +545,7 @@ object DialogFactory {
             DialogButtonBgAdapter(R.layout.item_dialog_button_bg, mList)
         recyclerView.adapter = mAdapter
 
-        mAdapter.a(DialogButtonSelectListener)
+        mAdapter.setOnItemClickListener(DialogButtonSelectListener)
 
         dialog.findViewById<ImageView>(R.id.iv_close).setOnClickListener(ButtonGridCloseListener(dialog))
         dialog.findViewById<LinearLayout>(R.id.linearLayout2)
@@ -588,7 +588,7 @@ object DialogFactory {
             ContractsCreateModeAdapter(R.layout.item_contract_create_mode, listData.data, activity)
         recyclerView.adapter = mTypeAdapter
 
-        mTypeAdapter.a(ContractModeItemClickListener(itemOnClickInterface, dialog))
+        mTypeAdapter.setOnItemClickListener(ContractModeItemClickListener(itemOnClickInterface, dialog))
 
         dialog.window?.decorView?.systemUiVisibility =
             (View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -793,7 +793,7 @@ object DialogFactory {
      * Clearing focus first stops the field from asking for the keyboard again once it has been
      * hidden.
      */
-    private fun hideSoftInput(view: EditText) {
+    fun hideSoftInput(view: EditText) {
         view.clearFocus()
         val imm =
             view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -804,11 +804,11 @@ object DialogFactory {
      * The cast to BaseActivity throws on a null context or a non-BaseActivity, even though the
      * parameter type allows both.
      */
-    private fun postRequest(context: Activity?, url: String, map: MutableMap<String, String>, dialog: CustomDialog) {
+    fun postRequest(context: Activity?, url: String, map: MutableMap<String, String>, dialog: CustomDialog) {
         ApiClient.request(
-            App.getApi()
+            App.api
                 .post(url, map),
-            ContractSaveCallback(dialog, context, (context as BaseActivity), false, true),
+            ContractSaveSubscriber(dialog, context as BaseActivity, context, false, true),
             0
         )
     }
@@ -834,7 +834,7 @@ object DialogFactory {
         }
     }
 
-    private fun saveImage(dialog: CustomDialog, context: Context, type: Int, bitmap: Bitmap?) {
+    fun saveImage(dialog: CustomDialog, context: Context, type: Int, bitmap: Bitmap?) {
             // A null bitmap means the QR image never arrived from the config request, so the user
             // gets a toast and nothing is scheduled; no save task runs without a bitmap.
             if (bitmap == null) {

@@ -13,8 +13,8 @@ import android.widget.ImageView
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.net.api.ResponseObserver
-import c.g.a.c.a.b_2
-import c.g.a.c.a.f.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.hjq.toast.ToastUtils
 import com.cyvadex.bida.R
 import com.cyvadex.bida.UserInfoModel
@@ -27,18 +27,18 @@ import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.WebTextUI
 import com.cyvadex.bida.ui.activity.contract.DeedsSectionApplicationActivity
 import com.cyvadex.bida.adapter.DialogButtonBgAdapter
-import com.cyvadex.bida.ui.base.BaseActivity
-import com.cyvadex.bida.util.DialogHelper.CustomDialog
-import com.cyvadex.bida.util.DialogHelper.OnContractItemClickListener
-import com.cyvadex.bida.util.DialogHelper.OnStringSelectListener
+import com.cyvadex.bida.base2.BaseActivity
+import com.cyvadex.bida.util.DialogFactory.CustomDialog
+import com.cyvadex.bida.util.DialogFactory.OnContractItemClickListener
+import com.cyvadex.bida.util.DialogFactory.OnStringSelectListener
 import java.util.HashMap
 import kotlin.jvm.internal.Ref
 
-private class ContractModeItemClickListener(
+class ContractModeItemClickListener(
     private val itemListener: OnContractItemClickListener,
     private val dialog: CustomDialog
-) : d_2 {
-    override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast assumes this adapter only holds ContractsCreateModeBean.DataBean items.
         val bean = adapter.data[position] as ContractsCreateModeBean.DataBean
         itemListener.onItemClick(bean)
@@ -47,7 +47,7 @@ private class ContractModeItemClickListener(
     }
 }
 
-private class ReasonSubmitListener(
+class ReasonSubmitListener(
     private val dialog: CustomDialog,
     private val listener: OnStringSelectListener?
 ) : View.OnClickListener {
@@ -65,10 +65,10 @@ private class ReasonSubmitListener(
     }
 }
 
-private class PolicyLinkSpan(private val activity: Activity) : ClickableSpan() {
+class PolicyLinkSpan(private val activity: Activity) : ClickableSpan() {
     override fun onClick(widget: View) {
         val launcher = WebTextUI.Companion
-        launcher.launch(activity, launcher.getPrivacyPolicyKey())
+        launcher.launch(activity, launcher.privacyPolicyKey)
     }
 
     override fun updateDrawState(ds: TextPaint) {
@@ -79,10 +79,10 @@ private class PolicyLinkSpan(private val activity: Activity) : ClickableSpan() {
     }
 }
 
-private class AgreementLinkSpan(private val activity: Activity) : ClickableSpan() {
+class AgreementLinkSpan(private val activity: Activity) : ClickableSpan() {
     override fun onClick(widget: View) {
         val launcher = WebTextUI.Companion
-        launcher.launch(activity, launcher.getUserAgreementKey())
+        launcher.launch(activity, launcher.userAgreementKey)
     }
 
     override fun updateDrawState(ds: TextPaint) {
@@ -93,7 +93,7 @@ private class AgreementLinkSpan(private val activity: Activity) : ClickableSpan(
     }
 }
 
-private class SaveBitmapTask(
+class SaveBitmapTask(
     private val bitmap: Bitmap,
     private val context: Context,
     private val mode: Int,
@@ -102,16 +102,16 @@ private class SaveBitmapTask(
     override fun run() {
         // The mode sets the save flag (true only for 2) and the share target (0 vs 1), so the
         // three actions must keep passing 0, 1 and 2.
-        val saved = ImageSaver.saveBitmap(bitmap, context, mode == 2)
+        val saved = FileUtils.saveBitmap(bitmap, context, mode == 2)
         // Mode 2 only saves the image; the other modes share it afterwards
         if (mode != 2) {
-            ShareHelper.shareImage(saved, mode == 0)
+            WeChatShare.shareImage(saved, mode == 0)
         }
         dialog.dismiss()
     }
 }
 
-private class SelectToggleListener(
+class SelectToggleListener(
     private val toggleView: View,
     private val label: String
 ) : View.OnClickListener {
@@ -123,16 +123,16 @@ private class SelectToggleListener(
     }
 }
 
-private fun DismissAction(dialog: CustomDialog) = { dialog.dismiss() }
+fun DismissAction(dialog: CustomDialog) = { dialog.dismiss() }
 
-private fun DismissAction2(dialog: CustomDialog) = { dialog.dismiss() }
+fun DismissAction2(dialog: CustomDialog) = { dialog.dismiss() }
 
-private class KfCodeCallback(
+class KfCodeCallback(
     private val urlRef: Ref.ObjectRef<String>,
     private val activity: Activity,
     private val imageRef: Ref.ObjectRef<ImageView>,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>,
-    observer: ApiObserver?,
+    observer: ApiObserver,
     showLoading: Boolean,
     showToast: Boolean
 ) : ResponseObserver<List<DicBean>>(observer, showLoading, showToast) {
@@ -143,7 +143,7 @@ private class KfCodeCallback(
         if (t.code != 200) {
             return
         }
-        if (ListUtil.isNotEmpty(t.data)) {
+        if (StringUtils.isNotEmpty(t.data)) {
             for (dic in t.data) {
                 // If several entries carry the "kfcode" key, each one reloads the image and the
                 // last one decides the stored URL and bitmap.
@@ -167,18 +167,18 @@ private class KfCodeCallback(
     }
 }
 
-private class NameInputConfirmListener(
+class NameInputConfirmListener(
     private val nameField: EditText,
     private val dialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // The keyboard is hidden while the field is still attached, before the dialog goes away.
-        DialogHelper.hideSoftInput(nameField)
+        DialogFactory.hideSoftInput(nameField)
         dialog.dismiss()
     }
 }
 
-private class ReportSubmitListener(
+class ReportSubmitListener(
     private val adapter: DialogButtonBgAdapter,
     private val dialog: CustomDialog,
     private val listener: OnStringSelectListener
@@ -202,7 +202,7 @@ private class ReportSubmitListener(
     }
 }
 
-private class OpenInvitationListener(
+class OpenInvitationListener(
     private val activity: Activity,
     private val invitationRef: Ref.ObjectRef<ShareBindBean.InvitationBean>,
     private val dialog: CustomDialog
@@ -215,7 +215,7 @@ private class OpenInvitationListener(
     }
 }
 
-private class SaveBitmapAction(
+class SaveBitmapAction(
     private val dialog: CustomDialog,
     private val activity: Activity,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>
@@ -223,59 +223,59 @@ private class SaveBitmapAction(
     override fun invoke() {
         // The bitmap is read from the ref at tap time, so it is null if the download in
         // KfCodeCallback has not finished yet.
-        DialogHelper.saveImageVia(dialog, activity, 0, bitmapRef.element)
+        DialogFactory.saveImage(dialog, activity, 0, bitmapRef.element)
     }
 }
 
-private class ShareBitmapAction(
+class ShareBitmapAction(
     private val dialog: CustomDialog,
     private val activity: Activity,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>
 ) : () -> Unit {
     override fun invoke() {
         // Same as SaveBitmapAction, but with mode 1 in SaveBitmapTask.
-        DialogHelper.saveImageVia(dialog, activity, 1, bitmapRef.element)
+        DialogFactory.saveImage(dialog, activity, 1, bitmapRef.element)
     }
 }
 
-private class ShareQrBitmapAction(
+class ShareQrBitmapAction(
     private val dialog: CustomDialog,
     private val activity: Activity,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>
 ) : () -> Unit {
     override fun invoke() {
         // Mode 2 only saves the image and never shares it.
-        DialogHelper.saveImageVia(dialog, activity, 2, bitmapRef.element)
+        DialogFactory.saveImage(dialog, activity, 2, bitmapRef.element)
     }
 }
 
-private class WindowInsetsConsumer : OnApplyWindowInsetsListener {
+object WindowInsetsConsumer : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Consuming the system insets stops child views from applying them again as padding.
         return insets.consumeSystemWindowInsets()
     }
 }
 
-private class WindowInsetsConsumerAlt : OnApplyWindowInsetsListener {
+object WindowInsetsConsumerAlt : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return insets.consumeSystemWindowInsets()
     }
 }
 
-private class PublicWindowInsetsConsumer : OnApplyWindowInsetsListener {
+class PublicWindowInsetsConsumer : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return insets.consumeSystemWindowInsets()
     }
 }
 
-private class PublicWindowInsetsConsumerAlt : OnApplyWindowInsetsListener {
+class PublicWindowInsetsConsumerAlt : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         return insets.consumeSystemWindowInsets()
     }
 }
 
-private object DialogButtonSelectListener : d_2 {
-    override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+object DialogButtonSelectListener : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val items = adapter.data as List<DialogButtonBgBean>
         val item = items[position]
         // Tapping the item that is already chosen does nothing, so the list can never drop to zero
@@ -292,67 +292,67 @@ private object DialogButtonSelectListener : d_2 {
     }
 }
 
-private class DismissClickListener(private val dialog: CustomDialog) : View.OnClickListener {
+class DismissClickListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerAlt(private val dialog: CustomDialog) : View.OnClickListener {
+class DismissClickListenerAlt(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerB(private val dialog: CustomDialog) : View.OnClickListener {
+class OkButtonDismissListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerC(private val dialog: CustomDialog) : View.OnClickListener {
+class BlurCloseListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerD(private val dialog: CustomDialog) : View.OnClickListener {
+class UpdateCloseListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerE(private val dialog: CustomDialog) : View.OnClickListener {
+class ConfirmCancelListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerF(private val dialog: CustomDialog) : View.OnClickListener {
+class BlurPanelCloseListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerG(private val dialog: CustomDialog) : View.OnClickListener {
+class ButtonGridCloseListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerH(private val dialog: CustomDialog) : View.OnClickListener {
+class ContractListCloseListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class DismissClickListenerI(private val dialog: CustomDialog) : View.OnClickListener {
+class BottomSheetCloseListener(private val dialog: CustomDialog) : View.OnClickListener {
     override fun onClick(view: View) {
         dialog.dismiss()
     }
 }
 
-private class PickImageLogClickListener(
+class PickImageLogClickListener(
     private val activity: Activity,
     private val imageView: ImageView,
     private val mapRef: Ref.ObjectRef<HashMap<String, String>>,
@@ -360,8 +360,8 @@ private class PickImageLogClickListener(
     private val dialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        PictureSelectHelper.openGallery(activity, object : PictureSelectHelper.OnPathSelectListener {
-            override fun onSelect(path: String) {
+        PictureChooser.openGallery2(activity, object : ImagePathListener {
+            override fun onImagePathSelected(path: String) {
                 // Paths accumulate across picks, so each upload sends every path picked so far,
                 // not just the new one.
                 paths.add(path)
@@ -382,7 +382,7 @@ private class PickImageLogClickListener(
     }
 }
 
-private class PickImageClickListener(
+class PickImageClickListener(
     private val activity: Activity,
     private val imageView: ImageView,
     private val mapRef: Ref.ObjectRef<HashMap<String, String>>,
@@ -390,8 +390,8 @@ private class PickImageClickListener(
     private val dialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        PictureSelectHelper.openCamera(activity, object : PictureSelectHelper.OnPathSelectListener {
-            override fun onSelect(path: String) {
+        PictureChooser.openCamera2(activity, object : ImagePathListener {
+            override fun onImagePathSelected(path: String) {
                 // Paths accumulate across picks, as in PickImageLogClickListener, so earlier
                 // photos are uploaded again.
                 paths.add(path)

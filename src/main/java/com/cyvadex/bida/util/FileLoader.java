@@ -14,7 +14,7 @@ public class FileLoader {
    */
   public static File loadFile(Context context, String url) {
     try {
-      RequestBuilder<File> progressHandler = Glide.with(context).e();
+      RequestBuilder<File> progressHandler = Glide.with(context).downloadOnly();
       progressHandler.load(url);
       return progressHandler.submit().get();
     } catch (Exception e) {

@@ -20,7 +20,7 @@ object FileUtils {
      * @param apkFilePath
      * @return
      */
-    fun isValidApkFile(context: Context, apkFilePath: String?): Boolean {
+    fun isValidApkFile(context: Context, apkFilePath: String): Boolean {
         try {
             // GET_ACTIVITIES is only needed to parse the archive; any non-null info counts as
             // valid.

@@ -78,10 +78,10 @@ public class GlideImageEngine implements ImageEngine {
         Glide.with(context).asBitmap()
                 .load(url)
                 .override(180, 180)
-                .b()
-                .a(0.5f)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
                 .apply(new RequestOptions()
-                        .a(R.drawable.picture_image_placeholder)) //占位符
+                        .placeholder(R.drawable.picture_image_placeholder)) //占位符
                 .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(Bitmap resource) {
@@ -108,9 +108,9 @@ public class GlideImageEngine implements ImageEngine {
                               @NonNull ImageView imageView) {
         // Grid thumbnails are fixed at 200x200 regardless of the cell size.
         Glide.with(context).load(url).override(200, 200)
-                .b()
+                .centerCrop()
                 .apply(new RequestOptions()
-                        .a(R.drawable.picture_image_placeholder))
+                        .placeholder(R.drawable.picture_image_placeholder))
                 .into(imageView);
     }
 
@@ -150,8 +150,8 @@ public class GlideImageEngine implements ImageEngine {
                     // On failure the loading indicator is hidden, the same as on success, so
                     // callers see one hide per request.
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (completeCallback != null) {
                             completeCallback.onHideLoading();
                         }
@@ -161,8 +161,8 @@ public class GlideImageEngine implements ImageEngine {
                     // Called when the load starts; the paired hide comes from setResource or the
                     // failure callback.
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (completeCallback != null) {
                             completeCallback.onShowLoading();
                         }

@@ -56,7 +56,7 @@ object HtmlTextUtils {
         var spanStr = str
         var lightColor = color
         // A blank color falls back to #fcbd00.
-        if (trim(lightColor).isEmpty()) {
+        if (lightColor.trim().isEmpty()) {
             lightColor = "#fcbd00"
         }
         if (str.isEmpty()) {

@@ -41,17 +41,17 @@ public class ImageLoader {
   }
 
   /**
-   * options is built but never applied; only the k transform and the cross-fade affect the
-   * request.
+   * options is built but never applied; only the CircleCrop transform and the cross-fade affect
+   * the request.
    */
   public void loadDrawable(final Context context, String url, final ImageView imageView) {
     RequestOptions options =
         new RequestOptions()
             .priority(Priority.HIGH)
-            .c()
-            .diskCacheStrategy(DiskCacheStrategy.a_4);
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
     RequestOptions shapedOptions =
-        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.k());
+        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
     Glide.with(context)
         .load(url)
         .apply(shapedOptions)
@@ -65,12 +65,16 @@ public class ImageLoader {
           }
 
           @Override
-          public void d(@Nullable Drawable placeholder) {}
+          public void onLoadCleared(@Nullable Drawable placeholder) {}
         });
   }
 
   public void loadImage(Context context, ImageView imageView, String url) {
     Glide.with(context).load(url).into(imageView);
+  }
+
+  public void loadImage(Context context, String url, ImageView imageView) {
+    loadImage(context, imageView, url);
   }
 
   /**
@@ -88,14 +92,14 @@ public class ImageLoader {
     // Overrides with the view's current size; before layout that size is 0, which Glide does not
     // accept as a target size.
     RequestOptions shapedOptions =
-        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.z(radius))
+        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius))
             .override(imageView.getWidth(), imageView.getHeight());
     Glide.with(context).load(url).apply(shapedOptions).into(imageView);
   }
 
   public void loadRoundedResource(Context context, ImageView imageView, int source, int raduis) {
     RequestOptions shapedOptions =
-        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.z(raduis))
+        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(raduis))
             .override(imageView.getWidth(), imageView.getHeight());
     Glide.with(context).load(source).apply(shapedOptions).into(imageView);
   }
@@ -126,10 +130,10 @@ public class ImageLoader {
     RequestOptions options =
         new RequestOptions()
             .priority(Priority.HIGH)
-            .c()
-            .diskCacheStrategy(DiskCacheStrategy.a_4);
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
     RequestOptions shapedOptions =
-        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.k());
+        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
     Glide.with(context)
         .load(url)
         .apply(shapedOptions)
@@ -141,10 +145,10 @@ public class ImageLoader {
     RequestOptions options =
         new RequestOptions()
             .priority(Priority.HIGH)
-            .c()
-            .diskCacheStrategy(DiskCacheStrategy.a_4);
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
     RequestOptions shapedOptions =
-        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.k());
+        RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
     Glide.with(context)
         .load(source)
         .apply(shapedOptions)
@@ -177,7 +181,7 @@ public class ImageLoader {
           }
 
           @Override
-          public void d(@Nullable Drawable placeholder) {}
+          public void onLoadCleared(@Nullable Drawable placeholder) {}
         });
   }
 

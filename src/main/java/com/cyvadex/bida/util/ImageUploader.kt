@@ -38,7 +38,7 @@ object ImageUploader {
             }
             // The activity serves as both owner and observer, and no dialog or toast is shown for
             // this request.
-            ApiClient.ApiRequester.request(App.getApiClient().upload(partMap)
+            ApiClient.ApiRequester.request(App.api.uploadFile(partMap)
                     , UploadSubscriber(interfaceReturns, mActivity, mActivity, magenerativeDialogStyle = false, showToast = false), 0)
         }
 
@@ -49,7 +49,7 @@ object ImageUploader {
     }
     class UploadSubscriber(private var callback: UploadCallback,
                            private val activity: BaseActivity,
-                           observer: ApiObserver?,
+                           observer: ApiObserver,
                            magenerativeDialogStyle: Boolean,
                            showToast: Boolean)
         : ResponseObserver<GetImgUrlBean>(observer, magenerativeDialogStyle, showToast) {
@@ -68,7 +68,7 @@ object ImageUploader {
         /**
          * Failures are logged only; the callback is never told.
          */
-        override fun onError(e: Throwable?) {
+        override fun onError(e: Throwable) {
             super.onError(e)
             Log.i("throwable",e.toString())
 

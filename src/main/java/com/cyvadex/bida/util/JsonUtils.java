@@ -13,11 +13,11 @@ public class JsonUtils {
     /**
      * One shared instance serves every toJson and fromJson call.
      */
-    private static final c.j.c.e_2 gson = new c.j.c.e_2();
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     static {
         // 创建的实例未被使用
-        new c.j.c.o();
+        new com.google.gson.JsonParser();
     }
 
     /**
@@ -31,7 +31,7 @@ public class JsonUtils {
         try {
             // Validation runs before the try, so a type error is thrown to the caller. Only
             // failures in the serialization call itself yield null.
-            json = gson.a(pObject);
+            json = gson.toJson(pObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,6 +42,6 @@ public class JsonUtils {
      * No type validation and no exception handling are done here.
      */
     public static Object fromJson(String pJson, Type pType) {
-        return gson.a(pJson, pType);
+        return gson.fromJson(pJson, pType);
     }
 }

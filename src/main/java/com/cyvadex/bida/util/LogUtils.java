@@ -131,6 +131,58 @@ public class LogUtils {
         }
     }
 
+    /**
+     * Short names that other callers use: d and log print at debug level, i at info and e at
+     * error level. Each one reads the caller itself, so the tag names the caller and not LogUtils.
+     */
+    public static void d(String msg) {
+        if (!debugEnabled) {
+            return;
+        }
+        String finalTag = buildTag(callerElement());
+        if (printer != null) {
+            printer.d(finalTag, msg);
+        } else {
+            Log.d(finalTag, msg);
+        }
+    }
+
+    public static void log(String msg) {
+        if (!debugEnabled) {
+            return;
+        }
+        String finalTag = buildTag(callerElement());
+        if (printer != null) {
+            printer.d(finalTag, msg);
+        } else {
+            Log.d(finalTag, msg);
+        }
+    }
+
+    public static void i(String msg) {
+        if (!infoEnabled) {
+            return;
+        }
+        String finalTag = buildTag(callerElement());
+        if (printer != null) {
+            printer.i(finalTag, "" + msg);
+        } else {
+            Log.i(finalTag, "" + msg);
+        }
+    }
+
+    public static void e(String msg) {
+        if (!errorEnabled) {
+            return;
+        }
+        String finalTag = buildTag(callerElement());
+        if (printer != null) {
+            printer.e(finalTag, msg);
+        } else {
+            Log.e(finalTag, "" + msg);
+        }
+    }
+
     public static StackTraceElement callerElement() {
         // Index 4 assumes the only frames above the caller are the stack-trace frames, this method
         // and one LogUtils log method. Calling it from any other depth reports a different frame.

@@ -145,7 +145,7 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
                         })
                 }
             }
-            dialog?.closeView?.setOnClickListener(ClosePopupClickListener.instance)
+            dialog?.otherView?.setOnClickListener(ClosePopupClickListener.instance)
             dialog?.show()
         }
     }
@@ -519,7 +519,7 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
     companion object VersionCheck {
 
         fun getChannelUrl(downloadContent: ArrayList<VersionBean.DownContent>): String {
-            val channel = AppConstants.ChannelUtils.getChannel()
+            val channel = AppConstants.channel
             LogUtils.debug("当前渠道---mChannel=$channel")
             var downUrl = ""
             var downUrlDefault = ""
@@ -538,7 +538,7 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
 
         fun isForceUpdate(forceVersion: VersionBean): Boolean {
             val version = AppConstants.VersionInfo.version
-            val channel = AppConstants.ChannelUtils.getChannel()
+            val channel = AppConstants.channel
             if (version == null) {
                 LogUtils.error("version is $version")
                 return false

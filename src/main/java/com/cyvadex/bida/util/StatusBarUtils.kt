@@ -41,8 +41,9 @@ object StatusBarUtils {
      * @param titleBarView
      * @param isDarkTheme true-深色字体和图标、false-浅色字体和图标
      */
-    fun setTitleBarImmersion(context: Activity, titleBarView: View, isDarkTheme: Boolean = false) {
+    fun setTitleBarImmersion(context: Activity, titleBarView: View?, isDarkTheme: Boolean = false) {
         // Pads titleBarView by the status bar height so its content is not hidden under the bar.
+        // A null titleBarView pads nothing: the status bar just turns immersive over the content.
         ImmersionBar.with(context)
             .titleBar(titleBarView, true)
             .statusBarDarkFont(isDarkTheme)

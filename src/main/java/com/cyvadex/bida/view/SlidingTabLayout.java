@@ -115,9 +115,9 @@ public class SlidingTabLayout extends TabLayout {
     public LinearLayout getTabStrip(){
         Field declaredField = null;
         try {
-            // The tab strip is read reflectively from TabLayout's field named "d"; if that field
-            // is absent or unreadable this returns null and every caller returns early.
-            declaredField = TabLayout.class.getDeclaredField("d");
+            // The tab strip is read reflectively from TabLayout's field named "slidingTabIndicator"; if
+            // that field is absent or unreadable this returns null and every caller returns early.
+            declaredField = TabLayout.class.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -161,18 +161,18 @@ public class SlidingTabLayout extends TabLayout {
     private  void initTabListeners(){
         // Selection styling needs each tab to have a custom view containing tab_num_layout and
         // tab_title; tabs without a custom view are skipped.
-        a(new d_2() {
+        addOnTabSelectedListener(new OnTabSelectedListener() {
             @Override
-            public void a(g_2 tab) {
+            public void onTabReselected(Tab tab) {
 
             }
 
             //取消选中时恢复默认样式
             @Override
-            public void b(g_2 tab) {
-                if (tab.a() != null){
-                    LinearLayout tabViews = (LinearLayout) tab.a().findViewById(R.id.tab_num_layout);
-                    TextView tabTextView = (TextView) tab.a().findViewById(R.id.tab_title);
+            public void onTabUnselected(Tab tab) {
+                if (tab.getCustomView() != null){
+                    LinearLayout tabViews = (LinearLayout) tab.getCustomView().findViewById(R.id.tab_num_layout);
+                    TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
                     tabViews.setBackgroundResource(R.drawable.bg_email_bar_tab_unselect);
                     tabTextView.setTextColor(Color.parseColor("#999999"));
                 }
@@ -180,10 +180,10 @@ public class SlidingTabLayout extends TabLayout {
 
             //选中时高亮显示
             @Override
-            public void c(g_2 tab) {
-                if (tab.a() != null){
-                    LinearLayout tabViews = (LinearLayout) tab.a().findViewById(R.id.tab_num_layout);
-                    TextView tabTextView = (TextView) tab.a().findViewById(R.id.tab_title);
+            public void onTabSelected(Tab tab) {
+                if (tab.getCustomView() != null){
+                    LinearLayout tabViews = (LinearLayout) tab.getCustomView().findViewById(R.id.tab_num_layout);
+                    TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
                     tabViews.setBackgroundResource(R.drawable.bg_email_bar_tab_select);
                     tabTextView.setTextColor(Color.parseColor("#333333"));
                 }

@@ -12,7 +12,7 @@ import com.cyvadex.bida.bean.event.CmdEvent;
 import com.cyvadex.bida.bean.event.WeixinLoginReturnEvent;
 import com.cyvadex.bida.bean.event.WeixinReturnEvent;
 import com.cyvadex.bida.util.LogUtils;
-import com.cyvadex.bida.util.ShareHelper;
+import com.cyvadex.bida.util.WeChatShare;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity {
 
         // Uses the shared WeChat API instance so the callback is matched to the app id it was
         // registered with.
-        api = ShareHelper.Companion.getWxApi();
+        api = WeChatShare.Companion.getOrCreateApi();
       // A failure while parsing the incoming intent is only printed, so the activity stays open
       // without a result.
       try {
@@ -136,7 +136,7 @@ public class WXEntryActivity extends Activity {
         }
         WeixinReturnEvent returnEvent = new WeixinReturnEvent();
         returnEvent.setReturnCode(resp.errCode);
-        EventBus.c().c(returnEvent);
+        EventBus.getDefault().postSticky(returnEvent);
         finish();
     }
 
@@ -147,13 +147,13 @@ public class WXEntryActivity extends Activity {
               SendAuth.Resp respcode = (SendAuth.Resp) resp;
               WeixinLoginReturnEvent returnEvent =  new WeixinLoginReturnEvent();
               returnEvent.setResp(respcode);
-              EventBus.c().c(returnEvent);
+              EventBus.getDefault().postSticky(returnEvent);
             }
             break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: {//取消登录
                 // On cancel the app is also shut down after the cancel event is posted; other
                 // error codes just close this screen.
-                EventBus.c().c(CmdEvent.WX_LOGIN_CANCEL);
+                EventBus.getDefault().postSticky(CmdEvent.WX_LOGIN_CANCEL);
                App.Companion.killApp();
                ToastUtils.show("取消登录");
             }
@@ -172,7 +172,7 @@ public class WXEntryActivity extends Activity {
            // extMsg comes URL-encoded and is decoded as UTF-8 before being used as the redirect
            // target.
            String extMsg = URLDecoder.decode(launchMiniResp.extMsg,"UTF-8");
-           WebSchemeRedirect.Companion.redirect(this,extMsg,"",null,true,false);
+           WebSchemeRedirect.RouteHandler.handleUrl(this,extMsg,"",null,true,false);
        }catch (UnsupportedEncodingException e){
            e.printStackTrace();
        }

@@ -55,7 +55,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }else if (resp.errCode==0){
                 //支付成功
                 ToastUtils.show("支付成功!");
-                EventBus.c().b((CmdEvent.WXPAY_SUCCESS));
+                EventBus.getDefault().post((CmdEvent.WXPAY_SUCCESS));
             }else if (resp.errCode==-2){
                 ToastUtils.show("您已取消付款!");
             }

@@ -1,10 +1,10 @@
 package com.telvaza.fragment.contract
 
 import app.net.api.ResponseObserver
-import c.g.a.c.a.b_2
-import c.g.a.c.a.e.a
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cyvadex.bida.App
-import com.cyvadex.bida.ui.adapter.CoinDetailsAdapter
+import com.cyvadex.bida.adapter.DetailListAdapter as CoinDetailsAdapter
 import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
 import com.cyvadex.bida.bean.CoinDetailsBean
 import com.cyvadex.bida.bean.data.ResultListInfo
@@ -27,10 +27,10 @@ class CoinDetailsFragment(private var pushDataType:String) : BaseSwipeRefreshLis
                         return
                     }
 
-                    showData(t.data!!.getData(), t.data!!.getTotal())
+                    showData(t.data!!.data, t.data!!.total)
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
 
                 }
@@ -38,9 +38,9 @@ class CoinDetailsFragment(private var pushDataType:String) : BaseSwipeRefreshLis
 
     }
 
-    override fun createAdapter(): b_2<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            val data: List<a> = ArrayList<a>()
+            val data: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
             mAdapter = CoinDetailsAdapter(data)
              (mAdapter as CoinDetailsAdapter).setStatus(pushDataType)
 
@@ -51,7 +51,7 @@ class CoinDetailsFragment(private var pushDataType:String) : BaseSwipeRefreshLis
 
     override fun onViewReady() {
         val adapter = createAdapter()
-        adapter?.a(CoinDetailsItemClick)
+        adapter?.setOnItemClickListener(CoinDetailsItemClick)
         createLoadMoreView()
     }
 

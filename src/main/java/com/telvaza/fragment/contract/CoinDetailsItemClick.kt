@@ -1,17 +1,17 @@
 package com.telvaza.fragment.contract
 
 import android.view.View
-import c.g.a.c.a.b_2
-import c.g.a.c.a.f.d_2
-import com.cyvadex.bida.ui.adapter.CoinDetailsAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.cyvadex.bida.adapter.DetailListAdapter as CoinDetailsAdapter
 
-object CoinDetailsItemClick : d_2  {
+object CoinDetailsItemClick : OnItemClickListener  {
 
-    override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val itemType:Int = adapter.getItemViewType(position)
 
         when(itemType){
-            CoinDetailsAdapter.Companion.getDetailType() -> {
+            CoinDetailsAdapter.Companion.getTypeCoin() -> {
             }
         }
     }

@@ -38,7 +38,7 @@ import com.cyvadex.bida.adapter.TargetPunchAdapter
 import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
 import com.cyvadex.bida.util.ClickUtils
 import com.cyvadex.bida.util.DensityUtils
-import com.cyvadex.bida.util.DialogHelper
+import com.cyvadex.bida.util.DialogFactory
 import com.cyvadex.bida.util.LogUtils
 import com.cyvadex.bida.util.SpHelper
 import com.cyvadex.bida.util.TrackEvent
@@ -69,7 +69,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
 
     override fun getLayoutId(): Int = R.layout.fragment_index1_layout
 
-    override fun hasToolbar(): Boolean = true
+    override fun immersionBarEnabled(): Boolean = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CmdEvent) {
@@ -94,7 +94,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
         return notDataView
     }
 
-    override fun setupImmersionBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this).titleBar(view?.findViewById<Toolbar>(R.id.toolbar_index)).navigationBarAlpha(1.0f).init()
     }
 
@@ -123,7 +123,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
             if (ClickUtils.isFastDoubleClick()) return@setOnItemChildClickListener
             val itemViewType = adapter.getItemViewType(position)
             // Header rows are skipped; only target and pending rows are cast to No_PunchBean.
-            if (itemViewType == TargetPunchAdapter.targetType || itemViewType == TargetPunchAdapter.pendingType) {
+            if (itemViewType == TargetPunchAdapter.getTargetType() || itemViewType == TargetPunchAdapter.getPendingType()) {
                 val no_punchBean = adapter.getItem(position) as TargetBean.No_PunchBean
                 when (view.id) {
                     R.id.tv_gotoCompleted -> {
@@ -175,21 +175,21 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                                 // A row is a pending contract card only when contract_id is
                                 // non-empty and not "0"; any other value falls back to the plain
                                 // target card, so "0" means no contract.
-                                item._itemType = if ((item.contract_id.isNotEmpty()) && item.contract_id != "0") TargetPunchAdapter.pendingType else TargetPunchAdapter.targetType
+                                item._itemType = if ((item.contract_id.isNotEmpty()) && item.contract_id != "0") TargetPunchAdapter.getPendingType() else TargetPunchAdapter.getTargetType()
                                 items.add(item)
                             }
                         }
                         if (target!!.punch.isNotEmpty()) {
-                            items.add(VhData(itemType = TargetPunchAdapter.describeType, title = "已打卡"))
+                            items.add(VhData(menuType = TargetPunchAdapter.getDescribeType(), buttonContent = "已打卡"))
                             for (item in target!!.punch) {
-                                item._itemType = if ((item.contract_id.isNotEmpty()) && item.contract_id != "0") TargetPunchAdapter.pendingType else TargetPunchAdapter.targetType
+                                item._itemType = if ((item.contract_id.isNotEmpty()) && item.contract_id != "0") TargetPunchAdapter.getPendingType() else TargetPunchAdapter.getTargetType()
                                 items.add(item)
                             }
                         }
                         if (target!!.suspend.isNotEmpty()) {
-                            items.add(VhData(itemType = TargetPunchAdapter.describeType, title = "已暂停"))
+                            items.add(VhData(menuType = TargetPunchAdapter.getDescribeType(), buttonContent = "已暂停"))
                             for (item in target!!.suspend) {
-                                item._itemType = if ((item.contract_id.isNotEmpty()) && item.contract_id != "0") TargetPunchAdapter.pendingType else TargetPunchAdapter.targetType
+                                item._itemType = if ((item.contract_id.isNotEmpty()) && item.contract_id != "0") TargetPunchAdapter.getPendingType() else TargetPunchAdapter.getTargetType()
                                 items.add(item)
                             }
                         }
@@ -214,7 +214,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
                 // On failure the list is emptied and shown, which brings up the empty view with
@@ -229,16 +229,16 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
     }
 
     private fun checkShareBind(uid: String, targetId: String) {
-        ApiClient.ApiRequester.request(App.api.shareBind(targetId, uid), object : ResponseObserver<ShareBindBean>(this, false, false) {
+        ApiClient.ApiRequester.request(App.api.getContractDialog(targetId, uid), object : ResponseObserver<ShareBindBean>(this, false, false) {
             override fun onNext(t: Response<ShareBindBean>) {
                 super.onNext(t)
                 // exist == 0 shows the share dialog; an empty target id never shows it.
                 if (t.code == 200 && t.data.exist == 0 && !TextUtils.isEmpty(targetId)) {
-                    DialogHelper.showShareDialog(requireActivity(), t.data, null).show()
+                    DialogFactory.showShareDialog(requireActivity(), t.data, null).show()
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
             }
@@ -256,7 +256,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
             }
@@ -387,7 +387,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
         editMoodDialog!!.showDialog(childFragmentManager)
     }
 
-    private fun showWelcomeDialog(targetId: String?) {
+    private fun showWelcomeDialog(targetId: String) {
         moodDialog = MoodSelectDialog.newInstance()
         moodDialog!!.setTargetId(targetId)
         moodDialog!!.setMoodPosition(1)
@@ -433,7 +433,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 // Only plain target rows count; when the list holds only pending rows or headers,
                 // both first guide pages are null and showGuide falls back to the two toolbar
                 // pages.
-                val targetItem = (mAdapter as TargetPunchAdapter).data.find { it.itemType == TargetPunchAdapter.targetType } ?: return null
+                val targetItem = (mAdapter as TargetPunchAdapter).data.find { it.itemType == TargetPunchAdapter.getTargetType() } ?: return null
                 // The adapter index is used as the RecyclerView child index, which matches only
                 // while the list is scrolled to the top with no header view before the data; this
                 // runs from recyclerView.post so the rows are laid out first.

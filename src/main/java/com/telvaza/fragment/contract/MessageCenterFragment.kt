@@ -3,9 +3,9 @@ package com.telvaza.fragment.contract
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import app.net.api.ResponseObserver
-import c.g.a.c.a.b_2
-import c.g.a.c.a.e.a
-import c.g.a.c.a.f.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.gyf.immersionbar.ImmersionBar
 import com.cyvadex.bida.App
 import com.cyvadex.bida.R
@@ -39,7 +39,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
                     if (t.code == 200) {
 
 
-                        var data:MutableList<VhData> = mutableListOf()
+                        var data:MutableList<MultiItemEntity> = mutableListOf()
                         var isOpenNoti:Boolean = PermissionUtils.isNotificationEnabled(context)
                         Logger.log("isOpenNoti=$isOpenNoti")
                         if (!isOpenNoti){
@@ -50,33 +50,33 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
                         }
 
 
-                        for (i  in t.data!!.getMsgs()){
+                        for (i  in t.data!!.msgs){
 
-                            when(i.getType()){
+                            when(i.type){
                                 1 ->{
 
-                                    i.set_itemType(MessageAdapter.Companion.getPushMsgType());
-                                    i.setIconResid(R.mipmap.head_notice_push);
+                                    i._itemType = MessageAdapter.Companion.getPushMsgType();
+                                    i.iconResid = R.mipmap.head_notice_push;
 
                                 }
 
                                  3 ->{
-                                     i.set_itemType(MessageAdapter.Companion.getLastMsgType());
-                                     i.setIconResid(R.mipmap.head_notice_lattice);
+                                     i._itemType = MessageAdapter.Companion.getLastMsgType();
+                                     i.iconResid = R.mipmap.head_notice_lattice;
 
                                  }
 
 
                                  4 ->{
-                                     i.set_itemType(MessageAdapter.Companion.getRemindMsgType());
-                                     i.setIconResid(R.mipmap.head_notice_remind);
+                                     i._itemType = MessageAdapter.Companion.getRemindMsgType();
+                                     i.iconResid = R.mipmap.head_notice_remind;
 
                                 }
 
 
                                  2 ->{
-                                     i.set_itemType(MessageAdapter.Companion.getSystemMsgType());
-                                     i.setIconResid(R.mipmap.head_notice_system);
+                                     i._itemType = MessageAdapter.Companion.getSystemMsgType();
+                                     i.iconResid = R.mipmap.head_notice_system;
 
                                 }
 
@@ -95,7 +95,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
 
 
-                        if (StringUtils.isNotEmpty(t.data!!.getContracts())) {
+                        if (StringUtils.isNotEmpty(t.data!!.contracts)) {
 
 
                             val mtd:VhData = VhData()
@@ -103,10 +103,10 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
                             mtd.set_itemType(MessageAdapter.Companion.getMarqueeType())
 
                             data.add(mtd);
-                            for (j  in t.data!!.getContracts()!!){
+                            for (j  in t.data!!.contracts!!){
 
 
-                                 j.set_itemType(MessageAdapter.Companion.getContractMsgType())
+                                 j._itemType = MessageAdapter.Companion.getContractMsgType()
                                 data.add(j);
                             }
 
@@ -123,7 +123,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
 
                 }
@@ -131,9 +131,9 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
     }
 
-    override fun createAdapter(): b_2<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            val data: List<a> = ArrayList<a>()
+            val data: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
             mAdapter = MessageAdapter(data)
         }
         return mAdapter
@@ -148,8 +148,8 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
     override fun onViewReady() {
         val adapter = createAdapter()
-        adapter?.a(object :d_2{
-            override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+        adapter?.setOnItemClickListener(object :OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val itemType:Int = adapter.getItemViewType(position)
 
                 when(itemType){
@@ -185,7 +185,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
                         val item = adapter.getItem(position) as ContractsMsgBean
 
 
-                        NoticeListActivity.LAUNCHER.start(activity!!,5,item.getName(),item.getContract_id(),item.getName(),item.getImg())
+                        NoticeListActivity.LAUNCHER.start(activity!!,5,item.name,item.contract_id,item.name,item.img)
 
 
                     }
@@ -218,12 +218,12 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
         super.onDestroyView()
     }
 
-    override fun initStatusBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this).titleBar(view?.findViewById<Toolbar>(R.id.toolbar_message))
             .statusBarDarkFont(true, 1.0f).init()
     }
 
-    override fun isTitleBarEnabled(): Boolean {
+    override fun immersionBarEnabled(): Boolean {
         return true
     }
 

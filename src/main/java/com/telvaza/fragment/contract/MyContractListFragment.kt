@@ -46,12 +46,12 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
      */
     private val itemList = arrayListOf<MultiItemEntity>()
 
-    override fun createLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return 2131558529
     }
 
 
-    override fun hasTitleBar(): Boolean {
+    override fun immersionBarEnabled(): Boolean {
         return true
     }
 
@@ -186,8 +186,8 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
      */
     private fun requestCreateModes() {
         ApiClient.requestNetHttp(
-            App.apiService().getContractCreateModes(),
-            object : ResponseObserver<ContractsCreateModeBean>(this, fullScreen = false, failToast = true) {
+            App.apiService().getContractsCreateMode(),
+            object : ResponseObserver<ContractsCreateModeBean>(this, showLoading = false, showToast = true) {
 
 
                 override fun onNext(t: Response<ContractsCreateModeBean>) {
@@ -234,15 +234,15 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
 
     private fun createLoadMoreView() {
         ApiClient.requestNetHttp(
-            App.apiService().getMyContractTeams(
+            App.apiService().getMyContracts(
                 pageIndex,
                 pageSize
             ),
             object :
                 ResponseObserver<ResultListInfo<MyContractTeamListBean>>(
                     this,
-                    fullScreen = false,
-                    failToast = true
+                    showLoading = false,
+                    showToast = true
                 ) {
                 override fun onNext(t: Response<ResultListInfo<MyContractTeamListBean>>) {
                     super.onNext(t)
@@ -252,7 +252,7 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
                         if (t.data.total > 0) {
                             view!!.findViewById<ImageView>(R.id.iv_create).visibility = View.GONE
 
-                            updateData(t.data.data, t.data.total)
+                            showData(t.data.data, t.data.total)
                             Logger.log("TAG____ 111")
                         } else {
                             view!!.findViewById<ImageView>(R.id.iv_create).visibility =
@@ -312,7 +312,7 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
         )
 
         // The total of 5 matches the five feature rows; the header row added first is not counted.
-        updateData(itemList, 5)
+        showData(itemList, 5)
 
 
     }

@@ -3,9 +3,9 @@ package com.telvaza.fragment.contract
 import android.text.TextUtils
 import android.view.View
 import app.net.api.ResponseObserver
-import c.g.a.c.a.b_2
-import c.g.a.c.a.e.a
-import c.g.a.c.a.f.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.hjq.toast.ToastUtils
 import com.cyvadex.bida.App
 import com.cyvadex.bida.adapter.CreateTargetAdapter
@@ -25,7 +25,7 @@ class TargetListFragment(private var mType: String,private  val contract_id:Stri
 
     private fun loadTargetList(e:String) {
         ApiClient.ApiRequester.request(
-            App.api.getCreateTargets(
+            App.api.getRecommendTargets(
                 mType,
                 if (contract_id.isEmpty()){"0"}else{contract_id}
             ),
@@ -37,22 +37,22 @@ class TargetListFragment(private var mType: String,private  val contract_id:Stri
                     if (t.code == 200 && t.data != null) {
 
                         if (e!="2") {
-                            showData(t.data!!.getData(), t.data!!.getData().size)
+                            showData(t.data!!.data, t.data!!.data.size)
                         }else{
 
-                            var data  = t.data!!.getData();
+                            var data  = t.data!!.data;
 
                             for (it in data){
 
-                                it.setContractType(e)
+                                it.contractType = e
                             }
 
-                            showData(data, t.data!!.getData().size)
+                            showData(data, t.data!!.data.size)
                         }
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.show(e?.message)
 
@@ -64,7 +64,7 @@ class TargetListFragment(private var mType: String,private  val contract_id:Stri
 
     private  fun loadContract(s:String){
         ApiClient.ApiRequester.request(App.api.getContractHome(s), object :ResponseObserver<ContractGroupHomePageBean>(this,false,true){
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
 
@@ -104,9 +104,9 @@ class TargetListFragment(private var mType: String,private  val contract_id:Stri
         contractType =  n
     }
 
-    override fun createAdapter(): b_2<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            val data: List<a> = ArrayList<a>()
+            val data: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
             mAdapter = CreateTargetAdapter(data)
 
         }
@@ -115,17 +115,17 @@ class TargetListFragment(private var mType: String,private  val contract_id:Stri
 
     override fun onViewReady() {
 
-        createAdapter().a(object :d_2{
-            override fun a(adapter: b_2<*, *>, view: View, position: Int) {
+        createAdapter().setOnItemClickListener(object :OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
                 var mData = adapter.data as List<*>
                 val resultBean = mData[position] as CreateTargetBean
                 val dataBean: TargetSettingDetailBean = TargetSettingDetailBean()
-                dataBean.setRate(resultBean.getRate())
-                dataBean.setRate_time(resultBean.getRate_time())
-                dataBean.setName(resultBean.getName())
-                dataBean.setDays(resultBean.getDays())
-                dataBean.setRemind_time(resultBean.getRemind_time())
+                dataBean.rate = resultBean.rate
+                dataBean.rate_time = resultBean.rate_time
+                dataBean.name = resultBean.name
+                dataBean.days = resultBean.days
+                dataBean.remind_time = resultBean.remind_time
 
                 TargetSettingActivity.LAUNCHER.start(activity!!,"",dataBean,getContractId())
             }

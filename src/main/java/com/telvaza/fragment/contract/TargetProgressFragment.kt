@@ -12,7 +12,7 @@ import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.TargetSettingActivity
 import com.cyvadex.bida.ui.activity.contract.ContractGroupHomePageActivity
 import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
-import com.cyvadex.bida.ui.adapter.CoinDetailsAdapter
+import com.cyvadex.bida.adapter.DetailListAdapter as CoinDetailsAdapter
 import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
 
 /**
@@ -40,7 +40,7 @@ class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefres
 
                 // All three row types open the same details screen; a null or empty contract_id is
                 // passed on as an empty string.
-                CoinDetailsAdapter.TYPE_PROGRESS_TWO, CoinDetailsAdapter.TYPE_PROGRESS_ONE, CoinDetailsAdapter.TYPE_COIN -> {
+                CoinDetailsAdapter.TYPE_PROGRESS_TWO, CoinDetailsAdapter.TYPE_PROGRESS_ONE, CoinDetailsAdapter.TYPE_TARGET -> {
                     val data = adapter.data[position] as TargetProgressBean
                     TargetDetailsActivity.launch(
                         activity!!,
@@ -52,12 +52,12 @@ class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefres
         }
         createAdapter().setOnItemChildClickListener { adapter, view, position ->
             when (adapter.getItemViewType(position)) {
-                // Only TYPE_PROGRESS_TWO and TYPE_COIN rows react to the set_tarfet child view,
+                // Only TYPE_PROGRESS_TWO and TYPE_TARGET rows react to the set_tarfet child view,
                 // and TYPE_PROGRESS_ONE rows only to bgGroup.
-                CoinDetailsAdapter.TYPE_PROGRESS_TWO, CoinDetailsAdapter.TYPE_COIN -> {
+                CoinDetailsAdapter.TYPE_PROGRESS_TWO, CoinDetailsAdapter.TYPE_TARGET -> {
                     val data = adapter.data[position] as TargetProgressBean
                     if (view.id == R.id.set_tarfet) {
-                        TargetSettingActivity.start(activity!!, data.id, contractId = data.contract_id)
+                        TargetSettingActivity.start(activity!!, data.id, contract_id = data.contract_id)
                     }
 
                 }
@@ -96,13 +96,13 @@ class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefres
 
     private fun createLoadMoreView() {
         ApiClient.requestNetHttp(
-            App.apiService().fetchTargetProgress(
+            App.apiService().getTargetProgress(
                 pushDataType,
                 pageIndex,
                 pageSize
             ),
             object :
-                ResponseObserver<ResultListInfo<TargetProgressBean>>(this, fullScreen = false, failToast = true) {
+                ResponseObserver<ResultListInfo<TargetProgressBean>>(this, showLoading = false, showToast = true) {
                 override fun onNext(t: Response<ResultListInfo<TargetProgressBean>>) {
                     super.onNext(t)
                     // Any code other than 200 leaves the list untouched.
@@ -118,7 +118,7 @@ class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefres
                                     item._itemType = CoinDetailsAdapter.TYPE_PROGRESS_ONE
                                 }
                                 "4" -> {
-                                    item._itemType = CoinDetailsAdapter.TYPE_COIN
+                                    item._itemType = CoinDetailsAdapter.TYPE_TARGET
                                 }
                             }
                             // The list of tagged items is built but not used; updateData receives
@@ -126,7 +126,7 @@ class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefres
                             // tags still reach the adapter.
                             list.add(item)
                         }
-                        updateData(t.data.data, t.data.total)
+                        showData(t.data.data, t.data.total)
 
                     }
                 }

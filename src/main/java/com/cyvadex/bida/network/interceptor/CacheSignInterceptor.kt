@@ -9,7 +9,7 @@ import com.cyvadex.bida.network.cache.CacheBean
 import com.cyvadex.bida.network.cache.CacheManager
 import com.cyvadex.bida.util.DeviceIds
 import com.cyvadex.bida.util.LogUtils
-import com.cyvadex.bida.util.Md5Util
+import com.cyvadex.bida.util.Md5Utils
 import okhttp3.Headers
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -97,9 +97,9 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
 
             setQueryParameter("oaId", oaId)
             // Device identifiers are sent only as lowercase MD5 hex, never as raw values.
-            setQueryParameter("imeiId", Md5Util.getMD5(imei).toLowerCase())
-            setQueryParameter("mac", Md5Util.getMD5(mac).toLowerCase())
-            setQueryParameter("androidId", Md5Util.getMD5(androidID).toLowerCase())
+            setQueryParameter("imeiId", Md5Utils.md5(imei).toLowerCase())
+            setQueryParameter("mac", Md5Utils.md5(mac).toLowerCase())
+            setQueryParameter("androidId", Md5Utils.md5(androidID).toLowerCase())
         }
         val newUrl = urlBuilder.build()
         val builder = request.newBuilder()
@@ -148,7 +148,7 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
             contrastStr.append(key).append(value)
         }
         contrastStr.append(SIGN_KEY)
-        val mD5 = Md5Util.getMD5(contrastStr.toString()).toLowerCase()
+        val mD5 = Md5Utils.md5(contrastStr.toString()).toLowerCase()
         // 签名密钥不写入日志
         LogUtils.d("TAG__ mD5 =>${contrastStr.removeSuffix(SIGN_KEY)}")
         LogUtils.d("TAG__ mD5ed =>$mD5")

@@ -35,13 +35,13 @@ class AboutActivity : BaseActivity() {
     private fun setupBackButton() {
         findViewById<LineControllerView>(R.id.lcv_app_update).apply {
             // The version label is shown with a leading "V", for example "V1.2.0".
-            rightContent = "V${App.getInstance().getVersionName(this@AboutActivity)}"
+            setRightContent("V${App.getInstance().getVersionName(this@AboutActivity)}")
         }
         ImageLoader.getInstance().loadRoundedResource(this, findViewById<ImageView>(R.id.iv_logo), R.mipmap.attach_icon, resources.getDimensionPixelOffset(R.dimen.dp_33))
         val _newVersion = UserInfoModel.getNewVersion()
         // The badge only marks that an update is available; it is bound to the dot view of the
         // update row.
-        if (PushDialogHelper.needUpdate(_newVersion)) {
+        if (PushDialogHelper.isNewerVersion(_newVersion)) {
             val qBadgeView = QBadgeView(context)
             qBadgeView.bindTarget(findViewById<LineControllerView>(R.id.lcv_app_update).getTvDot()) // 在View上显示角标
             qBadgeView.setBadgeGravity(Gravity.START or Gravity.CENTER_VERTICAL) // 角标位置
@@ -55,7 +55,7 @@ class AboutActivity : BaseActivity() {
             try {
                 // The dialog may throw, so it is wrapped to keep a tap on the update row from
                 // crashing the screen.
-                PushDialogHelper(this, this).showDialog(false, true, object : PushDialogHelper.DismissCallback {
+                PushDialogHelper(this, this).checkUpdate(false, true, object : PushDialogHelper.DismissCallback {
                     override fun dismiss() {
                     }
                 })

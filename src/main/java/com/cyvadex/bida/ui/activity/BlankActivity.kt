@@ -42,9 +42,9 @@ class BlankActivity : Activity() {
                 && getIntent().getSerializableExtra("key_message") is MiPushMessage
             ) {
                 val message = getIntent().getSerializableExtra("key_message") as MiPushMessage
-                if (StringUtils.isNotEmpty(message.c())) {
+                if (StringUtils.isNotEmpty(message.content)) {
                     try {
-                        val jsonObject = JSONObject(message.c())
+                        val jsonObject = JSONObject(message.content)
                         uri = Uri.parse(if (jsonObject.has("url")) jsonObject.getString("url") else "")
                     } catch (e: JSONException) {
                         e.printStackTrace()

@@ -51,7 +51,7 @@ class CreateTargetActivity : BaseActivity() {
     var contractId = ""
         private set
 
-    companion object Launcher {
+    companion object LAUNCHER {
         /**
          * An empty contract_id is passed through as is; search() later sends "0" in its place.
          */
@@ -61,7 +61,7 @@ class CreateTargetActivity : BaseActivity() {
             ActivityJumper.startActivity(
                 context,
                 CreateTargetActivity::class.java,
-                bundle = bundle
+                false, bundle
             )
         }
     }
@@ -97,7 +97,7 @@ class CreateTargetActivity : BaseActivity() {
         contractId = intent.extras?.getString("contract_id", "").toString()
 
         // Each fragment gets its category id as a string, in the same order as titles.
-        val fragments: ArrayList<Fragment> = arrayListOf(
+        val fragments: ArrayList<TargetListFragment> = arrayListOf(
             TargetListFragment("1", contractId),
             TargetListFragment("2", contractId),
             TargetListFragment("3", contractId),
@@ -176,7 +176,7 @@ class CreateTargetActivity : BaseActivity() {
             val bean = TargetSettingDetailBean()
             bean.name = et_editText.text.toString().trim()
             // The empty second argument marks a new target rather than an existing one.
-            TargetSettingActivity.Launcher.start(this, "", bean, contractId)
+            TargetSettingActivity.LAUNCHER.start(this, "", bean, contractId)
         }
 
         viewSwitcher.displayedChild = 0
@@ -250,11 +250,11 @@ class CreateTargetActivity : BaseActivity() {
      * 搜索
      */
     fun search(keyword: String) {
-        val gameService = App.gameService
+        val gameService = App.api
         // The search API gets "0" when no contract is set.
         val newContractId: String = if (contractId.isEmpty()) "0" else contractId
         ApiClient.ApiRequester.request(
-            gameService.search(keyword, newContractId),
+            gameService.searchTarget(keyword, newContractId),
             object : ResponseObserver<ResultListInfo<CreateTargetBean>>(this, false, true) {
                 override fun onNext(response: Response<ResultListInfo<CreateTargetBean>>) {
                     super.onNext(response)
@@ -279,7 +279,7 @@ class CreateTargetActivity : BaseActivity() {
                                 bean.name = resultBean.name
                                 bean.remind_time = resultBean.remind_time
                                 bean.days = resultBean.days
-                                TargetSettingActivity.Launcher.start(
+                                TargetSettingActivity.LAUNCHER.start(
                                     this@CreateTargetActivity,
                                     "",
                                     bean,
@@ -293,7 +293,7 @@ class CreateTargetActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     // When the throwable is null, the toast gets a null message.
                     ToastUtils.show(e?.message)

@@ -17,7 +17,7 @@ import com.cyvadex.bida.base2.BaseActivity
 import com.cyvadex.bida.bean.TargetDataBean
 import com.cyvadex.bida.bean.TargetDetailCalendarBean
 import com.cyvadex.bida.network.ApiClient
-import com.cyvadex.bida.network.LoadingHelper
+import com.cyvadex.bida.network.ApiObserver
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.util.ActivityJumper
 import com.cyvadex.bida.util.FileUtils
@@ -25,7 +25,7 @@ import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.LogUtils
 import com.cyvadex.bida.util.StatusBarUtils
 import com.cyvadex.bida.util.TrackEvent
-import com.cyvadex.bida.util.ViewCapture
+import com.cyvadex.bida.util.ScreenshotHelper
 import com.cyvadex.bida.util.WeChatShare
 import com.cyvadex.bida.view.AppBarOffsetListener
 import com.cyvadex.bida.view.setNoDoubleClickListener
@@ -228,10 +228,10 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
         toolbar_data_detail.visibility = View.GONE
         mRlShare.visibility = View.GONE
         cl_layout_share.visibility = View.VISIBLE
-        LoadingHelper.showLoading(this)
+        ApiObserver.showLoading(this)
         // 生成截图并分享
         Handler().postDelayed({
-            val bitmap = ViewCapture.capture(
+            val bitmap = ScreenshotHelper.viewToBitmap(
                 iv_data_bg,
                 abl_data_detail,
                 item_detail_container
@@ -260,7 +260,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
         weekCounts.clear()
         weekLabels.clear()
         yTicks.clear()
-        ApiClient.request(App.getApiService().getTargetCalendar(year), object :
+        ApiClient.request(App.getApiService().getTargetWeek(year), object :
             ResponseObserver<TargetDetailCalendarBean>(this, false, true) {
             override fun onNext(t: Response<TargetDetailCalendarBean>) {
                 super.onNext(t)
@@ -306,7 +306,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
                 refreshChart()
@@ -344,7 +344,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
      * Loads the day marks, progress bar and status image for one month.
      */
     fun loadMonthData(year: String, month: String) {
-        ApiClient.request(App.getApiService().getMonthCalendar(year, month), object :
+        ApiClient.request(App.getApiService().getTargetCalendar(year, month), object :
             ResponseObserver<TargetDetailCalendarBean>(this, false, true) {
             override fun onNext(t: Response<TargetDetailCalendarBean>) {
                 super.onNext(t)
@@ -397,7 +397,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
             }
@@ -474,14 +474,14 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
                         // 设置当前周数和今年剩余天数
                         tv_data_day_total.text = Html.fromHtml("第<font color=\"#FFD200\">"+data.week+"</font>周,今年还有 <font color=\"#FFD200\">"+data.redue_day+"</font>天")
                         // 获取二维码
-                        ImageLoader.getInstance().displayImage(this@DataDetailActivity, iv_qrCode, data.qrcode)
+                        ImageLoader.getInstance().loadImage(this@DataDetailActivity, iv_qrCode, data.qrcode)
                     }
                 }
                 // 获取年信息，设置折线图
                 loadYear("$curYear")
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
                 // 获取年信息，设置折线图

@@ -15,7 +15,7 @@ class FeedbackActivity : BaseActivity() {
 
     companion object Launcher {
         fun start(context: Context) {
-            ActivityJumper.startActivity(context, FeedbackActivity::class.java)
+            ActivityJumper.startActivity(context, FeedbackActivity::class.java, false, null)
         }
     }
 

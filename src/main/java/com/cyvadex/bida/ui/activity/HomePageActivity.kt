@@ -60,7 +60,7 @@ class HomePageActivity : BaseRefreshListActivity() {
     override fun getLayoutId(): Int =
         R.layout.activity_home_page
 
-    override fun initAdapter(): BaseQuickAdapter<*, *> {
+    override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
             val list = ArrayList<MultiItemEntity>()
             mAdapter = ContractNewsAdapter(list)
@@ -182,7 +182,7 @@ class HomePageActivity : BaseRefreshListActivity() {
         params["page"] = pageIndex.toString()
         params["limit"] = pageSize.toString()
         ApiClient.ApiRequester.request(
-            App.api.getHomePageNews(contractId, params),
+            App.api.getContractNews(contractId, params),
             object :
                 ResponseObserver<ResultListInfo<ContractGroupHomePageNewsBean>>(this, false, false) {
                 override fun onNext(t: Response<ResultListInfo<ContractGroupHomePageNewsBean>>) {
@@ -194,7 +194,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                         if (isFirstPage() && t.data.total == 0) {
                             var nsv_view:NestedScrollView=findViewById<NestedScrollView>(R.id.nsv_view)
                             val params = nsv_view.layoutParams as CoordinatorLayout.LayoutParams
-                            params.height = AppConstants.height - com.scwang.smartrefresh.layout.f.b_2.b(300f)
+                            params.height = AppConstants.CounterHolder.value - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f)
                             nsv_view.setLayoutParams(params)
                         }else{
                             var nsv_view:NestedScrollView=findViewById<NestedScrollView>(R.id.nsv_view)
@@ -206,7 +206,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                         // Every item is tagged with the news view type before being handed to the
                         // adapter.
                         t.data.data.map {
-                            it.itemType = ContractNewsAdapter.newsType
+                            it.setItemType(ContractNewsAdapter.getNewsType())
                             items.add(it)
                         }
                         showData(items, t.data.total)
@@ -217,7 +217,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             },
@@ -244,7 +244,7 @@ class HomePageActivity : BaseRefreshListActivity() {
         }
         type = "2"
         ApiClient.ApiRequester.request(
-            App.api.getContractMember(contractId, userId),
+            App.api.getContractMemberHome(contractId, userId),
             object :
                 ResponseObserver<ContractMemberBean>(this, false, true) {
                 override fun onNext(t: Response<ContractMemberBean>) {
@@ -264,7 +264,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             },
@@ -274,7 +274,7 @@ class HomePageActivity : BaseRefreshListActivity() {
 
     private fun loadTargets() {
         ApiClient.ApiRequester.request(
-            App.api.getHomeTargets(userId),
+            App.api.getUserTargets(userId),
             object :
                 ResponseObserver<MutableList<HomeTargetBean>>(this, false, true) {
                 override fun onNext(t: Response<MutableList<HomeTargetBean>>) {
@@ -322,7 +322,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             },
@@ -418,7 +418,7 @@ class HomePageActivity : BaseRefreshListActivity() {
         pickerView?.show()
     }
 
-    companion object {
+    companion object launcher {
         /**
          * contractId "0" means all contracts; an empty userId means the current user. The target
          * argument is stored in the bundle but afterViews never reads it.

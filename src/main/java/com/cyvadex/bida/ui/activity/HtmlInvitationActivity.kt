@@ -75,10 +75,10 @@ class HtmlInvitationActivity : BaseActivity() {
             description
         }
 
-        shareItem.setTitle(effectiveTitle)
-        shareItem.setDescription(effectiveDescription)
-        shareItem.setImageUrl(imageUrl)
-        shareItem.setUrl(url)
+        shareItem.title = effectiveTitle
+        shareItem.description = effectiveDescription
+        shareItem.imageUrl = imageUrl
+        shareItem.url = url
 
         val wechatShare = WeChatShare(this).apply {
             setShareItem(shareItem)

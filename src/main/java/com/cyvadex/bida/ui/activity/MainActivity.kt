@@ -28,7 +28,7 @@ import com.cyvadex.bida.network.ApiRequester
 import com.cyvadex.bida.util.ActivityJumper
 import com.cyvadex.bida.util.PushDialogHelper
 import com.cyvadex.bida.util.StringUtils
-import com.cyvadex.bida.view.CustomViewPager
+import com.cyvadex.bida.view.NoScrollViewPager
 import com.cyvadex.bida.view.magicindicator.IndicatorBinder
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.cyvadex.bida.view.magicindicator.buildins.commonnavigator.CommonNavigator
@@ -51,7 +51,7 @@ class MainActivity : BaseActivity() {
         hideToolbar()
         if (UserInfoModel.getCurrentDate() != UserInfoModel.getPushDialogDate()){
             try {
-                PushDialogHelper(this,this).show(false,false,DismissListener(),true)
+                PushDialogHelper(this,this).checkUpdate(false,false,DismissListener(),true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -65,7 +65,7 @@ class MainActivity : BaseActivity() {
         }
     }
     private fun initView() {
-        findViewById<CustomViewPager>(R.id.viewpager).setSlidingEnable(false)
+        findViewById<NoScrollViewPager>(R.id.viewpager).setNoScroll(true)
 
         val viewPager = findViewById<ViewPager>(R.id.viewpager)
         viewPager.adapter = TabPagerAdapter(supportFragmentManager, fragments, titles)
@@ -76,7 +76,7 @@ class MainActivity : BaseActivity() {
             override fun onTokenReceived(sdkPushType: SdkPushType, regId: String) {
                 Log.d("initPushSdk","" + Build.BRAND + "-SdkPushType=" + sdkPushType.name+"---"+"regId="+regId)
                 UserInfoModel.setJpushToken(regId)
-                ApiRequester.request(App.apiService().uploadPushToken(UserInfoModel.getJpushToken()),object :ResponseObserver<JsonObject>(this@MainActivity,false,false){
+                ApiRequester.request(App.apiService().getUploadToken(UserInfoModel.getJpushToken()),object :ResponseObserver<JsonObject>(this@MainActivity,false,false){
 
                 })
             }
@@ -115,12 +115,12 @@ class MainActivity : BaseActivity() {
 
         val commonNavigator = CommonNavigator(this)
         commonNavigator.isAdjustMode = true
-        commonNavigator.adapter = MainTabAdapter(findViewById<CustomViewPager>(R.id.viewpager))
+        commonNavigator.adapter = MainTabAdapter(findViewById<NoScrollViewPager>(R.id.viewpager))
         findViewById<MagicIndicator>(R.id.magicIndicator).navigator = commonNavigator
         IndicatorBinder.bind(findViewById(R.id.magicIndicator), findViewById(R.id.viewpager))
     }
     fun setCurrentPage(page: Int) {
-        findViewById<CustomViewPager>(R.id.viewpager).setCurrentItem(page, false)
+        findViewById<NoScrollViewPager>(R.id.viewpager).setCurrentItem(page, false)
     }
 
     // 切换到第一页
@@ -142,6 +142,22 @@ class MainActivity : BaseActivity() {
             if (frag !is MyContractListFragment) continue
             App.instance().openMainTab(i, null)
         }
+    }
+
+    /**
+     * Ends the session when the server says so (ResponseObserver, codes 551 and 552): the stored
+     * session is removed and the main screen closes.
+     */
+    fun logout() {
+        UserInfoModel.clearSession()
+        finish()
+    }
+
+    /**
+     * Rebuilds the tab bar and its pages, e.g. after a contract group was deleted.
+     */
+    fun initChannel() {
+        initIndicator()
     }
 
     class DismissListener : PushDialogHelper.DismissCallback {

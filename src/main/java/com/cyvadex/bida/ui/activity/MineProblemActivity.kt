@@ -32,14 +32,14 @@ class MineProblemActivity : BaseActivity() {
     }
 
     private fun initView() {
-        getRightView().setNoDoubleClickListener {
+        rightView.setNoDoubleClickListener {
             loadingDialog3 = DialogFactory.showCustomerServiceDialog(this)
             loadingDialog3!!.show()
         }
     }
 
     private fun loadProblems() {
-        ApiRequester.request(App.apiService().problems(),object :
+        ApiRequester.request(App.apiService().getProblems(),object :
             ResponseObserver<ResultListInfo<ProblemBean>>(this,false,true) {
             override fun onNext(response: Response<ResultListInfo<ProblemBean>>) {
                 super.onNext(response)

@@ -9,7 +9,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import app.json.bean.RequestParams
+import com.google.gson.JsonObject
 import app.net.api.ResponseObserver
 import com.hjq.toast.ToastUtils
 import com.cyvadex.bida.App
@@ -42,7 +42,7 @@ class MyWalletActivity : BaseActivity() {
     private fun initView() {
         findViewById<TextView>(R.id.tv_wx_nickname).text = UserInfoModel.getNickname()
         updateWalletViews()
-        getRightView().setOnClickListener {
+        rightView.setOnClickListener {
             CoinDetailsActivity.launch(this)
         }
         findViewById<EditText>(R.id.et_withdrawal_money).hint = UserInfoModel.getLowMoney().toString() + ""
@@ -77,7 +77,7 @@ class MyWalletActivity : BaseActivity() {
         })
 
         findViewById<TextView>(R.id.confirm).setOnClickListener {
-            MobclickAgent.onEvent(this, TrackEvent.click_wallet_cashout_btn.eventName())
+            MobclickAgent.onEvent(this, TrackEvent.click_wallet_cashout_btn.eventName)
             // 提现
             val money = findViewById<EditText>(R.id.et_withdrawal_money).text.toString()
             if (compareAmounts(money, UserInfoModel.getLowMoney().toString()) < 0) {
@@ -87,8 +87,8 @@ class MyWalletActivity : BaseActivity() {
                 ToastUtils.show("单次提现金额不可高于5000元")
                 return@setOnClickListener
             }
-            ApiClient.ApiRequester.request(App.mClient.getWithdrawParams(money), object : ResponseObserver<RequestParams>(this, false, true) {
-                override fun onNext(t: Response<RequestParams>) {
+            ApiClient.ApiRequester.request(App.api.withdraw(money), object : ResponseObserver<JsonObject>(this, false, true) {
+                override fun onNext(t: Response<JsonObject>) {
                     super.onNext(t)
                     if (t.code == 200) {
                         ToastUtils.show("提现申请成功")
@@ -120,12 +120,12 @@ class MyWalletActivity : BaseActivity() {
 
         mWebSettings.setAppCacheEnabled(false)
 
-        ApiClient.ApiRequester.request(App.mClient.getHtmlParams(WebTextUI.getWithdrawalNoteKey()), object : ResponseObserver<HtmlBean>(this, false, true) {
+        ApiClient.ApiRequester.request(App.api.getProtocol(WebTextUI.withdrawalNoteKey), object : ResponseObserver<HtmlBean>(this, false, true) {
             override fun onNext(t: Response<HtmlBean>) {
                 super.onNext(t)
                 if (t.code == 200) {
                     var sb = StringBuilder()
-                    sb.append(HtmlTextUtils.wrapHtmlBody(t.data.getContent()))
+                    sb.append(HtmlTextUtils.wrapHtmlBody(t.data.content))
 
                     Logger.log("sb.toString()2=" + sb.toString())
 
@@ -162,7 +162,7 @@ class MyWalletActivity : BaseActivity() {
     }
 
     private fun fetchUserInfo() {
-        ApiClient.ApiRequester.request(App.mClient.getUserInfoParams(), object : ResponseObserver<UserInfoRet>(this@MyWalletActivity, false, false) {
+        ApiClient.ApiRequester.request(App.api.getUserInfo(), object : ResponseObserver<UserInfoRet>(this@MyWalletActivity, false, false) {
             override fun onNext(t: Response<UserInfoRet>) {
                 Logger.log("hhh---,getUserInfoBd-" + t.data.user_info.intro)
                 super.onNext(t)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.net.api.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.http.params.RequestParams
+import com.google.gson.JsonObject
 import com.cyvadex.bida.App
 import com.cyvadex.bida.R
 import com.cyvadex.bida.WebSchemeRedirect
@@ -42,7 +42,7 @@ class NoticeListActivity : BaseRefreshListActivity() {
     private fun loadData() {
         // The same request serves first load and load-more; pageIndex and pageSize come from the
         // base class, so paging state is owned there, not here.
-        ApiClient.ApiRequester.request(App.api.getMessages(pageType.toString(), contractId, pageIndex, pageSize),
+        ApiClient.ApiRequester.request(App.api.getMessageList(pageType.toString(), contractId, pageIndex, pageSize),
                 object : ResponseObserver<ResultListInfo<MessageListBean>>(this, false, true) {
                     override fun onNext(response: Response<ResultListInfo<MessageListBean>>) {
                         super.onNext(response)
@@ -59,11 +59,11 @@ class NoticeListActivity : BaseRefreshListActivity() {
                 }, 0L)
     }
 
-    override fun onLoadData() {
+    override fun refreshData() {
         loadData()
     }
 
-    override fun onLoadMoreData() {
+    override fun loadMore() {
         loadData()
     }
 
@@ -142,7 +142,7 @@ class NoticeListActivity : BaseRefreshListActivity() {
                 item as MessageListBean
                 when (view.id) {
                     R.id.rt_title -> {
-                        WebSchemeRedirect.redirect(this,
+                        WebSchemeRedirect.handleUrl(this,
                                 item.content_data?.link,
                                 item.content_data?.title!!)
                     }
@@ -160,7 +160,7 @@ class NoticeListActivity : BaseRefreshListActivity() {
                     R.id.rt_title -> {
                         val item = adapter.data[pos]
                         item as MessageListBean
-                        WebSchemeRedirect.redirect(this,
+                        WebSchemeRedirect.handleUrl(this,
                                 item.content_data?.link,
                                 item.content_data?.title!!)
                     }
@@ -212,9 +212,9 @@ class NoticeListActivity : BaseRefreshListActivity() {
     }
 
     private fun postAction(params: Map<String, String?>) {
-        ApiClient.ApiRequester.request(App.api.friendOperate(params),
-                object : ResponseObserver<RequestParams>(this, false, true) {
-                    override fun onNext(response: Response<RequestParams>) {
+        ApiClient.ApiRequester.request(App.api.verifyMessage(params),
+                object : ResponseObserver<JsonObject>(this, false, true) {
+                    override fun onNext(response: Response<JsonObject>) {
                         super.onNext(response)
                         if (response.code == 200) {
                             // On success this only calls setupBackButton; the list is not
@@ -248,7 +248,7 @@ class NoticeListActivity : BaseRefreshListActivity() {
         return result
     }
 
-    companion object {
+    companion object LAUNCHER {
         /**
          * Only entry point that fills the extras afterViews reads; the key names here and there
          * have to match.

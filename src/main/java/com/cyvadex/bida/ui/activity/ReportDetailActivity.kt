@@ -56,7 +56,7 @@ class ReportDetailActivity : BaseActivity() {
         // Despite its name, this loads the report and fills the screen; only a 200 response with
         // non-null data is rendered, anything else leaves the layout empty.
         ApiClient.request(
-            App.xtmService.getReportInfo(reportId),
+            App.api.getReportInfo(reportId),
             object :
                 ResponseObserver<ReportInfo>(this,false,true) {
                 override fun onNext(t: Response<ReportInfo>) {
@@ -95,7 +95,7 @@ class ReportDetailActivity : BaseActivity() {
             // shows just the highlight colour.
             HtmlTextUtils.setClickableSpan(tv_report_rule,this,"《契约组服务规则》",object :ClickableSpan(){
                 override fun onClick(widget: View) {
-                    WebTextUI.launch( this@ReportDetailActivity,WebTextUI.getContractGroupRulesKey(),"契约组服务规则")
+                    WebTextUI.launch( this@ReportDetailActivity,WebTextUI.contractGroupRulesKey,"契约组服务规则")
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -53,11 +53,11 @@ class SetActivity : BaseActivity() {
         //意见反馈
         lcv_feedback.setNoDoubleClickListener {
             MobclickAgent.onEvent(this,TrackEvent.click_mine_opinion_btn.eventName)
-            FeedbackActivity.LAUNCHER.start(this)
+            FeedbackActivity.start(this)
         }
         //关于
         lcv_about.setNoDoubleClickListener {
-            AboutActivity.start(this)
+            AboutActivity.launch(this)
         }
         //退出登录
         loginout.setNoDoubleClickListener {
@@ -76,7 +76,7 @@ class SetActivity : BaseActivity() {
         // The order on success matters: the logout flag is set and all activities are finished
         // before login opens, so login ends up as the only screen and this activity finishes last.
         ApiClient.request(
-            App.xtmLoginService.logout(),
+            App.api.logout(),
             object : ResponseObserver<BaseBean>(this, false, false) {
                 override fun onNext(t: Response<BaseBean>) {
                     super.onNext(t)
@@ -84,7 +84,7 @@ class SetActivity : BaseActivity() {
                         ToastUtils.show("退出成功！")
                         UserInfoModel.setLogout(true)
                         App.getInstance().finishAllActivities()
-                        LoginActivity.launcher.start(this@SetActivity)
+                        LoginActivity.start(this@SetActivity)
                         loadingDialog4?.dismiss()
                         finish()
                     } else {
@@ -93,7 +93,7 @@ class SetActivity : BaseActivity() {
                 }
 
                 // Network errors are passed to the base observer only; the dialog stays as it is.
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             },

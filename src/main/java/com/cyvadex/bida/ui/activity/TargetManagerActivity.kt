@@ -98,10 +98,10 @@ class TargetManagerActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
 
     override fun onConfirm() {
 
-        // The delete request goes to getTargetDetailCalendar; only a 200 reply clears calendar
+        // The delete request goes to deleteTarget; only a 200 reply clears calendar
         // entries, closes the dialog and tells the detail screen to finish.
         ApiClient.request(
-            App.xtmService.getTargetDetailCalendar(targetId),
+            App.api.deleteTarget(targetId),
             object : ResponseObserver<TargetDetailCalendarBean>(this,false,true) {
                 override fun onNext(t: Response<TargetDetailCalendarBean>) {
                     super.onNext(t)
@@ -114,7 +114,7 @@ class TargetManagerActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     // Failures show the exception message and keep the dialog open so the user can
                     // retry.

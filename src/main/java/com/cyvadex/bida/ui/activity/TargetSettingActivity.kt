@@ -36,12 +36,12 @@ import com.cyvadex.bida.bean.data.VhData
 import com.cyvadex.bida.bean.event.CmdEvent
 import com.cyvadex.bida.adapter.TargetSettingAdapter
 import com.cyvadex.bida.base2.BaseActivity
-import com.cyvadex.bida.PermissionMessage
+import com.cyvadex.bida.AppConstants.PermissionMessage
 import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.contract.CreateContractGroupCostActivity
 import com.cyvadex.bida.ui.activity.contract.SuccessfulContractActivity
-import com.cyvadex.bida.util.ActivityUtils
+import com.cyvadex.bida.util.ActivityJumper
 import com.cyvadex.bida.util.DateUtils
 import com.cyvadex.bida.util.Logger
 import com.cyvadex.bida.util.PermissionUtils
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.ThreadMode
  * navigates.
  */
 class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
-    companion object {
+    companion object LAUNCHER {
         fun start(
             context: Context,
             target_id: String,
@@ -86,7 +86,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
             if (contract_id != "0") {
                 bundle.putString("contract_id", contract_id)
             }
-            ActivityUtils.startActivity(context, TargetSettingActivity::class.java, false, bundle)
+            ActivityJumper.startActivity(context, TargetSettingActivity::class.java, false, bundle)
         }
     }
 
@@ -129,7 +129,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
         if (!EventBus.getDefault().isRegistered(this)) {
             // Registration is guarded so a second register call for the same subscriber is
             // skipped.
-            EventBus.getDefault().d(this)
+            EventBus.getDefault().register(this)
         }
         val bundle = intent.extras
         // getString on a null bundle gives null, and toString() turns that into the text "null",
@@ -216,7 +216,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
         PermissionUtils.clear()
         // Fired on every close, so other screens reload the target detail even if nothing was
         // saved.
-        EventBus.getDefault().c(CmdEvent.REFRENSH_TARGET_DETAIL)
+        EventBus.getDefault().postSticky(CmdEvent.REFRENSH_TARGET_DETAIL)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -289,7 +289,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                     } else {
                         currentTime = "$tv_startTime $timeStr:00"
                     }
-                    val end_time_stemp = DateUtils.parseToTimestamp("yyyy/MM/dd HH:mm:ss", currentTime, false)
+                    val end_time_stemp = DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", currentTime, false)
                     Logger.log("local tv_startTime:$tv_startTime")
                     Logger.log("local currentTime:$currentTime")
                     Logger.log("local end_time_stemp:$end_time_stemp")
@@ -327,9 +327,9 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
             } else {
                 dataList.add(VhData(menuType = 1281, buttonContent = "已打卡"))
             }
-            adapter.b(dataList)
+            adapter.setNewData(dataList)
         } else {
-            ApiClient.ApiRequester.request(App.apiService().getTargetSetting(targetId), object :
+            ApiClient.ApiRequester.request(App.apiService().getTargetAgain(targetId), object :
                 ResponseObserver<TargetSettingBean>(this@TargetSettingActivity, false, true) {
                 override fun onNext(response: Response<TargetSettingBean>) {
                     super.onNext(response)
@@ -367,7 +367,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                                 // pattern, while above the same field is read as epoch seconds.
                                 val currentTime = "${data.start_time} $time:00"
                                 val formartTimestamp: Long =
-                                    DateUtils.parseToTimestamp("yyyy/MM/dd HH:mm:ss", currentTime, false)
+                                    DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", currentTime, false)
                                 Logger.log("local formartTimestamp:$formartTimestamp")
                                 dataList.add(TargetSettingTimeBean(time, formartTimestamp))
                             }
@@ -393,12 +393,12 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                                 )
                             )
                         }
-                        adapter.b(dataList)
+                        adapter.setNewData(dataList)
                     }
 
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.show(e?.message)
                 }
@@ -455,7 +455,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
             return
         }
         // The start date is sent as milliseconds parsed from the displayed "yyyy/MM/dd" label.
-        val beginTime = DateUtils.parseToMillis("yyyy/MM/dd", startTimeStr, true)
+        val beginTime = DateUtils.parseTimestampAsSeconds("yyyy/MM/dd", startTimeStr, true)
         val remind_times = ArrayList<String>()
 
         // Only type-1282 rows are collected, which skips the trailing add button.
@@ -591,7 +591,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                         // The refresh event is delayed by one second, likely so listeners reload
                         // after this screen's follow-up navigation.
                         Handler().postDelayed(Runnable {
-                            EventBus.getDefault().c(CmdEvent.REFRENSH_TARGET_DETAIL)
+                            EventBus.getDefault().postSticky(CmdEvent.REFRENSH_TARGET_DETAIL)
                         }, 1000)
                         // Type 2 continues to the cost screen and leaves this page open. Type 1
                         // shows the success page and closes this screen and others through
@@ -608,18 +608,18 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                                 this@TargetSettingActivity,
                                 "1", contractId, targetName, dayCount
                             )
-                            EventBus.getDefault().c(CmdEvent.SHUT_DOWN_ACTIVITY)
-                            EventBus.getDefault().c(CmdEvent.SET_CONTRACT_DATA)
+                            EventBus.getDefault().postSticky(CmdEvent.SHUT_DOWN_ACTIVITY)
+                            EventBus.getDefault().postSticky(CmdEvent.SET_CONTRACT_DATA)
                             closePage()
                             return
                         }
                         ToastUtils.show("创建目标成功！")
-                        EventBus.getDefault().c(CmdEvent.SHUT_DOWN_ACTIVITY)
+                        EventBus.getDefault().postSticky(CmdEvent.SHUT_DOWN_ACTIVITY)
                         closePage()
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.show(e?.message)
                 }
@@ -743,7 +743,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
      */
     private fun loadContract(mContractId: String) {
 
-        ApiClient.ApiRequester.request(App.apiService().getContractHomePage(mContractId),
+        ApiClient.ApiRequester.request(App.apiService().getContractHome(mContractId),
             object : ResponseObserver<ContractGroupHomePageBean>(this@TargetSettingActivity, false, true) {
                 override fun onNext(response: Response<ContractGroupHomePageBean>) {
                     super.onNext(response)
@@ -761,7 +761,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     ToastUtils.show(e?.message)
                 }
@@ -833,18 +833,18 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                         )
                     }
                 )
-                .b(true)
+                .isDialog(true)
                 .addOnCancelClickListener {
                     Log.i(
                         "pvTime",
                         "onCancelClickListener"
                     )
                 }
-                .b(5)
+                .setItemVisibleCount(5)
                 .setLineSpacingMultiplier(2.0f)
                 .setRangDate(bengin_calendar, calendar)
-                .a(true)
-                .a(Color.parseColor("#00000000"))
+                .setOutSideCancelable(true)
+                .setBgColor(Color.parseColor("#00000000"))
                 .setLabel(
                     RateUtils.getTimeLabel(type), RateUtils.getTimeLabel(type), RateUtils.getTimeLabel(
                         type

@@ -21,11 +21,11 @@ import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.ActivityJumper
 import com.cyvadex.bida.util.LogUtils
 import com.cyvadex.bida.util.PictureChooser
-import com.cyvadex.bida.util.PictureChooser.ImagePathListener
+import com.cyvadex.bida.util.ImagePathListener
 import com.cyvadex.bida.view.LineControllerView
 import com.cyvadex.bida.view.setNoDoubleClickListener
 import app.net.api.ResponseObserver
-import c.j.c.m
+import com.google.gson.JsonObject
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -115,13 +115,13 @@ class UserInfoActivity: BaseActivity(){
         introduction = findViewById<EditText>(R.id.et_user_desc).text.toString().trim()
 
         ApiRequester.request(
-            App.getApiService().updateInfo(
+            App.getApiService().editUserInfo(
                 avatarUrl,
                 nickname,
                 introduction
             ),
-            object : ResponseObserver<m>(this, false, false) {
-                override fun onNext(response: Response<m>) {
+            object : ResponseObserver<JsonObject>(this, false, false) {
+                override fun onNext(response: Response<JsonObject>) {
                     super.onNext(response)
                     // The local profile is changed only after the server returns 200; any other
                     // code shows the server message and keeps the screen open with the edits.
@@ -140,7 +140,7 @@ class UserInfoActivity: BaseActivity(){
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             },
@@ -163,7 +163,7 @@ class UserInfoActivity: BaseActivity(){
         }
 
         ApiRequester.request(
-              App.getApiService().uploadImages(map),
+              App.getApiService().uploadFile(map),
             object : ResponseObserver<GetImgUrlBean>(this, false, false) {
                 override fun onNext(response: Response<GetImgUrlBean>) {
                     super.onNext(response)
@@ -174,7 +174,7 @@ class UserInfoActivity: BaseActivity(){
                         saveInfo()
                       }
                 }
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                     Log.i("throwable", "${e}")
                 }

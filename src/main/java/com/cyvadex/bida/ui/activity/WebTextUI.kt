@@ -60,7 +60,7 @@ class WebTextUI : BaseActivity() {
                 }
             )
         ApiRequester.request(
-            App.getApiService().getHtml(
+            App.getApiService().getProtocol(
                 key
             ),
             object : ResponseObserver<HtmlBean>(this, false, true) {
@@ -75,7 +75,7 @@ class WebTextUI : BaseActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             },

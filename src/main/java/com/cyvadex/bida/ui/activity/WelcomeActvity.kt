@@ -74,8 +74,8 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
         val dm = DisplayMetrics()
         //获取屏幕信息
         windowManager.defaultDisplay.getMetrics(dm)
-        AppConstants.CounterHolder.noOp(dm.widthPixels)
-        AppConstants.CounterHolder.setValue(dm.heightPixels)
+        AppConstants.CounterHolder.onCountChanged(dm.widthPixels)
+        AppConstants.CounterHolder.value = dm.heightPixels
 
     }
 
@@ -213,7 +213,7 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
                 return@OnClickListener
             }
             MobclickAgent.onEvent(this@WelcomeActvity, TrackEvent.click_start_ad.eventName)
-            WebSchemeRedirect.redirect(this@WelcomeActvity, adInfo.getJump_url(), "", null, false, true)
+            WebSchemeRedirect.handleUrl(this@WelcomeActvity, adInfo.getJump_url(), "", null, false, true)
         })
 
     }
@@ -233,7 +233,7 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
     }
 
     override fun showForceUpdate(versionBean: VersionBean) {
-        PushDialogHelper(this, this).showVersionDialog(versionBean)
+        PushDialogHelper(this, this).showForceUpdateDialog(versionBean)
     }
 
     override fun onDestroy() {

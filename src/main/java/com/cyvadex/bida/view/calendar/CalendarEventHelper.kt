@@ -2,7 +2,7 @@ package com.cyvadex.bida.view.calendar
 
 import android.content.Context
 import com.cyvadex.bida.util.Logger
-import com.cyvadex.bida.util.Md5Util
+import com.cyvadex.bida.util.Md5Utils
 import com.cyvadex.bida.view.calendar.view.CalendarEvent
 import java.util.Collections
 import java.util.Comparator
@@ -73,8 +73,8 @@ object CalendarEventHelper {
         for (calendarEvent in events) {
             // Appending the same eventId to both sides means the hashes match exactly when name
             // equals the title string.
-            val nameHash = Md5Util.getMD5(name + calendarEvent.eventId)
-            val titleHash = Md5Util.getMD5(calendarEvent.title + calendarEvent.eventId)
+            val nameHash = Md5Utils.md5(name + calendarEvent.eventId)
+            val titleHash = Md5Utils.md5(calendarEvent.title + calendarEvent.eventId)
             Logger.log("local Md5 : str1 : $nameHash str2: $titleHash")
             if (nameHash == titleHash) {
                 arrayList.add(calendarEvent)

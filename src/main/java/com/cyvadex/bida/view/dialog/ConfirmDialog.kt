@@ -57,7 +57,7 @@ class ConfirmDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(): ConfirmDialog {
+        fun newInstance(): ConfirmDialog {
             return ConfirmDialog()
         }
     }

@@ -55,7 +55,7 @@ class MoodSelectDialog : BaseDialogFragment() {
                 ) {
                     // Clicks count only on a mood item's tv_top_mood child; the view type check
                     // makes the cast on the next line valid.
-                    if (adapter.getItemViewType(position) == MoodPunchCardAdapter.TYPE_MOOD && view.id == R.id.tv_top_mood) {
+                    if (adapter.getItemViewType(position) == MoodPunchCardAdapter.getMoodType() && view.id == R.id.tv_top_mood) {
                         val moodBean = adapter.data[position] as MoodPunchCardBean
                         listener?.onMoodClick(moodPosition, targetId, moodBean.mood_id)
                     }
@@ -73,7 +73,7 @@ class MoodSelectDialog : BaseDialogFragment() {
         moods.add(MoodPunchCardBean("3", "有点难度"))
         moods.add(MoodPunchCardBean("4", "怀疑人生"))
         moods.add(MoodPunchCardBean("5", "保持乐观"))
-        moodAdapter?.b(moods)
+        moodAdapter?.setNewData(moods)
     }
 
     fun setOnMoodClickListener(onMoodClickListener: OnMoodClickListener): MoodSelectDialog {
@@ -100,7 +100,7 @@ class MoodSelectDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(): MoodSelectDialog {
+        fun newInstance(): MoodSelectDialog {
             return MoodSelectDialog()
         }
     }

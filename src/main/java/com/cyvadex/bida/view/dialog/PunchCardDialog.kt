@@ -179,7 +179,7 @@ class PunchCardDialog : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(): PunchCardDialog {
+        fun newInstance(): PunchCardDialog {
             return PunchCardDialog()
         }
     }

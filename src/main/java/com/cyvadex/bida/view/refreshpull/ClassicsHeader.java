@@ -10,17 +10,17 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.scwang.smart.refresh.layout.a.d_2;
-import com.scwang.smart.refresh.layout.a.e_2;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.b.b_2;
-import com.scwang.smart.refresh.layout.b.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header that plays a Lottie animation instead of text and an arrow; most
  * callbacks are left empty on purpose.
  */
-public class ClassicsHeader extends LinearLayout implements d_2 {
+public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
 
     private LottieAnimationView  animationView;
@@ -40,14 +40,14 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
         addView(animationView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Keeps the header at least 40 units tall, converted through the refresh library's size
         // helper, so the animation still has room while the drag is short.
-        setMinimumHeight( com.scwang.smart.refresh.layout.f.b_2.a(40));
+        setMinimumHeight( com.scwang.smart.refresh.layout.util.SmartUtil.dp2px(40));
     }
 
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
 
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -69,33 +69,33 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
 
 
     @Override
-    public void a(@NonNull e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
 
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // Restarting only when it is not already playing, so a running animation is not reset to
         // its first frame.
-        if(!animationView.b()){
-            animationView.d();
+        if(!animationView.isAnimating()){
+            animationView.playAnimation();
         }
     }
 
     @Override
-    public int a(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
 
         // Delay in milliseconds the layout waits after a refresh finishes before closing the
         // header, whatever success is.
@@ -103,14 +103,14 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void a( @NonNull f_2 refreshLayout,  @NonNull b_2 oldState,  @NonNull b_2 newState) {
+    public void onStateChanged( @NonNull RefreshLayout refreshLayout,  @NonNull RefreshState oldState,  @NonNull RefreshState newState) {
         switch (newState) {
             // None and PullDownToRefresh both restart the animation if it has stopped; other
             // states leave it as it is.
             case None:
             case PullDownToRefresh:
-                if(!animationView.b()){
-                    animationView.d();
+                if(!animationView.isAnimating()){
+                    animationView.playAnimation();
                 }
                 break;
             default:
@@ -119,7 +119,7 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 }

@@ -4,8 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.g.a.c.a.g.b_2;
-
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cyvadex.bida.R;
 
@@ -13,31 +12,31 @@ import com.cyvadex.bida.R;
  * Supplies the load-more footer layout and, from it, the views for each state: loading, complete,
  * failed and end of list.
  */
-public final class RefreshViewProvider extends b_2 {
+public final class RefreshViewProvider extends BaseLoadMoreView {
     @Override
-    public View a(ViewGroup viewGroup) {
+    public View getRootView(ViewGroup viewGroup) {
         // Inflated without attaching so the adapter can attach the footer itself; attachToRoot
         // false keeps the parent's layout params.
         return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_list_refresh, viewGroup, false);
     }
 
     @Override
-    public View b(BaseViewHolder baseViewHolder) {
+    public View getLoadFailView(BaseViewHolder baseViewHolder) {
         return baseViewHolder.findView(R.id.load_more_load_fail_view);
     }
 
     @Override
-    public View c(BaseViewHolder baseViewHolder) {
+    public View getLoadComplete(BaseViewHolder baseViewHolder) {
         return baseViewHolder.findView(R.id.load_more_load_complete_view);
     }
 
     @Override
-    public View d(BaseViewHolder baseViewHolder) {
+    public View getLoadEndView(BaseViewHolder baseViewHolder) {
         return baseViewHolder.findView(R.id.load_more_load_end_view);
     }
 
     @Override
-    public View a( BaseViewHolder baseViewHolder) {
+    public View getLoadingView( BaseViewHolder baseViewHolder) {
 
         return baseViewHolder.findView(R.id.load_more_loading_view);
     }

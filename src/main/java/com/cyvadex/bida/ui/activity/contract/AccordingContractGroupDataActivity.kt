@@ -116,10 +116,10 @@ class AccordingContractGroupDataActivity : BaseActivity() {
 
         ApiClient.ApiRequester.request(
             App.apiService
-                .fetchHtml(
-                    WebTextUI.rulesKey
-                ), object : ResponseObserver<HtmlBean?>(this@AccordingContractGroupDataActivity, false, true) {
-                override fun onNext(response: Response<HtmlBean?>) {
+                .getProtocol(
+                    WebTextUI.contractGroupRulesKey
+                ), object : ResponseObserver<HtmlBean>(this@AccordingContractGroupDataActivity, false, true) {
+                override fun onNext(response: Response<HtmlBean>) {
                     super.onNext(response)
                     // Non-200 responses leave the WebView empty without any message.
                     if (response.code != 200) {
@@ -155,14 +155,14 @@ class AccordingContractGroupDataActivity : BaseActivity() {
     private fun loadRuleHtml(contractId: String) {
         ApiClient.ApiRequester.request(
             App.apiService
-                .fetchContractGroup(
+                .getContract(
                     contractId
-                ), object : ResponseObserver<ContractGroupSingleBean?>(
+                ), object : ResponseObserver<ContractGroupSingleBean>(
                 this,
                 false,
                 true
             ) {
-                override fun onNext(response: Response<ContractGroupSingleBean?>) {
+                override fun onNext(response: Response<ContractGroupSingleBean>) {
                     super.onNext(response)
                     if (response.code != 200) {
                         return
@@ -170,7 +170,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
                     // response.data may be null on a 200 reply; the views use safe calls, but
                     // showDayAmount below unwraps it with !!.
                     contractGroup = response.data
-                    ImageLoader.getInstance().loadImageInto(
+                    ImageLoader.getInstance().loadImage(
                         this@AccordingContractGroupDataActivity,
                         contractGroup?.getImg(),
                         findViewById(R.id.iv_head_portrait)

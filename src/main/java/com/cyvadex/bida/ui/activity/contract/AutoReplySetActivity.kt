@@ -153,7 +153,7 @@ class AutoReplySetActivity : BaseActivity() {
     }
 
     private fun postAutoReply(contractId: String, requestParams: Map<String, String>) {
-        ApiClient.request(App.apiService().updateContract(contractId, requestParams), object : ResponseObserver<SuccessfulBean>(this, isInnerLoading = false, isShowToast = true) {
+        ApiClient.request(App.apiService().updateContract(contractId, requestParams), object : ResponseObserver<SuccessfulBean>(this, showLoading = false, showToast = true) {
             override fun onNext(response: Response<SuccessfulBean>) {
                 super.onNext(response)
                 // Any non-200 code keeps the screen open so the user can retry; toasts come from

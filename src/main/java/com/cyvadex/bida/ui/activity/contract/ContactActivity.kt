@@ -44,11 +44,11 @@ class ContactActivity : BaseActivity() {
             override fun onItemClick(position: Int, contact: ContactItem) {
                 // Both the member id and the contact id are forwarded, along with the group name
                 // for display.
-                HomePageActivity.launcher.start(this@ContactActivity, contact.id, contact.contactId, contractName = contractName.toString())
+                HomePageActivity.launcher.start(this@ContactActivity, contact.userId, contact.contractId, contractName = contractName.toString())
             }
         })
         // contractId is required; launching without it throws before any request is made.
-        ApiClient.request(App.apiService().getContractMembers(contractId!!), object : ResponseObserver<ResultListInfo<ContractGroupMemberBean>>(this, isInnerLoading = false, isShowToast = false) {
+        ApiClient.request(App.apiService().getContractMembers(contractId!!), object : ResponseObserver<ResultListInfo<ContractGroupMemberBean>>(this, showLoading = false, showToast = false) {
             override fun onNext(response: Response<ResultListInfo<ContractGroupMemberBean>>) {
                 super.onNext(response)
                 // On a non-200 code the title stays "契约组成员" without a count and the list stays

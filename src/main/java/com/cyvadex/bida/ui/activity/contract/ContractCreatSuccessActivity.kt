@@ -48,7 +48,7 @@ class ContractCreatSuccessActivity : BaseActivity() {
         findViewById<Button>(R.id.bt_confirm).setNoDoubleClickListener {
             // Confirm goes to editing the new group's data; both paths need contract_id and throw
             // without it.
-            EditContractGroupDataActivity.launcher.start(this@ContractCreatSuccessActivity, contractId!!)
+            EditContractGroupDataActivity.start(this@ContractCreatSuccessActivity, contractId!!)
             finish()
         }
     }

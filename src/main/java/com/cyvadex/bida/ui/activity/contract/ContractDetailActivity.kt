@@ -79,7 +79,7 @@ class ContractDetailActivity : BaseActivity() {
     //加载目标详情
     fun loadTargetDetail(targetId: String) {
         RequestManager.request(
-            App.targetService().getTargetDetail(targetId), object : ResponseObserver<TargetDetailBean>(this, false, true) {
+            App.api.getTargetDetail(targetId), object : ResponseObserver<TargetDetailBean>(this, false, true) {
                 override fun onNext(response: Response<TargetDetailBean>) {
                     super.onNext(response)
                     // Views are filled only on code 200 with a non-null body; any other response

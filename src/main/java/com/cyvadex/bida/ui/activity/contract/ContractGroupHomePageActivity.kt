@@ -22,6 +22,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.app.hubert.guide.NewbieGuide
+import com.app.hubert.guide.listener.OnHighlightDrewListener
+import com.app.hubert.guide.model.GuidePage
+import com.app.hubert.guide.model.HighlightOptions
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.appbar.AppBarLayout
@@ -45,7 +49,7 @@ import com.cyvadex.bida.ui.activity.CreateTargetActivity
 import com.cyvadex.bida.ui.activity.HomePageActivity
 import com.cyvadex.bida.util.ActivityJumper
 import com.cyvadex.bida.util.DensityUtils
-import com.cyvadex.bida.util.DialogHelper
+import com.cyvadex.bida.util.DialogFactory
 import com.cyvadex.bida.util.GlideImageEngine
 import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.ShareHelper
@@ -86,7 +90,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
     private var bottomDialog: MoodSelectDialog? = null
     private var moodCardDialog: EditTextMoodCardDialog? = null
 
-    var shareMenu: DialogHelper.CustomDialog? = null
+    var shareMenu: DialogFactory.CustomDialog? = null
     var popupWindow: PopupWindow? = null
     // 举报
     val reportReason: ArrayList<String> =
@@ -160,7 +164,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         //   更多
         iv_more_more.setNoDoubleClickListener {
             MobclickAgent.onEvent(context,TrackEvent.click_group_more_icon.eventName)
-            ContractGroupMoreActivity.COMPANION.start(this,contractId)
+            ContractGroupMoreActivity.start(this,contractId)
         }
         //    创建目标
         rl_create_target.setNoDoubleClickListener {
@@ -182,7 +186,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         }
         //    邀请
         bt_invitation.setOnClickListener {
-            DialogHelper.showBlurDialog(this).apply {
+            DialogFactory.showBlurDialog(this).apply {
                 iconView?.setNoDoubleClickListener {
                     ContractGroupSharingActivity.start(this@ContractGroupHomePageActivity, contractId)
                     this@apply.dismiss()
@@ -202,7 +206,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         // 契约分享
         iv_invitation_home_page.setNoDoubleClickListener {
             MobclickAgent.onEvent(context,TrackEvent.click_group_share_icon.eventName)
-            DialogHelper.showBlurDialog(this).apply {
+            DialogFactory.showBlurDialog(this).apply {
                 iconView?.setNoDoubleClickListener {
                     MobclickAgent.onEvent(this@ContractGroupHomePageActivity.context,TrackEvent.click_classify_invite_icon.eventName,
                         TrackEvent.click_classify_invite_icon.toMap("海报"))
@@ -244,9 +248,9 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                     if (item.itemType == 1540 && !TextUtils.isEmpty(item.img)) {
                         MobclickAgent.onEvent(context,TrackEvent.click_trends_report_icon.eventName)
                         shareMenu =
-                            DialogHelper.showButtonGridDialog(
+                            DialogFactory.showButtonGridDialog(
                                 this@ContractGroupHomePageActivity,
-                                reportReason, object : DialogHelper.OnStringSelectListener {
+                                reportReason, object : DialogFactory.OnStringSelectListener {
                                     override fun onSelect(type: String, type2: String) {
                                         sendReport(item.id, type, type2)
                                     }
@@ -283,14 +287,14 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                     TargetDetailsActivity.launch(this, targetId, contractId)
                 }
                 "5", "3" -> {
-                    ContractDetailActivity.launcher.start(this, targetId, targetStatus)
+                    ContractDetailActivity.start(this, targetId, targetStatus)
                 }
             }
         }
     }
 
     private fun loadNotice(contractId: String) {
-        ApiClient.request(App.apiService.getNotice(contractId), object : ResponseObserver<DeedsGroupNoticeBean>(this, false, true) {
+        ApiClient.request(App.apiService.getContractBulletin(contractId), object : ResponseObserver<DeedsGroupNoticeBean>(this, false, true) {
             override fun onNext(value: Response<DeedsGroupNoticeBean>) {
                 super.onNext(value)
                 if (value.code == 200) {
@@ -328,7 +332,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         params["page"] = pageIndex.toString()
         params["limit"] = pageSize.toString()
         ApiClient.request(
-            App.apiService.getTrends(contractId, params),
+            App.apiService.getContractNews(contractId, params),
             object : ResponseObserver<ResultListInfo<ContractGroupHomePageNewsBean>>(this, false, true) {
                 override fun onNext(value: Response<ResultListInfo<ContractGroupHomePageNewsBean>>) {
                     super.onNext(value)
@@ -361,17 +365,17 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
 
     // 主页引导
     fun showGuide() {
-        val guide = c.c.a.a.a.a(this)
-        guide.a("guide_index_1")//设置引导层的key
-        guide.a(1)
+        val guide = NewbieGuide.with(this)
+        guide.setLabel("guide_index_1")//设置引导层的key
+        guide.setShowCounts(1)
 
-        val guideItem = c.c.a.a.e.a.j()
+        val guideItem = GuidePage.newInstance()
 
-        guideItem.a(
+        guideItem.addHighLightWithOptions(
             iv_invitation_home_page,
-            c.c.a.a.e.c.a().apply {
-                a(object : c.c.a.a.d.c {
-                    override fun a(canvas: Canvas, rectF: RectF) {
+            HighlightOptions.Builder().apply {
+                setOnHighlightDrewListener(object : OnHighlightDrewListener {
+                    override fun onHighlightDrew(canvas: Canvas, rectF: RectF) {
                         // The top-left 48dp square of the bitmap is drawn into the highlighted
                         // rect grown by 10dp on every side.
                         val imageSize = DensityUtils.dp2px(48)
@@ -390,12 +394,12 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                         option.recycle()
                     }
                 })
-            }.a()
+            }.build()
         )
-        guideItem.a(R.layout.layout_index1_guide_main)//设置引导layout
-        guideItem.a(true)//设置引导layout点击消失
-        guide.a(guideItem)//添加引导item
-        guide.a()//显示引导层
+        guideItem.setLayoutRes(R.layout.layout_index1_guide_main)//设置引导layout
+        guideItem.setEverywhereCancelable(true)//设置引导layout点击消失
+        guide.addGuidePage(guideItem)//添加引导item
+        guide.show()//显示引导层
     }
 
     /**
@@ -441,7 +445,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         loadTrends(contractId)
     }
 
-    override fun refreshAllData() {
+    override fun onPunchComplete() {
             // After a one-second delay, contract info, notice and trends are all reloaded.
             Handler().postDelayed(Runnable {
                 loadContractInfo(contractId)
@@ -479,7 +483,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
 
 
     private fun loadContractInfo(contractId: String) {
-        ApiClient.request(App.apiService.getContractInfo(contractId), object : ResponseObserver<ContractGroupHomePageBean>(this, false, true) {
+        ApiClient.request(App.apiService.getContractHome(contractId), object : ResponseObserver<ContractGroupHomePageBean>(this, false, true) {
             override fun onNext(value: Response<ContractGroupHomePageBean>) {
                 super.onNext(value)
                 if (value.code == 200) {
@@ -531,7 +535,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                         // A null target name means the user has no target yet, which is handled by
                         // the run branch below.
                         it.name?.let {
-                            behavior.b(DensityUtils.dp2px(5))
+                            behavior.setOverlayTop(DensityUtils.dp2px(5))
                             targetStatus = value.data.target.status
                             tv_target_name.text = "我的目标:" + value.data.target.name
                             targetId = value.data.target.id
@@ -567,7 +571,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                         } ?: run {
                             // With no target, the clock button and the progress card are hidden
                             // and the create card is shown.
-                            behavior.b(DensityUtils.dp2px(25))
+                            behavior.setOverlayTop(DensityUtils.dp2px(25))
                             imbt_clock.visibility = View.GONE
                             rl_target_schedule.visibility = View.GONE
                             rl_create_target.visibility = View.VISIBLE
@@ -646,7 +650,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         params["mood"] = toRequestBody(index)
 
         ApiClient.request(
-            App.apiService.likeTrend(graphicId, params),
+            App.apiService.favourNews(graphicId, params),
             object : ResponseObserver<GetImgUrlBean>(this, false, false) {
                 override fun onNext(value: Response<GetImgUrlBean>) {
                     super.onNext(value)
@@ -671,7 +675,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         params["tag"] = toRequestBody(tag)
         params["reason"] = toRequestBody(reason)
         ApiClient.request(
-            App.apiService.reportTrend(graphicId, params),
+            App.apiService.reportNews(graphicId, params),
             object : ResponseObserver<GetImgUrlBean>(this, false, false) {
                 override fun onNext(value: Response<GetImgUrlBean>) {
                     super.onNext(value)
@@ -720,7 +724,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         })
     }
 
-    companion object LAUNCHER {
+    companion object launcher {
         fun start(context: Context, contractId: String) {
             Bundle().run {
                 // initData reads this key back as contractId.
@@ -728,5 +732,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                 ActivityJumper.startActivity(context, ContractGroupHomePageActivity::class.java, false, this)
             }
         }
+
+        fun launch(context: Context, contractId: String) = start(context, contractId)
     }
 }

@@ -89,7 +89,7 @@ class ContractGroupMoreActivity : BaseActivity() {
     private fun loadContractGroup(id: String) {
         // The view fields are filled only when code is 200; on any other code or an error the
         // screen keeps its layout defaults.
-        ApiClient.request(App.getApi().getContractGroup(id), object : ResponseObserver<ContractGroupSingleBean>(this, false, true) {
+        ApiClient.request(App.api.getContract(id), object : ResponseObserver<ContractGroupSingleBean>(this, false, true) {
             override fun onNext(response: Response<ContractGroupSingleBean>) {
                 super.onNext(response)
                 if (response.code == 200) {
@@ -125,7 +125,7 @@ class ContractGroupMoreActivity : BaseActivity() {
     }
 
     private fun deleteGroup(contractId: String) {
-        ApiClient.request(App.getApi().deleteGroup(contractId), object : ResponseObserver<SuccessfulBean>(this, false, true) {
+        ApiClient.request(App.api.deleteContract(contractId), object : ResponseObserver<SuccessfulBean>(this, false, true) {
             override fun onNext(response: Response<SuccessfulBean>) {
                 super.onNext(response)
                 if (response.code == 200) {

@@ -23,7 +23,7 @@ import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.ApiObserver
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.util.ActivityJumper
-import com.cyvadex.bida.util.CacheStore
+import com.cyvadex.bida.util.SpHelper
 import com.cyvadex.bida.util.FileUtils
 import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.JsonUtils
@@ -61,7 +61,7 @@ class ContractGroupSharingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share_contract_group)
-        setNavigationIcon()
+        hideToolbar()
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -87,7 +87,7 @@ class ContractGroupSharingActivity : BaseActivity() {
         json.put("type", "1")
         // When no share info is cached, shareUrl stays empty and the QR code below is built from
         // an empty string.
-        val shareStr = CacheStore.getInstance().getString(ShareHelper.getShareInfoKey())
+        val shareStr = SpHelper.getInstance().getString(ShareHelper.shareInfoKey)
         if (StringUtils.isNotEmpty(shareStr)) {
             val  shareInfo = JsonUtils.fromJson(shareStr, ShareInfo::class.java) as ShareInfo
             // The JSON with cid, uid and type "1" is appended raw, not URL-encoded, after
@@ -155,7 +155,7 @@ class ContractGroupSharingActivity : BaseActivity() {
     }
 
     private fun loadContract(contractId: String) {
-        ApiClient.request(App.getApiService().getContractGroupDetail(contractId),
+        ApiClient.request(App.getApiService().getContract(contractId),
             object : ResponseObserver<ContractGroupSingleBean>(this, false, true) {
                 override fun onNext(t: Response<ContractGroupSingleBean>) {
                     super.onNext(t)

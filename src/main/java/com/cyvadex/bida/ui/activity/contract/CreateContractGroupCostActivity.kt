@@ -88,7 +88,7 @@ class CreateContractGroupCostActivity : BaseActivity() {
         iv_back_finish.setNoDoubleClickListener { finish() }
         //规则说明界面
         tv_cost_right.setNoDoubleClickListener {
-            ContractGroupRulesActivity.start(this@CreateContractGroupCostActivity, WebTextUI.getRulesType(),"契约金规则")
+            ContractGroupRulesActivity.start(this@CreateContractGroupCostActivity, WebTextUI.contractMoneyRulesKey,"契约金规则")
 
         }
         setupWebView()
@@ -159,7 +159,7 @@ class CreateContractGroupCostActivity : BaseActivity() {
         }
         // The content fetch starts as soon as the WebView is configured, so the page can fill in
         // while the user edits the amount.
-        ApiRequester.request(App.getApiService().getHtml(WebTextUI.getCostTextType()),
+        ApiRequester.request(App.getApiService().getProtocol(WebTextUI.contractPayDescKey),
                 object : ResponseObserver<HtmlBean>(this@CreateContractGroupCostActivity, false, true) {
                     override fun onNext(response: Response<HtmlBean>) {
                         super.onNext(response)
@@ -190,8 +190,8 @@ class CreateContractGroupCostActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        changeStatusBarColor(2131099983)
-        applyStatusBarStyle()
+        setStatusBarColor(2131099983)
+        hideToolbar()
         // Extras must be read after setContentView because readIntentExtras touches the layout's
         // views.
         readIntentExtras()
@@ -213,8 +213,8 @@ class CreateContractGroupCostActivity : BaseActivity() {
             // read from the launching intent.
             CmdEvent.WXPAY_SUCCESS -> {
                 SuccessfulContractActivity.start(this@CreateContractGroupCostActivity, "2", contractId, contract_name,contract_day,amount)
-                EventBus.getDefault().c(CmdEvent.SHUT_DOWN_ACTIVITY)
-                EventBus.getDefault().c(CmdEvent.SET_CONTRACT_DATA)
+                EventBus.getDefault().postSticky(CmdEvent.SHUT_DOWN_ACTIVITY)
+                EventBus.getDefault().postSticky(CmdEvent.SET_CONTRACT_DATA)
                 finish()
             }
             else -> {
@@ -236,8 +236,8 @@ class CreateContractGroupCostActivity : BaseActivity() {
                         // error("") throws if params lost its "name" entry, though
                         // readIntentExtras always sets it.
                         ContractCreatSuccessActivity.start(this@CreateContractGroupCostActivity, param["name"] ?: error(""), response.data.id)
-                        EventBus.getDefault().b(CmdEvent.SET_CONTRACT_DATA)
-                        EventBus.getDefault().b(CmdEvent.SHUT_DOWN_ACTIVITY)
+                        EventBus.getDefault().post(CmdEvent.SET_CONTRACT_DATA)
+                        EventBus.getDefault().post(CmdEvent.SHUT_DOWN_ACTIVITY)
                         finish()
                     }
 
@@ -253,11 +253,11 @@ class CreateContractGroupCostActivity : BaseActivity() {
      */
     fun payOrder(contractId: String, mTarget_id: String, amount: String) {
         // The order is sent as text/plain multipart parts, one per field.
-        val param: MutableMap<String?, RequestBody> = HashMap()
+        val param: MutableMap<String, RequestBody> = HashMap()
         param["contract_id"] = createTextRequestBody(contractId)
         param["target_id"] = createTextRequestBody(mTarget_id)
         param["money"] = createTextRequestBody(amount)
-        ApiRequester.request(App.getApiService().createOrder(param),
+        ApiRequester.request(App.getApiService().pay(param),
                 object : ResponseObserver<OrdersBean>(this@CreateContractGroupCostActivity, false, false) {
                     override fun onNext(response: Response<OrdersBean>) {
                         super.onNext(response)

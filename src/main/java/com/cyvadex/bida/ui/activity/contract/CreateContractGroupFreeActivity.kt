@@ -34,7 +34,8 @@ import com.cyvadex.bida.util.DialogFactory
 import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.ImageUploader
 import com.cyvadex.bida.util.Logger
-import com.cyvadex.bida.util.PictureSelectorHelper
+import com.cyvadex.bida.util.ImagePathListener
+import com.cyvadex.bida.util.PictureChooser
 import com.cyvadex.bida.view.QbbValidatorContractEt
 import com.cyvadex.bida.view.setNoDoubleClickListener
 import app.net.api.ResponseObserver
@@ -145,7 +146,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
             val paths = ArrayList<String>()
             val dialog = DialogFactory.showBlurPanelDialog(this@CreateContractGroupFreeActivity)
             dialog.iconView?.setOnClickListener {
-                PictureSelectorHelper.openCamera2(this@CreateContractGroupFreeActivity, object : PictureSelectorHelper.ImagePathListener {
+                PictureChooser.openCamera2(this@CreateContractGroupFreeActivity, object : ImagePathListener {
                     override fun onImagePathSelected(path: String) {
                         ImageLoader.getInstance().loadRoundedImage(this@CreateContractGroupFreeActivity,
                             findViewById<ImageView>(R.id.iv_image), path,
@@ -165,7 +166,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
                 dialog.dismiss()
             }
             dialog.layoutView?.setOnClickListener {
-                PictureSelectorHelper.openGallery2(this@CreateContractGroupFreeActivity, object : PictureSelectorHelper.ImagePathListener {
+                PictureChooser.openGallery2(this@CreateContractGroupFreeActivity, object : ImagePathListener {
                     override fun onImagePathSelected(path: String) {
                         ImageLoader.getInstance().loadRoundedImage(this@CreateContractGroupFreeActivity,
                             findViewById<ImageView>(R.id.iv_image), path,
@@ -229,7 +230,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
         val clickSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 ContractGroupRulesActivity.start(this@CreateContractGroupFreeActivity,
-                    WebTextUI.rulesKey, "契约组服务规则")
+                    WebTextUI.contractGroupRulesKey, "契约组服务规则")
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -259,7 +260,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
     }
 
     fun submitContract(map: Map<String, String>) {
-        ApiClient.send(App.api.buildRequest(map), object : ResponseObserver<SuccessfulBean>(this, false, true) {
+        ApiClient.request(App.api.createContract(map), object : ResponseObserver<SuccessfulBean>(this, false, true) {
             override fun onNext(res: Response<SuccessfulBean>) {
                 super.onNext(res)
                 // Only code 200 moves on to the success screen; other codes keep this screen open.

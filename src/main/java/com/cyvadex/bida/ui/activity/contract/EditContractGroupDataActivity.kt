@@ -32,9 +32,10 @@ import com.cyvadex.bida.util.HtmlTextUtils
 import com.cyvadex.bida.util.ImageLoader
 import com.cyvadex.bida.util.ImageUploader
 import com.cyvadex.bida.util.Logger
+import com.cyvadex.bida.util.ImagePathListener
 import com.cyvadex.bida.util.PictureChooser
 import com.cyvadex.bida.view.QbbValidatorContractEt
-import com.cyvadex.bida.view.webview.ContractWebViewClient
+import com.cyvadex.bida.view.web.ContractWebViewClient
 import com.cyvadex.bida.view.setNoDoubleClickListener
 import org.greenrobot.eventbus.EventBus
 
@@ -59,7 +60,7 @@ class EditContractGroupDataActivity : BaseActivity(){
 
     private fun loadContractGroup(id: String) {
         ApiClient.request(
-            App.apiService.getContractGroup(id),
+            App.apiService.getContract(id),
             object :
                 ResponseObserver<ContractGroupSingleBean>(this@EditContractGroupDataActivity, false, true) {
                 override fun onNext(response: Response<ContractGroupSingleBean>) {
@@ -140,8 +141,8 @@ class EditContractGroupDataActivity : BaseActivity(){
             // path is added to it and the whole list is uploaded again.
             var  list = ArrayList<String>()
             val dialog = DialogFactory.showBlurPanelDialog(this@EditContractGroupDataActivity)
-             dialog.getIconView()?.setOnClickListener {
-                PictureChooser.openCamera2(this@EditContractGroupDataActivity, object : PictureChooser.ImagePathListener {
+             dialog.iconView?.setOnClickListener {
+                PictureChooser.openCamera2(this@EditContractGroupDataActivity, object : ImagePathListener {
                     override fun onImagePathSelected(imagePath: String) {
                         ImageLoader.getInstance().loadRoundedImage(
                             this@EditContractGroupDataActivity,
@@ -167,8 +168,8 @@ class EditContractGroupDataActivity : BaseActivity(){
                 dialog.dismiss()
 
             }
-            dialog.getLayoutView()?.setOnClickListener {
-                PictureChooser.openGallery2(this@EditContractGroupDataActivity, object : PictureChooser.ImagePathListener {
+            dialog.layoutView?.setOnClickListener {
+                PictureChooser.openGallery2(this@EditContractGroupDataActivity, object : ImagePathListener {
                     override fun onImagePathSelected(path: String) {
                         ImageLoader.getInstance().loadRoundedImage(
                             this@EditContractGroupDataActivity,
@@ -230,7 +231,7 @@ class EditContractGroupDataActivity : BaseActivity(){
         mWebView.settings.setAppCacheEnabled(false)
         //通过接口回调更新html
         ApiClient.request(
-            App.apiService.getHtml(WebTextUI.getDescKey()),
+            App.apiService.getProtocol(WebTextUI.contractPayDescKey),
             object : ResponseObserver<HtmlBean>(this@EditContractGroupDataActivity, false, true) {
                 override fun onNext(t: Response<HtmlBean>) {
                     super.onNext(t)
@@ -273,7 +274,7 @@ class EditContractGroupDataActivity : BaseActivity(){
     }
     private fun saveContractGroup(id:String,params: Map<String,String>) {
         ApiClient.request(
-            App.apiService.saveContractGroup(id,params),
+            App.apiService.updateContract(id,params),
             object : ResponseObserver<SuccessfulBean>(this@EditContractGroupDataActivity, false, true) {
                 override fun onNext(response: Response<SuccessfulBean>) {
                     super.onNext(response)

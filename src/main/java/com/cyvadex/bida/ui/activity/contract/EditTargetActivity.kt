@@ -226,8 +226,8 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
             }
 
                 //查所有日历事件
-           CalendarEventHelper.queryEvents(this@EditTargetActivity, start = 1,searchContent = null)
-            Logger.info("local query All : " + CalendarEventHelper.queryEvents(this@EditTargetActivity, start = 1,searchContent = null).toString())
+           CalendarEventHelper.queryEvents(this@EditTargetActivity, 1, null, 0, 0, 0, false)
+            Logger.info("local query All : " + CalendarEventHelper.queryEvents(this@EditTargetActivity, 1, null, 0, 0, 0, false).toString())
 
             // Events are loaded here, while the target detail is known, so
             // deleteLocalCalendarEvents can later match them against the target name.
@@ -259,7 +259,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
         // Delete is offered only for an existing target that has an empty contractId.
         rl_delete.visibility = if (targetDetail != null && targetDetail!!.contractId.isEmpty()) View.VISIBLE else View.GONE
         rl_delete.setNoDoubleClickListener {
-            MobclickAgent.onEvent(getContext(), TrackEvent.click_delete_target_btn.eventId)
+            MobclickAgent.onEvent(getContext(), TrackEvent.click_delete_target_btn.eventName)
             showDeleteDialog()
         }
 
@@ -290,7 +290,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
             if (sc_switch_compat.isChecked) {
                 PermissionUtils.requestPermissions(this, 1,
                     arrayOf(AppConstants.PermissionMessage.READ_CALENDAR.permission, AppConstants.PermissionMessage.WRITE_CALENDAR.permission),
-                    object : PermissionUtils.Callback {
+                    object : PermissionUtils.PermissionCallback {
                         override fun onGranted() {
                             // When reminders are on but no time is set, an empty string is sent
                             // instead of "[]"; with reminders off the list is always serialized as
@@ -299,7 +299,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
                         }
 
                         override fun onDenied() {
-                            PermissionUtils.showSettingsTip(this@EditTargetActivity, AppConstants.PermissionMessage.WRITE_CALENDAR.message)
+                            PermissionUtils.showPermissionDialog(this@EditTargetActivity, AppConstants.PermissionMessage.WRITE_CALENDAR.message)
                         }
                     })
             } else {
@@ -343,7 +343,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        PermissionUtils.release()
+        PermissionUtils.clear()
         // A refresh event is posted on every exit, including back presses where nothing was saved.
         EventBus.getDefault().post(CmdEvent.REFRENSH_TARGET_DETAIL)
     }
@@ -359,7 +359,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
     private fun saveTarget(id: String, targetName: String, remindLock: String, timesJson: String) {
         Logger.info("thansferData_ " + "\ntargetName " + targetName + "\nremind_lock " + remindLock + "\nremind_time " + timesJson + "\n")
         ApiRequester.request(App.apiService().editTarget(id, targetName, remindLock, timesJson), object : ResponseObserver<TargetBean>(this, false, true) {
-            public override fun onError(e: Throwable?) {
+            public override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
             }
@@ -380,7 +380,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
     override fun onConfirm() {
         val targetDeatil = targetDetail ?: return
         ApiRequester.request(App.apiService().deleteTarget(targetDeatil.target_id), object : ResponseObserver<TargetDetailCalendarBean>(this, false, true) {
-            public override fun onError(e: Throwable?) {
+            public override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
             }
@@ -415,13 +415,13 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
     fun requestCalendarPermission() {
         PermissionUtils.requestPermissions(this, 1,
             arrayOf(AppConstants.PermissionMessage.READ_CALENDAR.permission , AppConstants.PermissionMessage.WRITE_CALENDAR.permission),
-            object : PermissionUtils.Callback {
+            object : PermissionUtils.PermissionCallback {
                 override fun onGranted() {
 
                 }
 
                 override fun onDenied() {
-                    PermissionUtils.showSettingsTip(this@EditTargetActivity, AppConstants.PermissionMessage.WRITE_CALENDAR.message)
+                    PermissionUtils.showPermissionDialog(this@EditTargetActivity, AppConstants.PermissionMessage.WRITE_CALENDAR.message)
                 }
             })
     }

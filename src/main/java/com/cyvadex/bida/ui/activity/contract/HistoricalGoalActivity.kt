@@ -33,7 +33,7 @@ class HistoricalGoalActivity : BaseRefreshListActivity() {
     }
 
     private fun loadHistory(contractId: String) {
-        val service = App.apiService.getHistoricalGoal(contractId)
+        val service = App.apiService.getTargetHistory(contractId)
         ApiClient.request(service, object : ResponseObserver<List<HistoricalGoalBean>>(this, false, true) {
             override fun onNext(response: Response<List<HistoricalGoalBean>>) {
                 super.onNext(response)

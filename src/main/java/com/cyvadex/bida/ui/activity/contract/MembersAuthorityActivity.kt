@@ -45,7 +45,7 @@ class MembersAuthorityActivity : BaseActivity() {
     }
 
     private fun loadContractGroup(contractId: String) {
-        val service = App.apiService.getContractGroupSingle(contractId)
+        val service = App.apiService.getContract(contractId)
         ApiClient.request(service, object : ResponseObserver<ContractGroupSingleBean>(this, false, true) {
             override fun onNext(response: Response<ContractGroupSingleBean>) {
                 super.onNext(response)
@@ -99,7 +99,7 @@ class MembersAuthorityActivity : BaseActivity() {
     }
 
     private fun updateSettings(contractId: String, map: Map<String, String>) {
-        val service = App.apiService.postSettings(contractId, map)
+        val service = App.apiService.updateContract(contractId, map)
         ApiClient.request(service, object : ResponseObserver<SuccessfulBean>(this, false, true) {
             override fun onNext(response: Response<SuccessfulBean>) {
                 super.onNext(response)

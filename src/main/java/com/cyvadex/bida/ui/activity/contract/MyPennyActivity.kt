@@ -12,7 +12,7 @@ import com.cyvadex.bida.R
 import com.cyvadex.bida.adapter.MixedListAdapter
 import com.cyvadex.bida.base2.BaseRefreshListActivity
 import com.cyvadex.bida.bean.MyPennyBean
-import com.cyvadex.bida.config.Constant
+import com.cyvadex.bida.AppConstants
 import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.WebTextUI
@@ -20,7 +20,7 @@ import com.cyvadex.bida.util.ActivityJumper
 import com.cyvadex.bida.util.Logger
 import com.cyvadex.bida.util.StringUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.f.b_2
+import com.scwang.smartrefresh.layout.util.DensityUtil
 
 class MyPennyActivity : BaseRefreshListActivity() {
     private var contractId: String? = null
@@ -39,19 +39,19 @@ class MyPennyActivity : BaseRefreshListActivity() {
     }
 
     private fun loadPenny(contractId: String) {
-        val service = App.apiService.getMyPenny(contractId)
+        val service = App.apiService.getDivideCash(contractId)
         ApiClient.request(service, object : ResponseObserver<MyPennyBean>(this, false, true) {
             override fun onNext(response: Response<MyPennyBean>) {
                 super.onNext(response)
                 if (response.code == 200) {
 
 
-                    Logger.logs("Constant.DeviceConfig.HEIGHT=${Constant.DeviceConfig.HEIGHT}")
+                    Logger.log("AppConstants.CounterHolder.value=${AppConstants.CounterHolder.value}")
                     val swipeLayout = findViewById<SmartRefreshLayout>(R.id.base_swipe_layout)
-                    Logger.logs("Constant.base_swipe_layout.layoutParams=${swipeLayout.layoutParams}")
+                    Logger.log("Constant.base_swipe_layout.layoutParams=${swipeLayout.layoutParams}")
                     if (isFirstPage() && !StringUtils.isEmpty(response.data.data.data)) {
                         val layoutParams = swipeLayout.layoutParams
-                        layoutParams.height = Constant.DeviceConfig.HEIGHT - b_2.b(280f)
+                        layoutParams.height = AppConstants.CounterHolder.value - DensityUtil.dp2px(280f)
                         swipeLayout.layoutParams = layoutParams
                     } else {
                         val layoutParams = swipeLayout.layoutParams
@@ -96,7 +96,7 @@ class MyPennyActivity : BaseRefreshListActivity() {
         rightTitle.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 ContractGroupRulesActivity.start(
-                    this@MyPennyActivity, WebTextUI.CONTRACT_GROUP_RULES, ""
+                    this@MyPennyActivity, WebTextUI.contractGroupRulesKey, ""
                 )
             }
 

@@ -78,7 +78,7 @@ class RemindClockActivity : BaseRefreshListActivity() {
             if (view.id == R.id.tv_remind) {
                 // Only rows whose item type is 1541 react to taps; other row types in the mixed
                 // list ignore both the button and the row click.
-                if (data[position].getItemType() == 1541) {
+                if (data[position].itemType == 1541) {
                     // Reminding is allowed only when the target status extra equals "1"; any other
                     // value, including a missing one, shows the toast instead.
                     if (contractStatusTarget == "1") {
@@ -97,11 +97,11 @@ class RemindClockActivity : BaseRefreshListActivity() {
         mAdapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             val data = baseQuickAdapter.data as List<RemindClockBean>
 
-            if (data[position].getItemType() == 1541) {
+            if (data[position].itemType == 1541) {
                 HomePageActivity.start(
                     this@RemindClockActivity,
                     data[position].uid,
-                    contractId
+                    contractId!!
                 )
             }
         }
@@ -116,7 +116,7 @@ class RemindClockActivity : BaseRefreshListActivity() {
 
     private fun loadRemindList(contractId: String) {
         ApiRequester.request(
-            App.getMyApi().getRemindTaUsersListCall(contractId),
+            App.api.getContractInvites(contractId),
             object : ResponseObserver<ResultListInfo<RemindClockBean>>(this, false, true) {
                 override fun onNext(response: Response<ResultListInfo<RemindClockBean>>) {
                     super.onNext(response)
@@ -127,11 +127,11 @@ class RemindClockActivity : BaseRefreshListActivity() {
                         dataBeans.add(RemindClockBean())
                         // The title shows the server total, e.g. 3 users gives "提醒TA打卡(3)".
                         tv_title.text = "提醒TA打卡(" + response.data.total + ")"
-                        refreshListWithData(response.data.data, response.data.total)
+                        showData(response.data.data, response.data.total)
                     }
                 }
 
-                override fun onError(throwable: Throwable?) {
+                override fun onError(throwable: Throwable) {
                     super.onError(throwable)
                 }
             }, 0L)
@@ -144,9 +144,9 @@ class RemindClockActivity : BaseRefreshListActivity() {
         map["not_punch_day"] = createRequestBody(notPunchDay)
 
         ApiRequester.request(
-            App.getMyApi().getSignRemindUserCall(map),
-            object : ResponseObserver<GetImgUrlBean?>(this, false, false) {
-                override fun onNext(response: Response<GetImgUrlBean?>) {
+            App.api.remindMessage(map),
+            object : ResponseObserver<GetImgUrlBean>(this, false, false) {
+                override fun onNext(response: Response<GetImgUrlBean>) {
                     super.onNext(response)
                     if (response.code == 200) {
                         ToastUtils.show("已发送")
@@ -156,7 +156,7 @@ class RemindClockActivity : BaseRefreshListActivity() {
                     }
                 }
 
-                override fun onError(throwable: Throwable?) {
+                override fun onError(throwable: Throwable) {
                     super.onError(throwable)
                     Log.i("throwable", throwable.toString())
                 }

@@ -132,7 +132,7 @@ class SharePostersActivity : BaseActivity() {
             // from share copies.
             savedImagePath = FileUtils.saveBitmap(bitmap, this, tag == 2)
             if (tag != 2) {
-                WeChatShare.getInstance(savedImagePath, tag == 0)
+                WeChatShare.shareImage(savedImagePath, tag == 0)
             }
             dismissDialog()
         }, 1500)

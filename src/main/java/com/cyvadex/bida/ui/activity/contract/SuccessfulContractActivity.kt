@@ -81,11 +81,11 @@ class SuccessfulContractActivity : BaseActivity() {
         tv_target_charge.text = "“ $targetName”"
 
         // After a 1s long press the fingerprint animation plays and the page closes when it ends
-        DelayedLongPressHelper.setDelayedLongClick(Handler(
+        DelayedLongPressHelper.bindLongPress(Handler(
             Looper.getMainLooper()), findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_free), 1000L, object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_free).d()
-                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_free).a(ValueAnimator.AnimatorUpdateListener {
+                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_free).playAnimation()
+                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_free).addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener {
                     // The page closes only when the fraction reaches exactly 1f, which the
                     // listener relies on seeing at the animation's final frame.
                     if (it.animatedFraction == 1f) {
@@ -97,11 +97,11 @@ class SuccessfulContractActivity : BaseActivity() {
             }
         })
         // This mirrors the free-layout handler for the charge layout's own fingerprint view.
-        DelayedLongPressHelper.setDelayedLongClick(Handler(
+        DelayedLongPressHelper.bindLongPress(Handler(
             Looper.getMainLooper()), findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_charge), 1000L, object : View.OnLongClickListener {
             override fun onLongClick(v: View?): Boolean {
-                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_charge).d()
-                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_charge).a(ValueAnimator.AnimatorUpdateListener {
+                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_charge).playAnimation()
+                findViewById<LottieAnimationView>(R.id.lottie_the_fingerprint_charge).addAnimatorUpdateListener(ValueAnimator.AnimatorUpdateListener {
                     if (it.animatedFraction == 1f) {
                         finish()
                     }

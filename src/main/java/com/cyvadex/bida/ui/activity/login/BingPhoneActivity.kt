@@ -38,13 +38,13 @@ class BingPhoneActivity : BaseActivity() {
                 // The code screen opens only on code 200; any other code shows the server message
                 // and stays on this screen.
                 if (response.code == 200) {
-                    VerificationCodeActivity.sendVerifyCodeOf(this@BingPhoneActivity, phoneNo)
+                    VerificationCodeActivity.launch(this@BingPhoneActivity, phoneNo)
                 } else {
                     ToastUtils.show(response.message)
                 }
             }
 
-            override fun onError(e: Throwable?) {
+            override fun onError(e: Throwable) {
                 super.onError(e)
             }
         })
@@ -149,7 +149,7 @@ class BingPhoneActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             }, 0L)

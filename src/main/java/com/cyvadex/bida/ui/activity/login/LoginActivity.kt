@@ -51,7 +51,7 @@ class LoginActivity : BaseActivity() {
                     if (response.code == 200) {
                         // A response with no mobile number sends the user to the phone-binding
                         // screen, and user info is not saved.
-                        if (TextUtils.isEmpty(response.data.getData().getMobile())) {
+                        if (TextUtils.isEmpty(response.data.getData().mobile)) {
                             BingPhoneActivity.start(this@LoginActivity)
                             finish()
                         } else {
@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             })
@@ -88,13 +88,13 @@ class LoginActivity : BaseActivity() {
                 ToastUtils.show("请阅读《用户服务协议》与《隐私政策》")
                 return@setOnClickListener
             }
-            if (WeChatShare.isWxAppInstalled()) {
+            if (WeChatShare.isWeChatInstalled()) {
                 val req = SendAuth.Req()
                 // The WeChat auth request asks for the snsapi_userinfo scope, and its code comes
                 // back through WeixinLoginReturnEvent.
                 req.scope = "snsapi_userinfo"
                 req.state = "wechat_sdk_demo_test"
-                WeChatShare.getWxApi().sendReq(req)
+                WeChatShare.getOrCreateApi().sendReq(req)
             } else {
                 ToastUtils.show("请安装微信app以后再使用此功能")
             }
@@ -162,7 +162,7 @@ class LoginActivity : BaseActivity() {
                     }
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     super.onError(e)
                 }
             })

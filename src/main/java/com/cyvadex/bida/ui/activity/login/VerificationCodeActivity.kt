@@ -34,7 +34,7 @@ class VerificationCodeActivity : BaseActivity() {
         ApiClient.quickRequest(
             App.appApi.sendVerifyCode(phone),
             observer = object : ResponseObserver<JSONObject>(
-                context = this@VerificationCodeActivity, isRLoading = true, isMCenter = false
+                this@VerificationCodeActivity, showLoading = true, showToast = false
             ) {
                 override fun onNext(response: Response<JSONObject>) {
                     super.onNext(response)
@@ -75,7 +75,7 @@ class VerificationCodeActivity : BaseActivity() {
         ApiClient.quickRequest(App.appApi.loginWithCode(code, phone),
             observer = object :
                 ResponseObserver<GetToKenRet>(
-                    context = this@VerificationCodeActivity, true, false
+                    this@VerificationCodeActivity, true, false
                 ) {
                 override fun onNext(response: Response<GetToKenRet>) {
                     super.onNext(response)
@@ -105,9 +105,9 @@ class VerificationCodeActivity : BaseActivity() {
 
     private fun fetchUserInfo() {
         ApiClient.quickRequest(
-            App.userApi.getUserInfo(),
+            App.appApi.getUserInfo(),
             observer = object : ResponseObserver<UserInfoRet>(
-                context = this, isRLoading = false, isMCenter = true
+                this, showLoading = false, showToast = true
             ) {
                 override fun onNext(response: Response<UserInfoRet>) {
                     Logger.debug("hhh---,getUserInfo")

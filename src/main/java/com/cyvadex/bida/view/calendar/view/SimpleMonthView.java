@@ -10,9 +10,8 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.cyvadex.bida.App;
-import com.cyvadex.bida.util.ContextHelper;
 import com.cyvadex.bida.util.DensityUtils;
 
 import java.util.regex.Pattern;
@@ -55,18 +54,18 @@ public class SimpleMonthView extends MonthView {
      * 绘制选中的日期：数字Scheme绘制图片，否则用Scheme颜色绘制圆
      */
     @Override
-    protected boolean a(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        if (isNumeric(calendar.e())) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        if (isNumeric(calendar.getScheme())) {
             // The bitmap is decoded, drawn once and recycled within this call, so the field never
             // holds a usable bitmap between draws.
-            schemeBitmap = getSchemeBitmap(calendar.e());
+            schemeBitmap = getSchemeBitmap(calendar.getScheme());
             if (schemeBitmap != null) {
                 Matrix matrix = new Matrix();
                 // The image is placed at the cell's top-left corner shifted 2dp right, not centred
                 // on the cell.
-                matrix.postTranslate(x + ContextHelper.getInstance(App.instance).dpToPx(2), y);
+                matrix.postTranslate(x + DensityUtils.dpToPx(2), y);
                 canvas.drawBitmap(schemeBitmap, matrix, null);
                 // Recycling right after drawBitmap frees the scaled copy; drawing it again later
                 // would throw because the bitmap is recycled.
@@ -74,87 +73,88 @@ public class SimpleMonthView extends MonthView {
             }
         } else {
             // For a non-numeric scheme, the scheme's colour fills the selection circle.
-            i.setColor(calendar.f());
-            canvas.drawCircle(cx, cy, radius, i);
+            mSelectedPaint.setColor(calendar.getSchemeColor());
+            canvas.drawCircle(cx, cy, radius, mSelectedPaint);
         }
         // Returning false means the scheme callback is not drawn for a selected day.
         return false;
     }
 
     @Override
-    protected void b(int x, int y) {
+    protected void onLoopStart(int x, int y) {
     }
 
     @Override
-    protected void h() {
+    protected void onPreviewHook() {
         // The radius is two fifths of the shorter cell side, computed in integer steps: a 100 by
         // 60 cell gives 60 / 5 * 2 = 24.
-        radius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.FILL);
+        radius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.FILL);
     }
 
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // Numeric schemes draw no marker circle; their image is drawn with the date text instead.
-        if (!isNumeric(calendar.e())) {
-            canvas.drawCircle(cx, cy, radius, h);
+        if (!isNumeric(calendar.getScheme())) {
+            canvas.drawCircle(cx, cy, radius, mSchemePaint);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
 
-        float baselineY = r + y;
-        int cY = y + p / 2;
+        float baselineY = mTextBaseLine + y;
+        int cY = y + mItemHeight / 2;
 
-        calendar.m();
+        calendar.isCurrentDay();
 
         // Days without a scheme get a light grey disc behind the number.
         if (!hasScheme) {
-            l.setColor(Color.parseColor("#F3F4F7"));
-            canvas.drawCircle(cx, cY, radius, l);
+            mCurDayTextPaint.setColor(Color.parseColor("#F3F4F7"));
+            canvas.drawCircle(cx, cY, radius, mCurDayTextPaint);
         }
 
         if (isSelected) {
             if (!hasScheme) {
-                k.setColor(Color.parseColor("#FF4A4A4A"));
-                canvas.drawText(String.valueOf(calendar.b()), cx, baselineY, k);
+                mSelectTextPaint.setColor(Color.parseColor("#FF4A4A4A"));
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
             } else {
                 // For a selected day with a numeric scheme, no text is drawn, so only the image
                 // from the selected-day callback shows.
-                if (!isNumeric(calendar.e())) { // 不是数字认为是Scheme的Type
-                    k.setColor(Color.parseColor("#FFFFFF"));
-                    canvas.drawText(String.valueOf(calendar.b()), cx, baselineY, k);
+                if (!isNumeric(calendar.getScheme())) { // 不是数字认为是Scheme的Type
+                    mSelectTextPaint.setColor(Color.parseColor("#FFFFFF"));
+                    canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
                 }
             }
         } else {
             if (hasScheme) {
                 // An unselected day with a numeric scheme shows only the image, with no day
                 // number.
-                if (isNumeric(calendar.e())) {
-                    schemeBitmap = getSchemeBitmap(calendar.e());
+                if (isNumeric(calendar.getScheme())) {
+                    schemeBitmap = getSchemeBitmap(calendar.getScheme());
                     if (schemeBitmap != null) {
                         Matrix matrix = new Matrix();
-                        matrix.postTranslate(x + ContextHelper.getInstance(App.instance).dpToPx(2), y);
+                        matrix.postTranslate(x + DensityUtils.dpToPx(2), y);
                         canvas.drawBitmap(schemeBitmap, matrix, null);
                         schemeBitmap.recycle();
                     }
                 } else {
-                    canvas.drawText(String.valueOf(calendar.b()), cx, baselineY, calendar.m() ? l : calendar.n() ? j : c);
+                    canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
                 }
             } else {
-                if (calendar.m()) {
+                if (calendar.isCurrentDay()) {
                     // This check is always true because this branch runs only when isSelected is
-                    // false; the colour of l is changed for every later use of that paint.
+                    // false; the colour of mCurDayTextPaint is changed for every later use of that
+                    // paint.
                     if (!isSelected) {
-                        l.setColor(Color.parseColor("#4A4A4A"));
+                        mCurDayTextPaint.setColor(Color.parseColor("#4A4A4A"));
                     }
                 }
-                canvas.drawText(String.valueOf(calendar.b()), cx, baselineY, calendar.m() ? l : calendar.n() ? b : c);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
             }
         }
     }
