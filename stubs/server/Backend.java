@@ -87,6 +87,8 @@ public class Backend {
     }
 
     public final State state = new State();
+    /** "METHOD path" of every request, in order. */
+    public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer http;
@@ -119,6 +121,7 @@ public class Backend {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath().replaceAll("^/+|/+$", ""),
                 auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "");
+        requests.add(call.method + " " + call.path);
         try {
             readParams(exchange.getRequestURI().getRawQuery(), call.params);
             readBody(exchange, call);

@@ -37,7 +37,6 @@ public class WheelView extends View {
     private String label;
     private int itemsVisibleCount = 5;
     private float lineSpacingMultiplier = 1.6f;
-    private boolean alphaGradient;
     private OnItemSelectedListener listener;
 
     private int selectedIndex;
@@ -110,17 +109,6 @@ public class WheelView extends View {
         requestLayout();
     }
 
-    public void setDividerColor(int dividerColor) {
-        dividerPaint.setColor(dividerColor);
-        invalidate();
-    }
-
-    /** Items fade out towards the wheel's edges. */
-    public void setAlphaGradient(boolean alphaGradient) {
-        this.alphaGradient = alphaGradient;
-        invalidate();
-    }
-
     /** Called when the wheel settles on another item than before. */
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
@@ -151,17 +139,15 @@ public class WheelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int itemHeight = itemHeight();
-        if (itemHeight == 0) {
-            return;
-        }
         float centerY = getHeight() / 2f;
         float centerX = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float halfVisible = itemsVisibleCount / 2f + 0.5f;
+        // Items up to one beyond the visible ones, which show in part while the wheel turns.
+        float reach = itemsVisibleCount / 2f + 1;
         Paint.FontMetrics metrics = centerPaint.getFontMetrics();
         int nearest = Math.round(offset / (float) itemHeight);
         for (int i = 0; i < items.size(); i++) {
             float distance = (i * itemHeight - offset) / (float) itemHeight;
-            if (Math.abs(distance) > halfVisible) {
+            if (Math.abs(distance) > reach) {
                 continue;
             }
             float y = centerY + distance * itemHeight;
@@ -170,13 +156,7 @@ public class WheelView extends View {
             if (i == nearest && label != null) {
                 text = text + label;
             }
-            int alpha = 255;
-            if (alphaGradient) {
-                alpha = (int) (255 * Math.max(0f, 1f - Math.abs(distance) / halfVisible));
-            }
-            paint.setAlpha(alpha);
             canvas.drawText(text, centerX, y - (metrics.ascent + metrics.descent) / 2f, paint);
-            paint.setAlpha(255);
         }
         canvas.drawLine(0, centerY - itemHeight / 2f, getWidth(), centerY - itemHeight / 2f, dividerPaint);
         canvas.drawLine(0, centerY + itemHeight / 2f, getWidth(), centerY + itemHeight / 2f, dividerPaint);

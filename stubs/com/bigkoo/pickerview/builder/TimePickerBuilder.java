@@ -56,17 +56,6 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setDividerColor(int color) {
-        mPickerOptions.dividerColor = color;
-        return this;
-    }
-
-    /** Items fade towards the wheels' edges. */
-    public TimePickerBuilder isAlphaGradient(boolean isAlphaGradient) {
-        mPickerOptions.isAlphaGradient = isAlphaGradient;
-        return this;
-    }
-
     /** Told when the picker is cancelled. */
     public TimePickerBuilder addOnCancelClickListener(View.OnClickListener listener) {
         mPickerOptions.cancelListener = listener;

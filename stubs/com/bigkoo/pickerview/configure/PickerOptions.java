@@ -38,10 +38,8 @@ public class PickerOptions {
     public boolean cancelable = true;
     public int outSideColor = 0x60000000;
     public int bgColorWheel = 0xFFFFFFFF;
-    public int dividerColor = 0xFFD5D5D5;
     public int itemsVisibleCount = 5;
     public float lineSpacingMultiplier = 1.6f;
-    public boolean isAlphaGradient;
 
     public PickerOptions(Context context) {
         this.context = context;

@@ -86,8 +86,6 @@ public class BasePickerView {
         if (wheel != null) {
             wheel.setItemsVisibleCount(mPickerOptions.itemsVisibleCount);
             wheel.setLineSpacingMultiplier(mPickerOptions.lineSpacingMultiplier);
-            wheel.setDividerColor(mPickerOptions.dividerColor);
-            wheel.setAlphaGradient(mPickerOptions.isAlphaGradient);
         }
         return wheel;
     }

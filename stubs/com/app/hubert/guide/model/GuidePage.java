@@ -29,6 +29,11 @@ public class GuidePage {
         return this;
     }
 
+    /** The same as addHighLight(view, options). */
+    public GuidePage addHighLightWithOptions(View view, HighlightOptions options) {
+        return addHighLight(view, options);
+    }
+
     /** The layout shown over the shade. */
     public GuidePage setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;

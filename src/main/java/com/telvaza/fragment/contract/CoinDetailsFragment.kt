@@ -20,8 +20,8 @@ class CoinDetailsFragment(private var pushDataType:String) : BaseSwipeRefreshLis
         ApiClient.ApiRequester.request(
             App.api.getCoinDetails(pushDataType,pageIndex, pageSize),
             object :
-                ResponseObserver<ResultListInfo<CoinDetailsBean?>?>(this, false,true) {
-                override fun onNext(t: Response<ResultListInfo<CoinDetailsBean?>?>) {
+                ResponseObserver<ResultListInfo<CoinDetailsBean>>(this, false,true) {
+                override fun onNext(t: Response<ResultListInfo<CoinDetailsBean>>) {
                     super.onNext(t)
                     if (t.code != 200) {
                         return

@@ -1,0 +1,113 @@
+package com.cyvadex.bida
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import server.Backend
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/**
+ * Runs the app as a user would under Robolectric: the backend stand-in on this machine (the port of the
+ * api_base_url setting), activities started the way the app starts them, the main looper run while the
+ * app waits on the network, taps on views, and what each screen shows.
+ */
+class AppDriver(private val log: Boolean = false) {
+    val backend: Backend = Backend().start(8080)
+    val app: App get() = ApplicationProvider.getApplicationContext()
+    private val started = ArrayList<ActivityController<out Activity>>()
+
+    /** The screen on top: the newest started activity that has not finished. */
+    val current: Activity get() = started.last { !it.get().isFinishing }.get()
+
+    fun stop() {
+        started.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        backend.stop()
+    }
+
+    /** Starts the manifest's launcher activity, as the launcher does. */
+    fun launch(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return open(intent)
+    }
+
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        started.add(controller)
+        if (log) println("screen: ${cls.simpleName} ${texts(controller.get().window.decorView)}")
+        return controller.get()
+    }
+
+    /** Runs the main looper (and the clock, by [advance]) and follows every activity the app starts. */
+    fun idle(advance: Duration = Duration.ZERO) {
+        val looper = shadowOf(Looper.getMainLooper())
+        if (advance.isZero) looper.idle() else looper.idleFor(advance)
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            if (next.component != null) open(next)
+        }
+    }
+
+    /** Idles (moving the clock by [step] each time) until [done] holds, giving background threads (the network) real time to answer. */
+    fun until(what: String, timeoutMs: Long = 15000, step: Duration = Duration.ZERO, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle(step)
+            if (done()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; on ${current.javaClass.simpleName}: ${texts()}")
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : Activity> until(cls: Class<T>, step: Duration = Duration.ZERO): T {
+        until(cls.simpleName, step = step) { cls.isInstance(current) }
+        @Suppress("UNCHECKED_CAST")
+        return current as T
+    }
+
+    /** The dialog showing on top, if any. */
+    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    /** The texts a user sees: those of the dialog on top, else of the current screen. */
+    fun texts(root: View = dialog?.window?.decorView ?: current.window.decorView): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Taps a view of the dialog on top, else of the current screen. */
+    fun tap(id: Int) {
+        val view = dialog?.findViewById<View>(id) ?: current.findViewById<View>(id)
+        check(view != null && view.isShown) { "no view ${app.resources.getResourceEntryName(id)} showing" }
+        view.performClick()
+        idle()
+    }
+
+    /** Saves a picture of the dialog on top, else of the current screen. */
+    fun screenshot(file: File) {
+        val root = dialog?.window?.decorView ?: current.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
