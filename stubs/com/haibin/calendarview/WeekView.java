@@ -1,12 +1,14 @@
 // Stand-in for CalendarView's WeekView (com.haibin.calendarview), not served by any registry here:
 // the drawing hooks of a one-row week view, which the app's SimpleWeekView implements.
-// This CalendarView shows whole months only (the library switches to weeks only inside a
-// CalendarLayout, which the app does not use), so no week is ever drawn through them.
 package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;
 
+/**
+ * This CalendarView shows whole months only (the library switches to weeks only inside a
+ * CalendarLayout, which the app does not use), so no week is drawn through these hooks.
+ */
 public abstract class WeekView extends BaseView {
 
     public WeekView(Context context) {

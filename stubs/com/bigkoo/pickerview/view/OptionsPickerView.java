@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView's OptionsPickerView (com.bigkoo.pickerview.view), not served by any
-// registry here: one wheel of options, or two linked wheels where the second lists the first's sub-options.
+// registry here: one wheel of options, or two where the second lists the first one's sub-options.
 package com.bigkoo.pickerview.view;
 
 import android.view.View;

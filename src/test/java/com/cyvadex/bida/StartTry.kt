@@ -29,7 +29,7 @@ class StartTry {
             )
             driver.launch()
             println("dialog: ${driver.texts()}")
-            println("tap: ${driver.app.getString(android.R.string.ok)} (${driver.app.resources.getResourceEntryName(R.id.left_button)})")
+            println("tap: ${driver.dialog!!.findViewById<android.widget.TextView>(R.id.left_button).text}")
             driver.tap(R.id.left_button)
             driver.until(LoginActivity::class.java, step = Duration.ofMillis(500))
             val png = File("target/start.png")

@@ -160,7 +160,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
 
         // 6. 分享
         mRlShare.setNoDoubleClickListener {
-            MobclickAgent.onEvent(getContext(), TrackEvent.click_data_share_btn.eventName)
+            MobclickAgent.onEvent(context, TrackEvent.click_data_share_btn.eventName)
             shareToImage()
         }
         // 7. 加载目标信息数据

@@ -438,6 +438,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                 loadNotice(contractId)
                 loadTrends(contractId)
             }
+            else -> {}
         }
     }
 

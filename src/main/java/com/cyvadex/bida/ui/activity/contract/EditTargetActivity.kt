@@ -259,7 +259,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
         // Delete is offered only for an existing target that has an empty contractId.
         rl_delete.visibility = if (targetDetail != null && targetDetail!!.contractId.isEmpty()) View.VISIBLE else View.GONE
         rl_delete.setNoDoubleClickListener {
-            MobclickAgent.onEvent(getContext(), TrackEvent.click_delete_target_btn.eventName)
+            MobclickAgent.onEvent(context, TrackEvent.click_delete_target_btn.eventName)
             showDeleteDialog()
         }
 
