@@ -446,6 +446,9 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         loadTrends(contractId)
     }
 
+    /**
+     * Told by the punch card (set as its listener in showMoodCardDialog) once a punch went through.
+     */
     override fun onPunchComplete() {
             // After a one-second delay, contract info, notice and trends are all reloaded.
             Handler().postDelayed(Runnable {
