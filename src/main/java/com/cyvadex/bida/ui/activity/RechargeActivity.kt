@@ -63,10 +63,10 @@ class RechargeActivity : BaseActivity() {
         // Assumes rechargeList has been set and matches the adapter's positions, or the !! throws.
         adapter!!.setOnItemChildClickListener { adapter, view, i ->
             for (mlistBean in rechargeList!!) {
-                mlistBean.check = false
+                mlistBean.isCheck = false
             }
-            rechargeList!![i].check = true
-            adapter.setNewData(rechargeList)
+            rechargeList!![i].isCheck = true
+            this.adapter!!.setNewData(rechargeList!!.toMutableList())
 
             val listBean = adapter.getItem(i) as RechargeBean.ListBean
             // Amount is kept in hundredths of the listed money, e.g. money 6 gives 600f.

@@ -49,7 +49,7 @@ class MoodSelectDialog : BaseDialogFragment() {
         moodAdapter!!.setOnItemChildClickListener(
             object : OnItemChildClickListener {
                 override fun onItemChildClick(
-                    adapter: BaseQuickAdapter<*, BaseViewHolder>,
+                    adapter: BaseQuickAdapter<*, *>,
                     view: View,
                     position: Int,
                 ) {
