@@ -9,8 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +26,7 @@ import java.time.Duration
  */
 class AppDriver(private val log: Boolean = false) {
     val backend: Backend = Backend().start(8080)
-    val app: App get() = ApplicationProvider.getApplicationContext()
+    val app: App get() = RuntimeEnvironment.getApplication() as App
     private val started = ArrayList<ActivityController<out Activity>>()
 
     /** The screen on top: the newest started activity that has not finished. */
