@@ -45,11 +45,14 @@ public class Backend {
         public final Map<String, String> vars = new HashMap<>();
         public final Map<String, byte[]> files = new HashMap<>();
         public final String token;
+        /** http://host:port of this backend as the caller reached it, for the URLs it hands out. */
+        public final String origin;
 
-        Call(String method, String path, String token) {
+        Call(String method, String path, String token, String origin) {
             this.method = method;
             this.path = path;
             this.token = token;
+            this.origin = origin;
         }
 
         public String param(String name) {
@@ -87,6 +90,8 @@ public class Backend {
     }
 
     public final State state = new State();
+    public final Users users = new Users(this);
+    public final Files files = new Files(this);
     /** "METHOD path" of every request, in order. */
     public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
     private final List<Route> routes = new ArrayList<>();
@@ -120,7 +125,8 @@ public class Backend {
         Map<String, Object> envelope = new LinkedHashMap<>();
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         Call call = new Call(exchange.getRequestMethod(), exchange.getRequestURI().getPath().replaceAll("^/+|/+$", ""),
-                auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "");
+                auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "",
+                "http://" + exchange.getRequestHeaders().getFirst("Host"));
         requests.add(call.method + " " + call.path);
         try {
             readParams(exchange.getRequestURI().getRawQuery(), call.params);
@@ -137,6 +143,10 @@ public class Backend {
             synchronized (state) {
                 data = route.handler.handle(call);
             }
+            if (data instanceof byte[]) {
+                send(exchange, "application/octet-stream", (byte[]) data);
+                return;
+            }
             envelope.put("code", 200);
             envelope.put("message", "ok");
             envelope.put("success", true);
@@ -147,8 +157,11 @@ public class Backend {
             envelope.put("success", false);
         }
         envelope.put("ServerTime", System.currentTimeMillis() / 1000);
-        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, "application/json;charset=UTF-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

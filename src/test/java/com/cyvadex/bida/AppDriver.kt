@@ -37,6 +37,16 @@ class AppDriver(private val log: Boolean = false) {
         backend.stop()
     }
 
+    /** A user of the backend whose session the app holds, as after a sign-in; returns the uid. */
+    fun signedIn(nickname: String = "小明", mobile: String = "13800000000"): String {
+        val user = backend.users.create(nickname, mobile)
+        val uid = user["uid"] as String
+        UserInfoModel.saveToken(backend.users.session(uid))
+        UserInfoModel.saveUserInfo(com.google.gson.Gson().fromJson(com.google.gson.Gson().toJson(user), com.cyvadex.bida.bean.UserInfoBean::class.java), false)
+        UserInfoModel.setPrivacyStatus("2")
+        return uid
+    }
+
     /** Starts the manifest's launcher activity, as the launcher does. */
     fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
