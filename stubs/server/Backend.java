@@ -89,12 +89,20 @@ public class Backend {
         }
     }
 
+    // before the modules below: they register their routes as they are built
+    private final List<Route> routes = new ArrayList<>();
     public final State state = new State();
     public final Users users = new Users(this);
     public final Files files = new Files(this);
+    public final Messages messages = new Messages(this);
+    public final Downloads downloads = new Downloads(this);
+    public final Contracts contracts = new Contracts(this);
+    public final Targets targets = new Targets(this);
+    public final TargetSettings targetSettings = new TargetSettings(this);
+    public final Wallet wallet = new Wallet(this);
+    public final Pages pages = new Pages(this);
     /** "METHOD path" of every request, in order. */
     public final List<String> requests = java.util.Collections.synchronizedList(new ArrayList<>());
-    private final List<Route> routes = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer http;
 

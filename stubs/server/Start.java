@@ -23,7 +23,7 @@ final class Start {
             }
             Map<String, Object> ret = new LinkedHashMap<>();
             ret.put("device", device);
-            ret.put("version", versions(state));
+            ret.put("version", versions(backend, call.origin));
             List<Map<String, String>> ads = new ArrayList<>();
             long now = System.currentTimeMillis() / 1000;
             for (Map<String, String> ad : state.ads) {
@@ -35,13 +35,14 @@ final class Start {
         });
         backend.route("GET", "check-version", call -> {
             Map<String, Object> ret = new LinkedHashMap<>();
-            ret.put("version", versions(state));
+            ret.put("version", versions(backend, call.origin));
             return ret;
         });
     }
 
-    /** The newest release (null when none) and the newest forced one (empty version_no when none). */
-    private static Map<String, Object> versions(State state) {
+    /** The newest release (null when none) and the newest forced one (empty version_no when none), each with its download. */
+    private static Map<String, Object> versions(Backend backend, String origin) {
+        State state = backend.state;
         Map<String, Object> newest = null, force = null;
         for (Map<String, Object> release : state.releases) {
             String no = (String) release.get("version_no");
@@ -52,8 +53,8 @@ final class Start {
         Map<String, Object> none = new LinkedHashMap<>();
         none.put("version_no", "");
         Map<String, Object> version = new LinkedHashMap<>();
-        version.put("newest", newest);
-        version.put("force", force == null ? none : force);
+        version.put("newest", newest == null ? null : backend.downloads.offer(newest, origin));
+        version.put("force", force == null ? none : backend.downloads.offer(force, origin));
         return version;
     }
 }

@@ -23,6 +23,7 @@ import com.cyvadex.bida.bean.MyContractTeamListBean
 import com.cyvadex.bida.bean.MyPennyBean
 import com.cyvadex.bida.bean.OrdersBean
 import com.cyvadex.bida.bean.ProblemBean
+import com.cyvadex.bida.bean.RechargeBean
 import com.cyvadex.bida.bean.RemindClockBean
 import com.cyvadex.bida.bean.ReportInfo
 import com.cyvadex.bida.bean.ShareBindBean
@@ -52,9 +53,9 @@ import retrofit2.http.PartMap
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import retrofit2.http.Url
 import org.json.JSONObject
 
+@JvmSuppressWildcards
 interface ApiService {
 
     /**
@@ -402,6 +403,12 @@ interface ApiService {
     fun withdraw(@Field("money") money: String): Observable<Response<JsonObject>>
 
     /**
+     * 充值金额
+     */
+    @GET("recharge")
+    fun getRechargeList(): Observable<Response<RechargeBean>>
+
+    /**
      * 支付
      */
     @Multipart
@@ -434,11 +441,4 @@ interface ApiService {
      */
     @POST("user/logout")
     fun logout(): Observable<Response<BaseBean>>
-
-    /**
-     * 提交到调用方给出的地址
-     */
-    @FormUrlEncoded
-    @POST
-    fun post(@Url url: String, @FieldMap params: Map<String, String>): Observable<Response<SuccessfulBean>>
 }

@@ -120,4 +120,10 @@ class AppDriver(private val log: Boolean = false) {
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** Destroys the screens that finished, as the system does once they are gone (their onDestroy runs). */
+    fun destroyFinished() {
+        started.filter { it.get().isFinishing && !it.get().isDestroyed }.reversed().forEach { it.pause().stop().destroy() }
+        idle()
+    }
 }

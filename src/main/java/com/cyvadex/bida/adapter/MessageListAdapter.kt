@@ -33,7 +33,10 @@ class MessageListAdapter(items: MutableList<MultiItemEntity>) : BaseListAdapter(
             R.id.ly_click,
             R.id.btn_accept,
             R.id.btn_refund,
-            R.id.avatar
+            R.id.avatar,
+            R.id.rt_title,
+            R.id.group_home,
+            R.id.user_avatar
         )
     }
 

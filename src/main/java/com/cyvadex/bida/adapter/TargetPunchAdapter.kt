@@ -49,10 +49,10 @@ class TargetPunchAdapter(data:MutableList<MultiItemEntity>):BaseMultiItemQuickAd
         addItemType(describeType,R.layout.list_describe_layout)
         addItemType(itemType,R.layout.list_contract_detail_target_layout)
         addItemType(pendingType,R.layout.list_pending_target_layout)
-        // Clicks on the card and on the punch icon go to the child click listener rather than the
-        // row click.
-        addChildClickViewIds(R.id.card)
-        addChildClickViewIds(R.id.punch_card)
+        // Clicks on the details link and on the punch area go to the child click listener rather
+        // than the row click.
+        addChildClickViewIds(R.id.tv_gotoCompleted)
+        addChildClickViewIds(R.id.view_punch)
     }
 
     /**

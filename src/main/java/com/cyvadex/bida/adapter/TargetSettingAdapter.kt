@@ -16,10 +16,12 @@ class TargetSettingAdapter(items: MutableList<MultiItemEntity>) :
     init {
         addItemType(TYPE_DATA, R.layout.item_target_setting)
         addItemType(TYPE_TIME, R.layout.item_target_setting_time)
-        // Child clicks on these three ids are sent to the adapter's child click listener.
+        // Child clicks on these ids are sent to the adapter's child click listener: the add tile,
+        // a time's title and its remove button.
         addChildClickViewIds(R.id.btn_more)
         addChildClickViewIds(R.id.btn_commit)
         addChildClickViewIds(R.id.tv_time_title)
+        addChildClickViewIds(R.id.btn_set_time, R.id.ib_remove)
     }
 
 
@@ -44,6 +46,7 @@ class TargetSettingAdapter(items: MutableList<MultiItemEntity>) :
 
 
     private fun bindData(holder: BaseViewHolder, data: VhData) {
+        holder.setText(R.id.tv, data.describe)
     }
 
     companion object {

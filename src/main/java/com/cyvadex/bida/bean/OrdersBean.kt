@@ -3,7 +3,8 @@ package com.cyvadex.bida.bean
 import com.google.gson.annotations.SerializedName
 
 /**
- * A WeChat Pay prepay order, as WeChatShare.pay takes it.
+ * A pay order: the WeChat Pay prepay fields, as WeChatShare.pay takes them, and for Alipay the signed
+ * order string PayTask.payV2 takes.
  */
 class OrdersBean {
     var partnerid: String = ""
@@ -13,4 +14,5 @@ class OrdersBean {
     var noncestr: String = ""
     var timestamp: String = ""
     var sign: String = ""
+    var orderInfo: String = ""
 }

@@ -807,7 +807,7 @@ object DialogFactory {
     fun postRequest(context: Activity?, url: String, map: MutableMap<String, String>, dialog: CustomDialog) {
         ApiClient.request(
             App.api
-                .post(url, map),
+                .updateContract(url, map),
             ContractSaveSubscriber(dialog, context as BaseActivity, context, false, true),
             0
         )

@@ -165,7 +165,7 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
             mCheckUpdateCallback?.dismiss()
         } else {
             ApiClient.request(
-                App.api.start(),
+                App.api.checkVersion(),
                 object : ResponseObserver<StartRet>(iBaseNetView, isDisplayToast, false) {
                     override fun onNext(t: Response<StartRet>) {
                         super.onNext(t)
@@ -186,6 +186,9 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
                                 if (isDisplayToast) {
                                     Toast.makeText(App.instance, "已是最新版本", Toast.LENGTH_SHORT).show()
                                 }
+                                mCheckUpdateCallback?.dismiss()
+                            } else if (canDownloadInMobileNet && versionNo == UserInfoModel.getUpdateMpt()) {
+                                //此版本不再提醒：给出此选项的弹窗不再为这个版本弹出
                                 mCheckUpdateCallback?.dismiss()
                             } else {
                                 var fileName = ""

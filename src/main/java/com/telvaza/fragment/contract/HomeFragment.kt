@@ -156,8 +156,9 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
     }
 
     private fun loadTargets() {
-        // The list is cleared before the request, so during the call it is empty, and a response
-        // with a non-200 code leaves it empty without calling showData.
+        // The list is cleared before the request and refilled from the answer; the adapter is
+        // handed a copy each time (BRVAH 3 ignores the list it already holds), so the rows shown
+        // stay until then, and a response with a non-200 code leaves them as they were.
         items.clear()
         ApiClient.ApiRequester.request(App.api.target(), object : ResponseObserver<TargetBean>(this, false, true) {
             override fun onNext(t: Response<TargetBean>) {
@@ -194,7 +195,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                             }
                         }
                         // The second argument is the full item count, header rows included.
-                        showData(items, items.size)
+                        showData(ArrayList(items), items.size)
                         checkNotices()
                         recyclerView.post {
                             // The flag is read inside the posted block, after showData, so a guide
@@ -209,7 +210,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                             }
                         }
                     } else {
-                        showData(items, items.size)
+                        showData(ArrayList(items), items.size)
                     }
                 }
             }
@@ -220,7 +221,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 // On failure the list is emptied and shown, which brings up the empty view with
                 // its create-target action.
                 items.clear()
-                showData(items, items.size)
+                showData(ArrayList(items), items.size)
                 newGuideShown = SpHelper.getInstance().getBoolean("isShowNewGuideDialog", false)
                 // With no data the guide shows only the two toolbar pages.
                 if (!newGuideShown) showGuide(null, null)

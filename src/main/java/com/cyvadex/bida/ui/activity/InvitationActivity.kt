@@ -1,5 +1,6 @@
 package com.cyvadex.bida.ui.activity
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -49,8 +50,13 @@ class InvitationActivity : BaseActivity() {
         }
     }
 
+    // An invitation code the user copied (e.g. from a friend's share) is pasted from the clipboard.
     private fun initView() {
-
+        val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val copied = clipboard.primaryClip?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.coerceToText(this)
+        if (!TextUtils.isEmpty(copied)) {
+            findViewById<EditText>(R.id.tv_invition).setText(copied.toString().trim())
+        }
     }
 
     private fun showEmptyToast() {

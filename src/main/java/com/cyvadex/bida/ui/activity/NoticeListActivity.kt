@@ -141,13 +141,13 @@ class NoticeListActivity : BaseRefreshListActivity() {
                 val item = adapter.data[pos]
                 item as MessageListBean
                 when (view.id) {
-                    R.id.rt_title -> {
+                    R.id.rt_title, R.id.btn_type -> {
                         WebSchemeRedirect.handleUrl(this,
                                 item.content_data?.link,
                                 item.content_data?.title!!)
                     }
                 }
-            } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.apply) {
+            } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.apply && view.id == R.id.group_home) {
                 when (view.id) {
                     R.id.group_home -> {
                         val item = adapter.data[pos]
@@ -174,8 +174,8 @@ class NoticeListActivity : BaseRefreshListActivity() {
                                 item.contract_id.toString())
                     }
                 }
-            } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.friend) {
-                // Friend requests: the request fields are copied only when content_data is
+            } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.apply) {
+                // Join requests: the request fields are copied only when content_data is
                 // present; without it, agree or disagree posts just a status (and reason).
                 val item = adapter.data[pos] as MessageListBean
                 val data = item.content_data
@@ -190,13 +190,13 @@ class NoticeListActivity : BaseRefreshListActivity() {
                     params["apply_time"] = data.apply_time
                 }
                 when (view.id) {
-                    R.id.agree -> {
+                    R.id.btn_accept -> {
                         // Status "1" accepts the request; "-1" rejects it with the reason picked
                         // from the bottom sheet.
                         params["status"] = "1"
                         postAction(params)
                     }
-                    R.id.disagree -> {
+                    R.id.btn_refund -> {
                         DialogFactory.showBottomSheetDialog(this, object : DialogFactory.OnStringSelectListener {
                             override fun onSelect(selectedItemContent: String, index: String) {
                                 params["status"] = "-1"

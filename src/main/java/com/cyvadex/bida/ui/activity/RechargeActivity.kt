@@ -11,7 +11,18 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.toast.ToastUtils
+import app.net.api.ResponseObserver
+import com.alipay.sdk.app.PayTask
+import com.cyvadex.bida.App
 import com.cyvadex.bida.R
+import com.cyvadex.bida.UserInfoModel
+import com.cyvadex.bida.bean.OrdersBean
+import com.cyvadex.bida.bean.UserInfoRet
+import com.cyvadex.bida.network.ApiClient
+import com.cyvadex.bida.network.Response
+import com.cyvadex.bida.util.WeChatShare
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import com.cyvadex.bida.bean.RechargeBean
 import com.cyvadex.bida.bean.event.CmdEvent
 import com.cyvadex.bida.adapter.RechargeAdapter
@@ -95,7 +106,17 @@ class RechargeActivity : BaseActivity() {
         }
     }
 
+    // 充值金额列表
     private fun loadData() {
+        ApiClient.ApiRequester.request(App.api.getRechargeList(), object : ResponseObserver<RechargeBean>(this, false, true) {
+            override fun onNext(t: Response<RechargeBean>) {
+                super.onNext(t)
+                if (t.code == 200 && t.data?.list != null) {
+                    rechargeList = t.data.list
+                    adapter!!.setNewData(rechargeList!!.toMutableList())
+                }
+            }
+        }, 0L)
     }
 
     fun setAmount(amount: Float) {
@@ -121,11 +142,46 @@ class RechargeActivity : BaseActivity() {
         }
     }
 
+    /**
+     * The order for the chosen amount (in fen) and channel, as multipart text parts.
+     */
+    private fun payParams(channel: String): Map<String, RequestBody> {
+        val param: MutableMap<String, RequestBody> = HashMap()
+        param["money"] = RequestBody.create(MediaType.parse("text/plain"), amount.toInt().toString())
+        param["channel"] = RequestBody.create(MediaType.parse("text/plain"), channel)
+        return param
+    }
+
+    // Alipay's cashier blocks, so it runs off the main thread; its result reaches mHandler.
     private fun payAlipay() {
+        ApiClient.ApiRequester.request(App.api.pay(payParams("alipay")), object : ResponseObserver<OrdersBean>(this, false, true) {
+            override fun onNext(t: Response<OrdersBean>) {
+                super.onNext(t)
+                if (t.code != 200) {
+                    return
+                }
+                val orderInfo = t.data.orderInfo
+                Thread {
+                    val result = PayTask(this@RechargeActivity).payV2(orderInfo, true)
+                    mHandler.sendMessage(Message.obtain(mHandler, 0, result))
+                }.start()
+            }
+        }, 0L)
     }
 
 
+    // The result comes back from WXPayEntryActivity as CmdEvent.WXPAY_SUCCESS.
     private fun payWechat() {
+        ApiClient.ApiRequester.request(App.api.pay(payParams("wechat")), object : ResponseObserver<OrdersBean>(this, false, true) {
+            override fun onNext(t: Response<OrdersBean>) {
+                super.onNext(t)
+                if (t.code != 200) {
+                    return
+                }
+                WeChatShare.pay(this@RechargeActivity, t.data.partnerid, t.data.prepayid, t.data.packageX,
+                    t.data.noncestr, t.data.timestamp, t.data.sign)
+            }
+        }, 0L)
     }
 
     /**
@@ -181,12 +237,23 @@ class RechargeActivity : BaseActivity() {
     }
 
     private fun onWechatPaySuccess() {
+        onPaySuccess()
     }
 
+    // The user as the backend has them now (coins, wallet); screens showing the user refresh.
     fun fetchData() {
+        ApiClient.ApiRequester.request(App.api.getUserInfo(), object : ResponseObserver<UserInfoRet>(this, false, false) {
+            override fun onNext(t: Response<UserInfoRet>) {
+                super.onNext(t)
+                if (t.code == 200 && t.data != null) {
+                    UserInfoModel.saveUserInfo(t.data.user_info ?: t.data.data, true)
+                }
+            }
+        }, 0L)
     }
 
     fun onPaySuccess() {
+        fetchData()
     }
 
     companion object

@@ -354,7 +354,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                             //频次
                             rate = data.rate
                             rateTimes = data.rate_time
-                            tv_punch_card_count.text = RateUtils.formatRateTimes(data.rate_time)
+                            tv_punch_card_count.text = RateUtils.formatRateTimes(data.rate_time).ifEmpty { "每天" }
                             //坚持天数
                             tv_keep_day_count.text = if (data.days.isNotEmpty()) {
                                 "${data.days}天"
@@ -363,9 +363,8 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                             }
                             //提醒时间
                             for (time in data.remind_time) {
-                                // Here data.start_time is joined as-is with the "yyyy/MM/dd"
-                                // pattern, while above the same field is read as epoch seconds.
-                                val currentTime = "${data.start_time} $time:00"
+                                // The start date shown above, as "yyyy/MM/dd", with the time.
+                                val currentTime = "${tv_start_time_count.text} $time:00"
                                 val formartTimestamp: Long =
                                     DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", currentTime, false)
                                 Logger.log("local formartTimestamp:$formartTimestamp")

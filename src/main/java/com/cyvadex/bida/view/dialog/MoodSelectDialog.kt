@@ -53,9 +53,9 @@ class MoodSelectDialog : BaseDialogFragment() {
                     view: View,
                     position: Int,
                 ) {
-                    // Clicks count only on a mood item's tv_top_mood child; the view type check
-                    // makes the cast on the next line valid.
-                    if (adapter.getItemViewType(position) == MoodPunchCardAdapter.getMoodType() && view.id == R.id.tv_top_mood) {
+                    // Clicks count only on a mood item's mood icon; the view type check makes the
+                    // cast on the next line valid.
+                    if (adapter.getItemViewType(position) == MoodPunchCardAdapter.getMoodType() && view.id == R.id.mood) {
                         val moodBean = adapter.data[position] as MoodPunchCardBean
                         listener?.onMoodClick(moodPosition, targetId, moodBean.mood_id)
                     }

@@ -180,7 +180,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
                 when (adapter.getItemViewType(position)) {
                     1281 -> {
                         when (view.id) {
-                            R.id.iv_add -> {
+                            R.id.btn_set_time -> {
                                 // The list holds up to 3 time items plus the trailing add tile, so
                                 // a size of 4 means three times are already set.
                                 if (timeAdapter.data.isNotEmpty() && timeAdapter.data.size >= 4) {
@@ -193,11 +193,11 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
                     }
                     1282 -> {
                         when (view.id) {
-                            R.id.iv_delete -> {
+                            R.id.ib_remove -> {
                                 adapter.data.removeAt(position)
                                 adapter.notifyItemRemoved(position)
                             }
-                            R.id.tv_time -> {
+                            R.id.tv_time_title -> {
                                 selectedIndex = position
                                 showTimePicker(1)
                             }
