@@ -99,6 +99,7 @@ public class Backend {
     public final Contracts contracts = new Contracts(this);
     public final Targets targets = new Targets(this);
     public final TargetSettings targetSettings = new TargetSettings(this);
+    public final TargetData targetData = new TargetData(this);
     public final Wallet wallet = new Wallet(this);
     public final Pages pages = new Pages(this);
     /** "METHOD path" of every request, in order. */

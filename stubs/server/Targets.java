@@ -113,7 +113,6 @@ public class Targets {
             ret.put("high_day", String.valueOf(highDay(target)));
             ret.put("notice", "已连续打卡" + seriesDay(target) + "天");
             ret.put("avatar", user.get("avatar"));
-            ret.put("url", "");
             ret.put("qrcode", backend.state.wechat.get("link_url"));
             return ret;
         });

@@ -50,6 +50,7 @@ class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefres
                 }
             }
         }
+        createAdapter().addChildClickViewIds(R.id.set_tarfet, R.id.bgGroup)
         createAdapter().setOnItemChildClickListener { adapter, view, position ->
             when (adapter.getItemViewType(position)) {
                 // Only TYPE_PROGRESS_TWO and TYPE_TARGET rows react to the set_tarfet child view,

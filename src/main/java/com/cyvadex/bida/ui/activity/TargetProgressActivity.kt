@@ -28,6 +28,7 @@ class TargetProgressActivity : BaseTabActivity() {
     }
 
     override fun initFragments() {
+        viewPager.currentItem = listOf("1", "3", "4").indexOf(intent.getStringExtra(tabTypeKey)).coerceAtLeast(0)
     }
 
     override fun hasCustomTabView(): Boolean {

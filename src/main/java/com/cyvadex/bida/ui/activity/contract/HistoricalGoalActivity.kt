@@ -68,6 +68,7 @@ class HistoricalGoalActivity : BaseRefreshListActivity() {
     }
 
     override fun refreshData() {
+        loadHistory(contractId!!)
     }
 
     override fun loadMore() {
