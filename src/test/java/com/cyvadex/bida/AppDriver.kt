@@ -3,8 +3,12 @@ package com.cyvadex.bida
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +18,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import com.tencent.mm.opensdk.channel.a.a as WxChannel
+import com.tencent.mm.opensdk.constants.Build as WxBuild
 import server.Backend
 import java.io.File
 import java.io.FileOutputStream
@@ -119,6 +125,31 @@ class AppDriver(private val log: Boolean = false) {
         root.draw(Canvas(bitmap))
         file.parentFile?.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** WeChat on the device, signed with WeChat's certificate and naming its pay screen in its metadata (the SDK reads both). */
+    fun installWeChat() {
+        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(signature))
+            applicationInfo = ApplicationInfo().apply {
+                packageName = "com.tencent.mm"
+                metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI") }
+            }
+        })
+    }
+
+    /** WeChat answers the app through its entry activity, the way IWXAPI.handleIntent reads an answer. */
+    fun weChatAnswers(entry: Class<out Activity>, answer: Bundle) {
+        val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
+        open(Intent(app, entry).putExtras(answer)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_content", content)
+            .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", WxChannel.a(content, WxBuild.SDK_INT, "com.tencent.mm")))
     }
 
     /** Destroys the screens that finished, as the system does once they are gone (their onDestroy runs). */

@@ -2,9 +2,6 @@ package com.cyvadex.bida
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
@@ -45,8 +42,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
-import com.tencent.mm.opensdk.channel.a.a as WxChannel
-import com.tencent.mm.opensdk.constants.Build as WxBuild
 
 /** Jobs 8 and 9, contract groups: create one free or paid, its home (news, likes, reports, reminders), edit, exit. */
 @RunWith(RobolectricTestRunner::class)
@@ -183,17 +178,7 @@ class ContractGroupTest {
         driver.idle()
         driver.until(CreateContractGroupCostActivity::class.java)
         assertTrue(driver.texts().toString(), driver.texts().contains("缴纳契约金"))
-        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-            .apply { isAccessible = true }.get(null) as String
-        // WeChat on the device, with its certificate and the pay screen its metadata names (the SDK reads both)
-        shadowOf(driver.app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(signature))
-            applicationInfo = ApplicationInfo().apply {
-                packageName = "com.tencent.mm"
-                metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.pay.PayEntryUI") }
-            }
-        })
+        driver.installWeChat()
 
         driver.destroyFinished()
         fun payThroughWeChat(errCode: Int) {
@@ -211,13 +196,7 @@ class ContractGroupTest {
             // WeChat answers the app
             val extras = Bundle()
             PayResp().apply { this.errCode = errCode; prepayId = req.prepayId }.toBundle(extras)
-            val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
-            driver.open(Intent(driver.app, WXPayEntryActivity::class.java).putExtras(extras)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", WxChannel.a(content, WxBuild.SDK_INT, "com.tencent.mm")))
+            driver.weChatAnswers(WXPayEntryActivity::class.java, extras)
             driver.idle()
         }
 

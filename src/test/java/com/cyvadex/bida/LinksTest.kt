@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -49,8 +47,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
-import com.tencent.mm.opensdk.channel.a.a as WxChannel
-import com.tencent.mm.opensdk.constants.Build as WxBuild
 
 /** Job 15: bida:// links, push messages, the update dialog and its download, WeChat share results. */
 @RunWith(RobolectricTestRunner::class)
@@ -207,7 +203,8 @@ class LinksTest {
         driver.until("the update dialog") { driver.texts().containsAll(listOf("9.9.9", "修复了已知问题\n打卡更流畅\n", "立即更新")) }
         assertTrue(driver.backend.requests.contains("GET check-version"))
         val dialog = driver.dialog!!
-        driver.tap(R.id.left_button)
+        // tapped without the driver's idle, which would follow (and so take) the installer's start
+        dialog.findViewById<View>(R.id.left_button).performClick()
 
         val install = started("the installer", timeoutMs = 60000) { it.action == Intent.ACTION_VIEW && it.type == "application/vnd.android.package-archive" }
         assertTrue(driver.backend.requests.contains("GET download/bida-9.9.9.apk"))
@@ -246,33 +243,18 @@ class LinksTest {
         driver.until("the newer version's dialog") { driver.texts().contains("9.10.0") }
     }
 
-    /** WeChat on the device, signed with WeChat's certificate (the SDK checks it). */
-    private fun installWeChat() {
-        val field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-        field.isAccessible = true
-        shadowOf(driver.app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(field.get(null) as String))
-        })
-    }
 
     /** WeChat answers a share request through WXEntryActivity, the way IWXAPI.handleIntent reads an answer. */
     private fun weChatAnswersShare(req: SendMessageToWX.Req, errCode: Int) {
         val extras = Bundle()
         SendMessageToWX.Resp().apply { this.errCode = errCode; transaction = req.transaction }.toBundle(extras)
-        val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
-        driver.open(Intent(driver.app, WXEntryActivity::class.java).putExtras(extras)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", WxChannel.a(content, WxBuild.SDK_INT, "com.tencent.mm")))
+        driver.weChatAnswers(WXEntryActivity::class.java, extras)
         driver.idle()
     }
 
     @Test
     fun aShareResultReachesTheSharingScreen() {
-        installWeChat()
+        driver.installWeChat()
         // the phone's camera folder, where posters are saved
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs()
         SpHelper.getInstance().put(ShareHelper.shareInfoKey, Gson().toJson(driver.backend.state.wechat))

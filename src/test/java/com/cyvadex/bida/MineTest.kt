@@ -2,9 +2,6 @@ package com.cyvadex.bida
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
@@ -43,8 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
-import com.tencent.mm.opensdk.channel.a.a as WxChannel
-import com.tencent.mm.opensdk.constants.Build as WxBuild
 
 /** Jobs 12–14: the Mine tab, the profile, about's pages, the wallet and the recharge. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,16 +199,7 @@ class MineTest {
     fun aRechargeOrderStaysUnpaidWhateverTheAppIsToldUntilItIsPaid() {
         val uid = driver.signedIn("小明")
         // the phone has WeChat
-        val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-            .apply { isAccessible = true }.get(null) as String
-        shadowOf(driver.app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(signature))
-            applicationInfo = ApplicationInfo().apply {
-                packageName = "com.tencent.mm"
-                metaData = Bundle().apply { putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI") }
-            }
-        })
+        driver.installWeChat()
         openMine("小明")
         driver.tap(R.id.rl_mine_recharge)
         driver.until(RechargeActivity::class.java)
@@ -253,14 +239,8 @@ class MineTest {
 
         val extras = Bundle()
         PayResp().apply { errCode = 0; prepayId = req.prepayId }.toBundle(extras)
-        val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
         val before = driver.backend.requests.count { it == "GET user-info" }
-        driver.open(Intent(driver.app, WXPayEntryActivity::class.java).putExtras(extras)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", WxChannel.a(content, WxBuild.SDK_INT, "com.tencent.mm")))
+        driver.weChatAnswers(WXPayEntryActivity::class.java, extras)
         driver.until("the user refreshed") { driver.backend.requests.count { it == "GET user-info" } > before }
         assertEquals(0, driver.backend.users.byId[uid]!!["coin"])
         assertTrue(wallet.orders.values.none { it["paid"] == true })

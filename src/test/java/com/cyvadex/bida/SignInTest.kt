@@ -2,8 +2,6 @@ package com.cyvadex.bida
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.content.pm.Signature
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -28,8 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
-import com.tencent.mm.opensdk.channel.a.a as WxChannel
-import com.tencent.mm.opensdk.constants.Build as WxBuild
 
 /** Job 2, sign-in: WeChat authorisation, phone binding with an SMS code, logout, the server ending a session. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +41,6 @@ class SignInTest {
     @After
     fun tearDown() = driver.stop()
 
-    /** WeChat on the device, signed with WeChat's certificate (the SDK checks it). */
-    private fun installWeChat() {
-        val field = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
-        field.isAccessible = true
-        shadowOf(driver.app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            signatures = arrayOf(Signature(field.get(null) as String))
-        })
-    }
 
     /**
      * The user taps WeChat sign-in; WeChat takes the SDK's auth request and, the user agreeing, answers the app
@@ -67,13 +54,7 @@ class SignInTest {
         assertEquals("snsapi_userinfo", req.scope)
         val extras = Bundle()
         SendAuth.Resp().apply { this.code = code; state = req.state }.toBundle(extras)
-        val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
-        driver.open(Intent(driver.app, WXEntryActivity::class.java).putExtras(extras)
-            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-            .putExtra("_mmessage_content", content)
-            .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)
-            .putExtra("_mmessage_appPackage", "com.tencent.mm")
-            .putExtra("_mmessage_checksum", WxChannel.a(content, WxBuild.SDK_INT, "com.tencent.mm")))
+        driver.weChatAnswers(WXEntryActivity::class.java, extras)
     }
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
@@ -91,7 +72,7 @@ class SignInTest {
     fun weChatSignInWithAPhoneOnFileOpensTheMainScreen() {
         val user = users.create("小红", "13900000000")
         user["openid"] = "openid-red"
-        installWeChat()
+        driver.installWeChat()
         val login = driver.open(Intent(driver.app, LoginActivity::class.java))
         signInWithWeChat(users.wechatCode("openid-red", "小红"))
         driver.until(MainActivity::class.java)
@@ -116,7 +97,7 @@ class SignInTest {
 
     @Test
     fun aNewWeChatUserBindsAPhoneWithTheSmsCode() {
-        installWeChat()
+        driver.installWeChat()
         driver.open(Intent(driver.app, LoginActivity::class.java))
         signInWithWeChat(users.wechatCode("openid-new", "新朋友"))
         val bind = driver.until(BingPhoneActivity::class.java)
