@@ -122,11 +122,52 @@ public class Contracts {
             }
             return idOf(group);
         });
+        // type "0": the whole group's news; "1": the caller's own, "2": the user uid's; group "0" is every group, and a
+        // target other than "0" keeps that target's news.
         backend.route("GET", "contracts/{id}/news", call -> {
             String uid = uid(backend.users.current(call));
+            String type = call.param("type"), target = call.param("target");
+            String author = type.equals("1") ? uid : type.equals("2") ? call.param("uid") : null;
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> item : newsOf((String) group(call.var("id")).get("id"))) rows.add(0, newsRow(item, uid));
+            for (Map<String, Object> item : newsIn(call.var("id"))) {
+                if (author != null && !author.equals(item.get("user_id"))) continue;
+                if (!target.isEmpty() && !target.equals("0") && !target.equals(item.get("target_id"))) continue;
+                rows.add(0, newsRow(item, uid));
+            }
             return Wallet.page(rows, call);
+        });
+        // A user's page in a group ("0": in all of them): the user with their punch days, news and likes.
+        backend.route("GET", "contracts/{id}/member-home", call -> {
+            backend.users.current(call);
+            String uid = call.param("uid");
+            if (!backend.users.byId.containsKey(uid)) throw new Backend.ApiError(404, "用户不存在");
+            Map<String, Object> ret = user(uid);
+            ret.put("intro", backend.users.byId.get(uid).get("intro"));
+            ret.putAll(figures(uid, call.var("id")));
+            return ret;
+        });
+        // A user's targets by the groups they are in (HomeTargetBean), for the filter of their news.
+        backend.route("GET", "user/target/{id}", call -> {
+            backend.users.current(call);
+            List<Map<String, Object>> ret = new ArrayList<>();
+            for (Map<String, Object> group : groups.values()) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Targets.Target target : backend.targets.of(call.var("id"))) {
+                    if (!target.contractId.equals(group.get("id"))) continue;
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", target.id);
+                    row.put("name", target.name);
+                    row.put("contract_id", target.contractId);
+                    list.add(row);
+                }
+                if (list.isEmpty()) continue;
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("contract_id", group.get("id"));
+                item.put("name", group.get("name"));
+                item.put("list", list);
+                ret.add(item);
+            }
+            return ret;
         });
         backend.route("GET", "contracts/{id}/bulletion", call -> {
             backend.users.current(call);
@@ -331,6 +372,30 @@ public class Contracts {
         }
         List<Map<String, Object>> ret = new ArrayList<>();
         for (Map<String, Object> item : news) if (item.get("contract_id").equals(group.get("id"))) ret.add(item);
+        return ret;
+    }
+
+    /** The news of a group, or of every group for "0". */
+    public List<Map<String, Object>> newsIn(String contractId) {
+        if (!contractId.equals("0")) return newsOf((String) group(contractId).get("id"));
+        List<Map<String, Object>> ret = new ArrayList<>();
+        for (String id : new ArrayList<>(groups.keySet())) ret.addAll(newsOf(id));
+        return ret;
+    }
+
+    /** A user's days punched, and their news and the likes on them in a group ("0": in every group). */
+    public Map<String, Object> figures(String uid, String contractId) {
+        java.util.Set<Object> days = new java.util.HashSet<>(), mine = new java.util.HashSet<>();
+        for (Targets.Target target : backend.targets.of(uid)) {
+            if (contractId.equals("0") || target.contractId.equals(contractId)) days.addAll(target.punches.keySet());
+        }
+        for (Map<String, Object> item : newsIn(contractId)) if (uid.equals(item.get("user_id"))) mine.add(item.get("id"));
+        int favours = 0;
+        for (Map<String, Object> like : likes) if (mine.contains(like.get("news_id"))) favours++;
+        Map<String, Object> ret = new LinkedHashMap<>();
+        ret.put("punch_day", String.valueOf(days.size()));
+        ret.put("news_total", String.valueOf(mine.size()));
+        ret.put("favour_total", String.valueOf(favours));
         return ret;
     }
 

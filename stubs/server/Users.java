@@ -72,6 +72,10 @@ public class Users {
         });
         backend.route("GET", "user-info", call -> {
             Map<String, Object> user = current(call);
+            Map<String, Object> figures = backend.contracts.figures((String) user.get("uid"), "0");
+            user.put("punch_count", figures.get("punch_day"));
+            user.put("news_count", figures.get("news_total"));
+            user.put("favour_count", figures.get("favour_total"));
             Map<String, Object> ret = new LinkedHashMap<>();
             ret.put("user_info", user);
             ret.put("data", user);

@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvadex.bida.ui.activity.AboutActivity
 import com.cyvadex.bida.ui.activity.CoinDetailsActivity
+import com.cyvadex.bida.ui.activity.HomePageActivity
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.MyWalletActivity
 import com.cyvadex.bida.ui.activity.RechargeActivity
@@ -285,5 +286,34 @@ class MineTest {
             shadowOf(privacy.findViewById<WebView>(R.id.text_web)).lastLoadDataWithBaseURL?.data
                 ?.contains(driver.backend.pages.protocols["privacyPolicy"]!!["content"] as String) == true
         }
+    }
+
+    @Test
+    fun aUsersPageShowsTheirFiguresAndNewsInOneGroupOrInAll() {
+        val me = driver.signedIn("小明")
+        val other = driver.backend.users.create("老王", "13900000000")["uid"] as String
+        val contracts = driver.backend.contracts
+        val targets = driver.backend.targets
+        val id = contracts.create(me, "1", "早起小组", "", 0)["id"] as String
+        contracts.join(id, other, "0")
+        fun punched(uid: String, name: String) = targets.add(uid, name, 21).also { it.contractId = id; targets.punch(it, targets.today(), "3", "1") }
+        punched(other, "跑步")
+        punched(me, "阅读")
+
+        // 老王's page in the group: his figures and only his news
+        HomePageActivity.start(driver.app, other, id)
+        driver.idle()
+        val his = driver.until(HomePageActivity::class.java)
+        driver.until("his news") { driver.texts().contains("跑步") }
+        assertEquals(listOf("TA的主页", "老王", "1"), listOf(R.id.tv_home_page_title, R.id.tv_nickName, R.id.tv_daka_days).map { his.findViewById<TextView>(it).text.toString() })
+        assertFalse(driver.texts().contains("阅读"))
+
+        // my own page from the Mine tab, whose figures the backend counts: my news in every group
+        val main = openMine("小明")
+        driver.until("my punch days") { main.findViewById<TextView>(R.id.tv_mine_punch_day).text.toString() == "1" }
+        driver.tap(R.id.rl_mine_user)
+        driver.until("my news") { driver.current.let { it is HomePageActivity && it !== his } && driver.texts().contains("阅读") }
+        assertTrue(driver.texts().contains("个人主页"))
+        assertFalse(driver.texts().contains("跑步"))
     }
 }
