@@ -102,8 +102,10 @@ object UserInfoModel {
 
     fun setDevice(device: String) = put(DEVICE, device)
 
-    fun getUserAgent(): String =
-        "bida/${App.instance.getVersionName(App.instance)} (Android ${Build.VERSION.RELEASE}; ${Build.MODEL})"
+    /** Sent with every request; the version and the device don't change while the app runs. */
+    private val userAgentHeader by lazy { "bida/${App.instance.getVersionName(App.instance)} (Android ${Build.VERSION.RELEASE}; ${Build.MODEL})" }
+
+    fun getUserAgent(): String = userAgentHeader
 
     fun getJpushToken(): String = get(PUSH_TOKEN)
 
@@ -173,7 +175,7 @@ object UserInfoModel {
 
     // ---- wallet
 
-    fun getBalance(): String? = get(MONEY)
+    fun getBalance(): String = get(MONEY)
 
     /** The least a single withdrawal may be. */
     fun getLowMoney(): Any = get(MIN_CASH_MONEY)

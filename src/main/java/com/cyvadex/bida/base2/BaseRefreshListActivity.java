@@ -22,6 +22,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -320,8 +321,9 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
      */
     protected void showData(List<? extends MultiItemEntity> data, int totalPages) {
         this.totalPages=totalPages;
+        // A copy: the adapter ignores a list it already holds, so a caller refilling its own list is seen.
         if(pageIndex==1)
-            mAdapter.setNewData(data);
+            mAdapter.setNewData(new ArrayList<>(data));
         else
             mAdapter.addData((Collection) data);
         if (createAdapter().getData().size() == 0) {

@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -327,8 +328,9 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
      */
     protected void showData(List<? extends MultiItemEntity> data, int totalPages) {
         this.totalPages=totalPages;
+        // A copy: the adapter ignores a list it already holds, so a caller refilling its own list is seen.
         if(pageIndex==1)
-            mAdapter.setNewData(data);
+            mAdapter.setNewData(new ArrayList<>(data));
         else
             mAdapter.addData((Collection) data);
         if (createAdapter().getData().size() == 0) {

@@ -45,7 +45,7 @@ class LineChartView @JvmOverloads constructor(context: Context, attrs: Attribute
         strokeWidth = dp(1f)
     }
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = Color.parseColor("#999999")
+        color = LABEL_COLOR
         textSize = dp(11f)
         textAlign = Paint.Align.CENTER
     }
@@ -120,11 +120,11 @@ class LineChartView @JvmOverloads constructor(context: Context, attrs: Attribute
                     canvas.drawText(value.toString(), x, y - dp(10f), textPaint)
                 } else {
                     canvas.drawCircle(x, y, dp(3f), pointPaint)
-                    textPaint.color = Color.parseColor("#999999")
+                    textPaint.color = LABEL_COLOR
                 }
                 canvas.drawText(xLabels[i], x, baseline, textPaint)
             }
-            textPaint.color = Color.parseColor("#999999")
+            textPaint.color = LABEL_COLOR
         }
         // The y axis covers whatever scrolled under it.
         canvas.drawRect(left, 0f, left + axisWidth, height.toFloat(), axisBackground)
@@ -172,5 +172,6 @@ class LineChartView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     companion object {
         private val LINE_COLOR = Color.parseColor("#FF015592")
+        private val LABEL_COLOR = Color.parseColor("#999999")
     }
 }

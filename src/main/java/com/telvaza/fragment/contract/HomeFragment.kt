@@ -156,9 +156,8 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
     }
 
     private fun loadTargets() {
-        // The list is cleared before the request and refilled from the answer; the adapter is
-        // handed a copy each time (BRVAH 3 ignores the list it already holds), so the rows shown
-        // stay until then, and a response with a non-200 code leaves them as they were.
+        // The list is cleared before the request and refilled from the answer; showData hands the
+        // adapter a copy of it, so the rows shown stay until then, and a response with a non-200 code leaves them as they were.
         items.clear()
         ApiClient.ApiRequester.request(App.api.target(), object : ResponseObserver<TargetBean>(this, false, true) {
             override fun onNext(t: Response<TargetBean>) {
@@ -195,7 +194,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                             }
                         }
                         // The second argument is the full item count, header rows included.
-                        showData(ArrayList(items), items.size)
+                        showData(items, items.size)
                         checkNotices()
                         recyclerView.post {
                             // The flag is read inside the posted block, after showData, so a guide
@@ -210,7 +209,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                             }
                         }
                     } else {
-                        showData(ArrayList(items), items.size)
+                        showData(items, items.size)
                     }
                 }
             }
@@ -221,7 +220,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 // On failure the list is emptied and shown, which brings up the empty view with
                 // its create-target action.
                 items.clear()
-                showData(ArrayList(items), items.size)
+                showData(items, items.size)
                 newGuideShown = SpHelper.getInstance().getBoolean("isShowNewGuideDialog", false)
                 // With no data the guide shows only the two toolbar pages.
                 if (!newGuideShown) showGuide(null, null)

@@ -101,9 +101,9 @@ class MineFragment : BaseFragment() {
             override fun onNext(t: Response<UserInfoRet>) {
                 super.onNext(t)
                 if (t.code == 200 && t.data != null) {
-                    // The user is under user_info on sign-in and under data elsewhere.
+                    // The user is under user_info on sign-in and under data elsewhere; saving it
+                    // posts UPDATE_USERINFO, which binds the card again.
                     UserInfoModel.saveUserInfo(t.data.user_info ?: t.data.data, true)
-                    bindUser()
                 }
             }
         }, 0L)
@@ -117,6 +117,6 @@ class MineFragment : BaseFragment() {
         tv_mine_punch_day.text = UserInfoModel.getPunchDay()
         tv_mine_news.text = UserInfoModel.getNewsTotal()
         tv_mine_favour.text = UserInfoModel.getFavourTotal()
-        tv_mine_balance.text = "￥${UserInfoModel.getBalance() ?: "0"}"
+        tv_mine_balance.text = "￥${UserInfoModel.getBalance()}"
     }
 }

@@ -147,14 +147,6 @@ class NoticeListActivity : BaseRefreshListActivity() {
                                 item.content_data?.title!!)
                     }
                 }
-            } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.apply && view.id == R.id.group_home) {
-                when (view.id) {
-                    R.id.group_home -> {
-                        val item = adapter.data[pos]
-                        item as MessageListBean
-                        ContractGroupHomePageActivity.launcher.start(this, item.contract_id.toString())
-                    }
-                }
             } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.invite) {
                 when (view.id) {
                     R.id.rt_title -> {
@@ -175,8 +167,8 @@ class NoticeListActivity : BaseRefreshListActivity() {
                     }
                 }
             } else if (adapter.getItemViewType(pos) == MessageListAdapter.TYPES.apply) {
-                // Join requests: the request fields are copied only when content_data is
-                // present; without it, agree or disagree posts just a status (and reason).
+                // Join requests: the group's name opens its home; the request fields are copied only
+                // when content_data is present; without it, agree or disagree posts just a status (and reason).
                 val item = adapter.data[pos] as MessageListBean
                 val data = item.content_data
                 val params = HashMap<String, String?>()
@@ -190,6 +182,9 @@ class NoticeListActivity : BaseRefreshListActivity() {
                     params["apply_time"] = data.apply_time
                 }
                 when (view.id) {
+                    R.id.group_home -> {
+                        ContractGroupHomePageActivity.launcher.start(this, item.contract_id.toString())
+                    }
                     R.id.btn_accept -> {
                         // Status "1" accepts the request; "-1" rejects it with the reason picked
                         // from the bottom sheet.

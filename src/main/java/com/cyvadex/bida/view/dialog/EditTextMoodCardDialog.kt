@@ -2,9 +2,9 @@ package com.cyvadex.bida.view.dialog
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,6 +25,7 @@ import com.cyvadex.bida.util.ImagePathListener
 import com.cyvadex.bida.util.ImageUploader
 import com.cyvadex.bida.util.PictureChooser
 import com.cyvadex.bida.util.RateUtils
+import com.cyvadex.bida.util.ScreenshotHelper
 import com.cyvadex.bida.view.setNoDoubleClickListener
 import org.greenrobot.eventbus.EventBus
 import java.io.File
@@ -47,7 +48,7 @@ class EditTextMoodCardDialog : BaseDialogFragment() {
     var listener: OnPunchCompleteListener? = null
         private set
     private var photoPath: String? = null
-    private var cardView: View? = null
+    private var cardView: ViewGroup? = null
     private var contentView: EditText? = null
     private var photoView: ImageView? = null
 
@@ -113,8 +114,7 @@ class EditTextMoodCardDialog : BaseDialogFragment() {
     private fun saveCard(): String {
         val card = cardView!!
         contentView!!.isCursorVisible = false
-        val bitmap = Bitmap.createBitmap(card.width, card.height, Bitmap.Config.ARGB_8888)
-        card.draw(Canvas(bitmap))
+        val bitmap = ScreenshotHelper.capture(card)
         val file = File(card.context.cacheDir, "punch_${System.currentTimeMillis()}.jpg")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         bitmap.recycle()

@@ -76,8 +76,6 @@ class DeedsSectionApplicationActivity : BaseActivity() {
                     tv_deeds_inviter.text = "“${data.realname}”邀请你加入契约组"
                     ImageLoader.getInstance().loadImage(this@DeedsSectionApplicationActivity, iv_deeds_contract_img, data.img)
                     ImageLoader.getInstance().loadImage(this@DeedsSectionApplicationActivity, iv_deeds_avatar, data.avatar)
-                } else {
-                    ToastUtils.show(t.message)
                 }
             }
         }, 0L)
@@ -93,8 +91,6 @@ class DeedsSectionApplicationActivity : BaseActivity() {
                 if (t.code == 200) {
                     ToastUtils.show("申请已提交，等待审核")
                     finish()
-                } else {
-                    ToastUtils.show(t.message)
                 }
             }
         }, 0L)

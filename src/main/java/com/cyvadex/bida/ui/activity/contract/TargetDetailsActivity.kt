@@ -3,7 +3,6 @@ package com.cyvadex.bida.ui.activity.contract
 import android.content.Context
 import android.os.Bundle
 import app.net.api.ResponseObserver
-import com.hjq.toast.ToastUtils
 import com.cyvadex.bida.App
 import com.cyvadex.bida.R
 import com.cyvadex.bida.base2.BaseActivity
@@ -141,10 +140,8 @@ class TargetDetailsActivity : BaseActivity() {
         ApiClient.request(App.api.getTargetAgain(targetId), object : ResponseObserver<TargetSettingBean>(this, true, true) {
             override fun onNext(t: Response<TargetSettingBean>) {
                 super.onNext(t)
-                if (t.code != 200 || t.data == null) {
-                    ToastUtils.show(t.message)
-                    return
-                }
+                // ResponseObserver has told the user of a refusal.
+                if (t.code != 200 || t.data == null) return
                 val setting = t.data
                 val bean = TargetSettingDetailBean()
                 bean.target_id = targetId
