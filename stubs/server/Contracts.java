@@ -113,7 +113,7 @@ public class Contracts {
         backend.route("DELETE", "contracts/{id}", call -> {
             Map<String, Object> group = group(call.var("id"));
             String uid = uid(backend.users.current(call));
-            if (!members.get(group.get("id")).containsKey(uid)) throw new Backend.ApiError(403, "你不在这个契约组");
+            member(group, uid);
             if (leads(group, uid)) {
                 delete((String) group.get("id"));
             } else {
@@ -149,10 +149,11 @@ public class Contracts {
         // A user's targets by the groups they are in (HomeTargetBean), for the filter of their news.
         backend.route("GET", "user/target/{id}", call -> {
             backend.users.current(call);
+            List<Targets.Target> targets = backend.targets.of(call.var("id"));
             List<Map<String, Object>> ret = new ArrayList<>();
             for (Map<String, Object> group : groups.values()) {
                 List<Map<String, Object>> list = new ArrayList<>();
-                for (Targets.Target target : backend.targets.of(call.var("id"))) {
+                for (Targets.Target target : targets) {
                     if (!target.contractId.equals(group.get("id"))) continue;
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("id", target.id);
@@ -224,7 +225,7 @@ public class Contracts {
             like.put("news_id", item.get("id"));
             like.put("uid", uid(user));
             like.put("mood", mood);
-            like.put("time", seconds());
+            like.put("time", backend.targets.now());
             likes.add(like);
             if (!item.get("user_id").equals(uid(user))) {
                 Map<String, Object> content = new LinkedHashMap<>();
@@ -253,7 +254,7 @@ public class Contracts {
             report.put("uid", uid(user));
             report.put("tag", tag);
             report.put("reason", reason);
-            report.put("time", seconds());
+            report.put("time", backend.targets.now());
             reports.add(report);
             Map<String, Object> content = new LinkedHashMap<>();
             content.put("title", "举报已提交");
@@ -551,7 +552,7 @@ public class Contracts {
                 cash = cash.add(share);
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("name", "瓜分" + backend.users.byId.get(member).get("nickname") + "的契约金");
-                row.put("cash", yuan(share));
+                row.put("cash", Wallet.yuan(share));
                 row.put("created_at", now());
                 rows.add(row);
             }
@@ -563,9 +564,9 @@ public class Contracts {
         contract.put("amount", paid ? group.get("amount") : "0");
         contract.put("punch_day", String.valueOf(punched.get(uid)));
         contract.put("un_punch_day", String.valueOf(missed.get(uid)));
-        contract.put("punch_cash", yuan(paid ? perDay.multiply(BigDecimal.valueOf(punched.get(uid))) : BigDecimal.ZERO));
-        contract.put("lost_cash", yuan(paid ? perDay.multiply(BigDecimal.valueOf(missed.get(uid))) : BigDecimal.ZERO));
-        contract.put("cash", yuan(cash));
+        contract.put("punch_cash", Wallet.yuan(paid ? perDay.multiply(BigDecimal.valueOf(punched.get(uid))) : BigDecimal.ZERO));
+        contract.put("lost_cash", Wallet.yuan(paid ? perDay.multiply(BigDecimal.valueOf(missed.get(uid))) : BigDecimal.ZERO));
+        contract.put("cash", Wallet.yuan(cash));
         Map<String, Object> inner = new LinkedHashMap<>();
         inner.put("contract", contract);
         inner.put("data", rows);
@@ -584,7 +585,7 @@ public class Contracts {
         message.put("type", type);
         message.put("contract_id", contractId);
         message.put("content", content);
-        message.put("time", seconds());
+        message.put("time", backend.targets.now());
         message.put("read", false);
         messages.add(message);
         return message;
@@ -599,7 +600,7 @@ public class Contracts {
         return false;
     }
 
-    private Map<String, Object> group(String id) {
+    Map<String, Object> group(String id) {
         Map<String, Object> group = id == null ? null : groups.get(id);
         if (group == null) throw new Backend.ApiError(404, "契约组不存在");
         return group;
@@ -621,12 +622,12 @@ public class Contracts {
         throw new Backend.ApiError(404, "动态不存在");
     }
 
-    private boolean leads(Map<String, Object> group, String uid) {
+    boolean leads(Map<String, Object> group, String uid) {
         Map<String, Object> member = members.get(group.get("id")).get(uid);
         return member != null && "1".equals(member.get("is_leader"));
     }
 
-    private Map<String, Object> user(String uid) {
+    Map<String, Object> user(String uid) {
         Map<String, Object> user = backend.users.byId.get(uid);
         Map<String, Object> ret = new LinkedHashMap<>();
         ret.put("uid", uid);
@@ -651,19 +652,12 @@ public class Contracts {
         return (String) user.get("uid");
     }
 
-    private long seconds() {
-        return backend.targets.clock.millis() / 1000;
-    }
-
-    private String now() {
+    String now() {
         return format(backend.targets.clock.millis());
     }
 
-    private static String format(long millis) {
+    static String format(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 
-    private static String yuan(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
 }

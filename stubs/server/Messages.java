@@ -3,10 +3,8 @@
 // reminders, reports, likes) as the message center and its lists show them, with their read state; report details.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +34,7 @@ public class Messages {
         // The invitation of a share: the group and who shares it; exist 1 when the caller is in the group already.
         backend.route("GET", "contracts/{id}/dialog", call -> {
             String uid = uid(backend.users.current(call));
-            Map<String, Object> group = group(call.var("id"));
+            Map<String, Object> group = backend.contracts.group(call.var("id"));
             Map<String, Object> inviter = backend.users.byId.get(call.param("sid"));
             if (inviter == null) throw new Backend.ApiError(404, "邀请人不存在");
             Map<String, Object> data = new LinkedHashMap<>();
@@ -55,7 +53,7 @@ public class Messages {
         backend.route("POST", "contracts/{id}/join", call -> {
             Map<String, Object> user = backend.users.current(call);
             String uid = uid(user);
-            Map<String, Object> group = group(call.var("id"));
+            Map<String, Object> group = backend.contracts.group(call.var("id"));
             String id = (String) group.get("id");
             if (members(group).containsKey(uid)) throw new Backend.ApiError(422, "你已经在这个契约组了");
             for (Map<String, Object> m : backend.contracts.messages) {
@@ -76,23 +74,19 @@ public class Messages {
             content.put("type", group.get("type"));
             content.put("amount", group.get("amount"));
             content.put("verify_txt", call.param("verify_txt"));
-            content.put("apply_time", format(backend.targets.clock.millis()));
+            content.put("apply_time", backend.contracts.now());
             content.put("invite_uid", call.param("sid"));
             content.put("ret", "0");
             content.put("is_join_check", check ? "1" : "0");
             backend.contracts.message((String) group.get("user_id"), uid, "apply", id, content);
             Map<String, Object> member = check ? null : backend.contracts.join(id, uid, "0");
-            Map<String, Object> who = new LinkedHashMap<>();
-            who.put("uid", uid);
-            who.put("nickname", user.get("nickname"));
-            who.put("avatar", user.get("avatar"));
             Map<String, Object> ret = new LinkedHashMap<>();
             ret.put("id", id + "-" + uid);
             ret.put("user_id", uid);
             ret.put("contract_id", id);
             ret.put("is_leader", "0");
             ret.put("created_at", member == null ? "" : member.get("created_at"));
-            ret.put("user", who);
+            ret.put("user", backend.contracts.user(uid));
             return ret;
         });
         // The leader's answer to a join request: status 1 takes the applicant in, -1 refuses with a reason; the
@@ -107,9 +101,8 @@ public class Messages {
             if (request == null) throw new Backend.ApiError(404, "消息不存在");
             Map<String, Object> content = content(request);
             if (!"0".equals(content.get("ret")) || !"1".equals(content.get("is_join_check"))) throw new Backend.ApiError(422, "这条申请已经处理过了");
-            Map<String, Object> group = group((String) request.get("contract_id"));
-            Map<String, Object> self = members(group).get(uid);
-            if (self == null || !"1".equals(self.get("is_leader"))) throw new Backend.ApiError(403, "只有组长可以审核");
+            Map<String, Object> group = backend.contracts.group((String) request.get("contract_id"));
+            if (!backend.contracts.leads(group, uid)) throw new Backend.ApiError(403, "只有组长可以审核");
             String applicant = (String) content.get("apply_uid");
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("contract_name", group.get("name"));
@@ -228,7 +221,7 @@ public class Messages {
         verdict.put("ban_day", String.valueOf(banDays));
         verdict.put("ban_start_time", backend.targets.today().toString());
         verdict.put("ban_end_time", backend.targets.today().plusDays(banDays).toString());
-        verdict.put("verify_time", format(now));
+        verdict.put("verify_time", Contracts.format(now));
         verdicts.put(reportId, verdict);
         return verdict;
     }
@@ -268,7 +261,7 @@ public class Messages {
         row.put("type", list(m));
         row.put("type_son", m.get("type").equals("report") ? 5 : m.get("type").equals("join") ? 3 : 0);
         row.put("msg_id", m.get("id"));
-        row.put("msg_time", format((Long) m.get("time") * 1000));
+        row.put("msg_time", Contracts.format((Long) m.get("time") * 1000));
         row.put("content_data", data);
         String contractId = String.valueOf(m.get("contract_id"));
         row.put("contract_id", contractId.matches("\\d+") ? Integer.parseInt(contractId) : 0);
@@ -286,18 +279,12 @@ public class Messages {
             Map<String, Object> c = content(newest);
             text = c.get("content") != null && !"".equals(c.get("content")) ? (String) c.get("content")
                     : newest.get("type").equals("zan") ? c.get("zan_nickname") + "赞了你的动态" : String.valueOf(c.get("title"));
-            time = format((Long) newest.get("time") * 1000);
+            time = Contracts.format((Long) newest.get("time") * 1000);
         }
         row.put("msg_content", text);
         row.put("msg_time", time);
         row.put("no_read", unread);
         return row;
-    }
-
-    private Map<String, Object> group(String id) {
-        Map<String, Object> group = id == null ? null : backend.contracts.groups.get(id);
-        if (group == null) throw new Backend.ApiError(404, "契约组不存在");
-        return group;
     }
 
     private Map<String, Map<String, Object>> members(Map<String, Object> group) {
@@ -311,9 +298,5 @@ public class Messages {
 
     private static String uid(Map<String, Object> user) {
         return (String) user.get("uid");
-    }
-
-    private static String format(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 public class TargetData {
 
@@ -76,31 +75,28 @@ public class TargetData {
     /** The data page (TargetDataBean): today, the week of the year, days left in it, the totals and the likes by mood. */
     private Map<String, Object> data(String uid) {
         LocalDate today = backend.targets.today();
-        TreeSet<LocalDate> days = new TreeSet<>();
-        int high = 0, completed = 0, pictures = 0;
+        int high = 0, completed = 0;
         List<Targets.Target> targets = backend.targets.of(uid);
         for (Targets.Target target : targets) {
             backend.targets.refresh(target);
-            days.addAll(target.punches.keySet());
             high = Math.max(high, backend.targets.highDay(target));
             if (target.status == Targets.COMPLETED) completed++;
-            for (Targets.Punch punch : target.punches.values()) if (!punch.news.isEmpty()) pictures++;
         }
+        // The days punched, news and likes as the user's page counts them, in every group.
+        Map<String, Object> figures = backend.contracts.figures(uid, "0");
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("target_num", String.valueOf(targets.size()));
         content.put("target_complete", String.valueOf(completed));
-        content.put("news_num", String.valueOf(pictures));
-        content.put("add_up_day", String.valueOf(days.size()));
+        content.put("news_num", figures.get("news_total"));
+        content.put("add_up_day", figures.get("punch_day"));
         content.put("high_day", String.valueOf(high));
 
         // Likes on the user's news, counted per mood "1".."5".
         List<Object> mine = new ArrayList<>();
         for (Map<String, Object> item : backend.contracts.news) if (uid.equals(item.get("user_id"))) mine.add(item.get("id"));
         int[] moods = new int[6];
-        int count = 0;
         for (Map<String, Object> like : backend.contracts.likes) {
             if (!mine.contains(like.get("news_id"))) continue;
-            count++;
             int mood = number(String.valueOf(like.get("mood")));
             if (mood >= 1 && mood <= 5) moods[mood]++;
         }
@@ -112,7 +108,7 @@ public class TargetData {
             list.add(entry);
         }
         Map<String, Object> favour = new LinkedHashMap<>();
-        favour.put("count", String.valueOf(count));
+        favour.put("count", figures.get("favour_total"));
         favour.put("list", list);
 
         Map<String, Object> ret = new LinkedHashMap<>();
@@ -132,14 +128,15 @@ public class TargetData {
     private Map<String, Object> month(String uid, int year, int month) {
         LocalDate today = backend.targets.today();
         List<Map<String, Object>> data = new ArrayList<>();
-        int made = 0, due = 0, punchedDays = 0;
+        List<Targets.Target> targets = backend.targets.of(uid);
+        int made = 0, dueSoFar = 0, punchedDays = 0;
         for (LocalDate day = LocalDate.of(year, month, 1); day.getMonthValue() == month; day = day.plusDays(1)) {
             int punched = 0, asked = 0;
-            for (Targets.Target target : backend.targets.of(uid)) {
-                boolean punch = target.punches.containsKey(day);
+            for (Targets.Target target : targets) {
+                boolean punch = target.punches.containsKey(day), due = backend.targets.due(target, day);
                 if (punch) punched++;
-                if (punch || backend.targets.due(target, day)) asked++;
-                if (punch || (day.isBefore(today) && backend.targets.due(target, day))) due++;
+                if (punch || due) asked++;
+                if (punch || (day.isBefore(today) && due)) dueSoFar++;
             }
             made += punched;
             if (punched > 0) punchedDays++;
@@ -149,20 +146,13 @@ public class TargetData {
             entry.put("week", day.getDayOfWeek().getValue());
             data.add(entry);
         }
-        Map<String, Object> ret = new LinkedHashMap<>();
-        ret.put("data", data);
-        ret.put("power", String.valueOf(due == 0 ? 0 : made * 100 / due));
-        ret.put("month_day", String.valueOf(punchedDays));
-        ret.put("month", String.valueOf(month));
-        ret.put("qrcode", backend.state.wechat.get("link_url"));
-        ret.put("power_des", "");
-        return ret;
+        return backend.targets.monthAnswer(data, made, dueSoFar, punchedDays, month);
     }
 
     /** A target as the progress lists show it (TargetProgressBean), with its group. */
     private Map<String, Object> progressRow(Targets.Target target) {
         Map<String, Object> row = backend.targets.row(target);
-        row.put("redue_day", String.valueOf(Math.max(0, target.days - backend.targets.addUpDay(target))));
+        row.put("redue_day", String.valueOf(backend.targets.redueDay(target)));
         Map<String, Object> group = backend.contracts.groups.get(target.contractId);
         if (group != null) {
             Map<String, Object> contract = new LinkedHashMap<>();
@@ -179,10 +169,6 @@ public class TargetData {
     }
 
     private static int number(String text) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            throw new Backend.ApiError(422, "参数不对");
-        }
+        return TargetSettings.number(text, "参数不对");
     }
 }

@@ -67,11 +67,7 @@ public class TargetSettings {
             LocalDate start = Instant.ofEpochSecond(seconds(call.param("start_time")))
                     .atZone(backend.targets.clock.getZone()).toLocalDate();
             String contractId = call.param("contract_id").isEmpty() ? "0" : call.param("contract_id");
-            Map<String, Object> group = null;
-            if (!contractId.equals("0")) {
-                group = backend.contracts.groups.get(contractId);
-                if (group == null) throw new Backend.ApiError(404, "契约组不存在");
-            }
+            Map<String, Object> group = contractId.equals("0") ? null : backend.contracts.group(contractId);
             Targets.Target target = backend.targets.add((String) user.get("uid"), name, rate, list(call.param("rate_time")), days, start);
             target.remindLock = remindLock(call.param("remind_lock"));
             target.remindTime = list(call.param("remind_time"));
@@ -91,7 +87,7 @@ public class TargetSettings {
             target.name = name;
             target.remindLock = remindLock(call.param("remind_lock"));
             target.remindTime = list(call.param("remind_time"));
-            target.updatedAt = backend.targets.clock.millis() / 1000;
+            target.updatedAt = backend.targets.now();
             Map<String, Object> ret = new LinkedHashMap<>();
             ret.put("target_id", target.id);
             return ret;
@@ -164,11 +160,7 @@ public class TargetSettings {
 
     /** The signed-in user's own target; another's is refused. */
     private Targets.Target own(Backend.Call call, String id) {
-        Map<String, Object> user = backend.users.current(call);
-        Targets.Target target = backend.targets.byId.get(id);
-        if (target == null) throw new Backend.ApiError(404, "目标不存在");
-        if (!target.uid.equals(user.get("uid"))) throw new Backend.ApiError(403, "不是你的目标");
-        return target;
+        return backend.targets.own(backend.users.current(call), id);
     }
 
     /** "1" reminders on, anything else off ("2"). */
@@ -195,7 +187,7 @@ public class TargetSettings {
         }
     }
 
-    private static int number(String value, String message) {
+    static int number(String value, String message) {
         try {
             return Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {

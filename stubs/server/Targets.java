@@ -109,7 +109,7 @@ public class Targets {
             ret.put("month", String.valueOf(today.getMonthValue()));
             ret.put("day", String.valueOf(today.getDayOfMonth()));
             ret.put("add_up_day", String.valueOf(addUpDay(target)));
-            ret.put("redue_day", String.valueOf(Math.max(0, target.days - addUpDay(target))));
+            ret.put("redue_day", String.valueOf(redueDay(target)));
             ret.put("high_day", String.valueOf(highDay(target)));
             ret.put("notice", "已连续打卡" + seriesDay(target) + "天");
             ret.put("avatar", user.get("avatar"));
@@ -151,7 +151,7 @@ public class Targets {
             ret.put("name", target.name);
             ret.put("add_up_day", String.valueOf(addUpDay(target)));
             ret.put("series_day", String.valueOf(seriesDay(target)));
-            ret.put("redue_day", String.valueOf(Math.max(0, target.days - addUpDay(target))));
+            ret.put("redue_day", String.valueOf(redueDay(target)));
             ret.put("start_time", dotted(target.start));
             ret.put("end_time", dotted(endDate(target)));
             ret.put("des", target.des);
@@ -252,6 +252,11 @@ public class Targets {
             if (due(target, day)) n++;
         }
         return n;
+    }
+
+    /** Punch days still to go. */
+    public int redueDay(Target target) {
+        return Math.max(0, target.days - addUpDay(target));
     }
 
     /** The longest run of punches in a row the target ever had. */
@@ -383,9 +388,14 @@ public class Targets {
             entry.put("state", punch != null ? 1 : missed ? 2 : 0);
             data.add(entry);
         }
+        return monthAnswer(data, punchedDays, dueDays, punchedDays, month);
+    }
+
+    /** A month's answer (TargetDetailCalendarBean): its days, the share of due punches made (power), the days punched. */
+    Map<String, Object> monthAnswer(List<Map<String, Object>> data, int made, int due, int punchedDays, int month) {
         Map<String, Object> ret = new LinkedHashMap<>();
         ret.put("data", data);
-        ret.put("power", String.valueOf(dueDays == 0 ? 0 : punchedDays * 100 / dueDays));
+        ret.put("power", String.valueOf(due == 0 ? 0 : made * 100 / due));
         ret.put("month_day", String.valueOf(punchedDays));
         ret.put("month", String.valueOf(month));
         ret.put("qrcode", backend.state.wechat.get("link_url"));
@@ -408,7 +418,7 @@ public class Targets {
     }
 
     /** The user's own target; another's is refused. */
-    private Target own(Map<String, Object> user, String id) {
+    Target own(Map<String, Object> user, String id) {
         Target target = find(id);
         if (!target.uid.equals(user.get("uid"))) throw new Backend.ApiError(403, "不是你的目标");
         return target;
@@ -418,7 +428,7 @@ public class Targets {
         return clock.getZone();
     }
 
-    private long now() {
+    long now() {
         return clock.millis() / 1000;
     }
 

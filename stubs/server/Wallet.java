@@ -4,9 +4,7 @@ package server;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -138,7 +136,7 @@ public class Wallet {
     }
 
     private Map<String, Object> record(Map<String, Object> user, String type, String name, String cash, String contractId, int status) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        String now = Contracts.format(System.currentTimeMillis());
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", String.valueOf(records.size() + 1));
         r.put("status", status);
@@ -172,7 +170,7 @@ public class Wallet {
         }
     }
 
-    private static String yuan(BigDecimal value) {
+    static String yuan(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 }
