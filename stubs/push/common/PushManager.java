@@ -15,9 +15,6 @@ public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
 
-    /** Set by init: until then receivers find no manager and drop what they receive. */
-    private static PushManager sInitialized;
-
     private PushListener listener;
 
     private PushManager() {
@@ -34,7 +31,6 @@ public class PushManager {
      */
     public void init(Context context, PushListener listener, String appId, String appKey) {
         this.listener = listener;
-        sInitialized = this;
     }
 
     public void onRegistered(PushChannel channel, String token) {
@@ -58,9 +54,9 @@ public class PushManager {
         private Companion() {
         }
 
-        /** The initialized manager, or null before init. */
+        /** The initialized manager, or null before init: until then receivers drop what they receive. */
         public PushManager getTag() {
-            return sInitialized;
+            return INSTANCE.listener == null ? null : INSTANCE;
         }
     }
 }

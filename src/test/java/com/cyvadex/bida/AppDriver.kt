@@ -13,6 +13,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cyvadex.bida.util.ClickUtils
+import com.cyvadex.bida.view.ClickGuard
+import com.luck.picture.lib.tools.DoubleUtils
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +38,14 @@ class AppDriver(private val log: Boolean = false) {
     val backend: Backend = Backend().start(8080)
     val app: App get() = RuntimeEnvironment.getApplication() as App
     private val started = ArrayList<ActivityController<out Activity>>()
+
+    init {
+        // The click guards are static: each test starts, as a fresh app does, with no click on record.
+        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        ClickGuard.lastViewHash = 0
+        ClickGuard.lastClickTime = 0
+    }
 
     /** The screen on top: the newest started activity that has not finished. */
     val current: Activity get() = started.last { !it.get().isFinishing }.get()
@@ -118,6 +130,12 @@ class AppDriver(private val log: Boolean = false) {
         idle()
     }
 
+    /** Taps a view again once the double-tap guard's interval has passed (the guard is set back as that time would). */
+    fun tapAgain(id: Int) {
+        ClickGuard.lastClickTime = 0
+        tap(id)
+    }
+
     /** Saves a picture of the dialog on top, else of the current screen. */
     fun screenshot(file: File) {
         val root = dialog?.window?.decorView ?: current.window.decorView
@@ -142,9 +160,9 @@ class AppDriver(private val log: Boolean = false) {
     }
 
     /** WeChat answers the app through its entry activity, the way IWXAPI.handleIntent reads an answer. */
-    fun weChatAnswers(entry: Class<out Activity>, answer: Bundle) {
+    fun weChatAnswers(entry: Class<out Activity>, answer: BaseResp) {
         val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
-        open(Intent(app, entry).putExtras(answer)
+        open(Intent(app, entry).putExtras(Bundle().also(answer::toBundle))
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
             .putExtra("_mmessage_content", content)
             .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)

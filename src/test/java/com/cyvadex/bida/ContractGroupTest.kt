@@ -1,9 +1,7 @@
 package com.cyvadex.bida
 
 import android.Manifest
-import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -25,7 +23,6 @@ import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.cyvadex.bida.wxapi.WXPayEntryActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
-import com.luck.picture.lib.tools.DoubleUtils
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.telvaza.fragment.contract.MyContractListFragment
@@ -53,19 +50,10 @@ class ContractGroupTest {
     fun setUp() {
         driver = AppDriver()
         shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        // the click guards are static and the clock starts anew each test
-        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
-        ClickGuard.lastViewHash = 0
     }
 
     @After
     fun tearDown() = driver.stop()
-
-    /** Taps a view again once its double-tap guard (on the wall clock) has run out. */
-    private fun tapLater(id: Int) {
-        ClickGuard.lastClickTime = 0
-        driver.tap(id)
-    }
 
     /** Taps the view holding the text (or its nearest clickable parent) in the given root. */
     private fun tapText(root: View, text: String) {
@@ -131,7 +119,7 @@ class ContractGroupTest {
         assertEquals("请选择背景图片!", ShadowToast.getTextOfLatestToast())
         pickPicture(R.id.rl_taking_pictures)
         driver.until("the upload") { create.findViewById<View>(R.id.rl_continue).isSelected }
-        tapLater(R.id.rl_continue)
+        driver.tapAgain(R.id.rl_continue)
 
         driver.until(ContractCreatSuccessActivity::class.java)
         assertTrue(driver.texts().toString(), driver.texts().contains("晨跑小队"))
@@ -194,9 +182,7 @@ class ContractGroupTest {
             val order = driver.backend.wallet.orders[req.prepayId]!!
             assertEquals(listOf(group["id"], target.id, "105", uid), listOf(order["contract_id"], order["target_id"], order["money"], order["uid"]))
             // WeChat answers the app
-            val extras = Bundle()
-            PayResp().apply { this.errCode = errCode; prepayId = req.prepayId }.toBundle(extras)
-            driver.weChatAnswers(WXPayEntryActivity::class.java, extras)
+            driver.weChatAnswers(WXPayEntryActivity::class.java, PayResp().apply { this.errCode = errCode; prepayId = req.prepayId })
             driver.idle()
         }
 
@@ -302,7 +288,7 @@ class ContractGroupTest {
         driver.tap(R.id.rl_continue)
         assertEquals("请输入契约组简介", ShadowToast.getTextOfLatestToast())
         intro.setText("每周三和周六练")
-        tapLater(R.id.rl_continue)
+        driver.tapAgain(R.id.rl_continue)
         driver.until("the edit screen closes") { edit.isFinishing }
         assertEquals(listOf("健身打卡群", "每周三和周六练"), listOf(group["name"], group["intro"]))
     }
@@ -354,7 +340,7 @@ class ContractGroupTest {
 
         val third = driver.backend.users.create("小李", "13700000000")["uid"] as String
         contracts.join(group["id"] as String, third, "0")
-        tapLater(R.id.iv_contract_remind)
+        driver.tapAgain(R.id.iv_contract_remind)
         val again = driver.until(RemindClockActivity::class.java)
         val rows = again.findViewById<RecyclerView>(R.id.recyclerView)
         driver.until("the list") { driver.texts(rows).contains("小李") }

@@ -11,7 +11,6 @@ import com.cyvadex.bida.ui.activity.CreateTargetActivity
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.WebViewHtmlUI
 import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
-import com.cyvadex.bida.util.ClickUtils
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.telvaza.fragment.contract.HomeFragment
 import com.telvaza.fragment.contract.MessageCenterFragment
@@ -41,8 +40,6 @@ class HomeTest {
     fun setUp() {
         driver = AppDriver()
         uid = driver.signedIn()
-        // a fresh start has no click on record (the guard is static, and the clock starts anew each test)
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @After

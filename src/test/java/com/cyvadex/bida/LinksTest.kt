@@ -5,7 +5,6 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -21,7 +20,6 @@ import com.cyvadex.bida.ui.activity.WebViewHtmlUI
 import com.cyvadex.bida.ui.activity.WelcomeActvity
 import com.cyvadex.bida.ui.activity.contract.ContractGroupHomePageActivity
 import com.cyvadex.bida.ui.activity.contract.ContractGroupSharingActivity
-import com.cyvadex.bida.util.ClickUtils
 import com.cyvadex.bida.util.ShareHelper
 import com.cyvadex.bida.util.SpHelper
 import com.cyvadex.bida.view.ClickGuard
@@ -58,8 +56,6 @@ class LinksTest {
     fun setUp() {
         driver = AppDriver()
         uid = driver.signedIn()
-        // a fresh start has no click on record (the guard is static, and the clock starts anew each test)
-        ClickUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
         EventBus.getDefault().removeAllStickyEvents()
     }
 
@@ -246,9 +242,7 @@ class LinksTest {
 
     /** WeChat answers a share request through WXEntryActivity, the way IWXAPI.handleIntent reads an answer. */
     private fun weChatAnswersShare(req: SendMessageToWX.Req, errCode: Int) {
-        val extras = Bundle()
-        SendMessageToWX.Resp().apply { this.errCode = errCode; transaction = req.transaction }.toBundle(extras)
-        driver.weChatAnswers(WXEntryActivity::class.java, extras)
+        driver.weChatAnswers(WXEntryActivity::class.java, SendMessageToWX.Resp().apply { this.errCode = errCode; transaction = req.transaction })
         driver.idle()
     }
 
@@ -281,7 +275,7 @@ class LinksTest {
 
         // shared: no toast, the poster goes as well
         ShadowToast.reset()
-        Thread.sleep(ClickGuard.intervalMillis + 100) // the user waits past the double-tap guard
+        ClickGuard.lastClickTime = 0 // the double-tap guard's interval passes
         val req = share()
         weChatAnswersShare(req, 0)
         assertNull(ShadowToast.getTextOfLatestToast())

@@ -1,9 +1,7 @@
 package com.cyvadex.bida
 
 import android.Manifest
-import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -52,17 +50,10 @@ class MineTest {
     fun setUp() {
         driver = AppDriver()
         shadowOf(driver.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        ClickGuard.lastViewHash = 0
     }
 
     @After
     fun tearDown() = driver.stop()
-
-    /** Taps a guarded view after the guard's interval (on the wall clock it reads), so a repeated tap goes through. */
-    private fun tapLater(id: Int) {
-        Thread.sleep(1250)
-        driver.tap(id)
-    }
 
     private fun type(id: Int, text: String) {
         driver.current.findViewById<EditText>(id).setText(text)
@@ -107,7 +98,7 @@ class MineTest {
         assertEquals("小明", driver.backend.users.byId.values.single()["nickname"])
 
         type(R.id.et_name, " 小红 ")
-        tapLater(R.id.tv_right)
+        driver.tapAgain(R.id.tv_right)
         driver.until("the saved profile") { driver.current is SetActivity }
         val user = driver.backend.users.byId.values.single()
         assertEquals(listOf("小红", "每天进步一点"), listOf(user["nickname"], user["intro"]))
@@ -212,19 +203,19 @@ class MineTest {
         assertEquals("请选择充值金额！", toast())
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.line).performClick()
         driver.idle()
-        tapLater(R.id.confirm)
+        driver.tapAgain(R.id.confirm)
         assertEquals("请选择支付渠道！", toast())
 
         // Alipay: its cashier takes no money here and answers unpaid
         driver.current.findViewById<CheckBox>(R.id.checkbox_zhifub).isChecked = true
-        tapLater(R.id.confirm)
+        driver.tapAgain(R.id.confirm)
         driver.until("Alipay's answer") { toast() == "支付失败！" }
         assertEquals("alipay", wallet.orders.values.single()["channel"])
 
         // WeChat Pay: the order goes to WeChat, which tells the app it was paid; the backend never was
         driver.current.findViewById<CheckBox>(R.id.checkbox_four).isChecked = true
         assertFalse(driver.current.findViewById<CheckBox>(R.id.checkbox_zhifub).isChecked)
-        Thread.sleep(1250)
+        ClickGuard.lastClickTime = 0 // the double-tap guard's interval passes
         driver.current.findViewById<View>(R.id.confirm).performClick()
         val end = System.currentTimeMillis() + 15000
         while (shadowOf(driver.app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
@@ -238,10 +229,8 @@ class MineTest {
         val order = wallet.orders[req.prepayId]!!
         assertEquals(listOf("3000", "wechat", uid, false), listOf(order["money"], order["channel"], order["uid"], order["paid"]))
 
-        val extras = Bundle()
-        PayResp().apply { errCode = 0; prepayId = req.prepayId }.toBundle(extras)
         val before = driver.backend.requests.count { it == "GET user-info" }
-        driver.weChatAnswers(WXPayEntryActivity::class.java, extras)
+        driver.weChatAnswers(WXPayEntryActivity::class.java, PayResp().apply { errCode = 0; prepayId = req.prepayId })
         driver.until("the user refreshed") { driver.backend.requests.count { it == "GET user-info" } > before }
         assertEquals(0, driver.backend.users.byId[uid]!!["coin"])
         assertTrue(wallet.orders.values.none { it["paid"] == true })

@@ -2,7 +2,6 @@ package com.cyvadex.bida
 
 import android.Manifest
 import android.content.Intent
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -52,9 +51,7 @@ class SignInTest {
         assertEquals("com.tencent.mm", request.component!!.packageName)
         val req = SendAuth.Req(request.extras)
         assertEquals("snsapi_userinfo", req.scope)
-        val extras = Bundle()
-        SendAuth.Resp().apply { this.code = code; state = req.state }.toBundle(extras)
-        driver.weChatAnswers(WXEntryActivity::class.java, extras)
+        driver.weChatAnswers(WXEntryActivity::class.java, SendAuth.Resp().apply { this.code = code; state = req.state })
     }
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()

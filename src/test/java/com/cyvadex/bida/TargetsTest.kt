@@ -99,9 +99,6 @@ class TargetsTest {
         return (0 until grid.childCount).map { grid.getChildAt(it) }.first { driver.texts(it).contains(text) }.findViewById(id)
     }
 
-    /** A second tap on the same view comes only after the app's double-tap guard (1.2 s of wall time). */
-    private fun pauseBeforeTappingAgain() = Thread.sleep(1300)
-
     private fun waitFor(vararg texts: String) = driver.until(texts.joinToString()) { driver.texts().containsAll(texts.toList()) }
 
     private fun dayOf(millis: Long) = SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(millis))
@@ -189,8 +186,7 @@ class TargetsTest {
 
         // reminders are on by default: without the calendar permission nothing is added
         name.setText("学做饭")
-        pauseBeforeTappingAgain()
-        driver.tap(R.id.tv_complete)
+        driver.tapAgain(R.id.tv_complete)
         setting.onRequestPermissionsResult(1, arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
             intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
         driver.idle()
@@ -200,8 +196,7 @@ class TargetsTest {
         // with reminders off it goes through, daily for 21 days from today
         driver.dialog!!.dismiss()
         setting.findViewById<android.widget.CompoundButton>(R.id.sc_switch_compat).isChecked = false
-        pauseBeforeTappingAgain()
-        driver.tap(R.id.tv_complete)
+        driver.tapAgain(R.id.tv_complete)
         driver.until("the target") { driver.backend.targets.of(uid).isNotEmpty() }
         val target = driver.backend.targets.of(uid).single()
         assertEquals(listOf("学做饭", 1, 21, "2", listOf<String>()), listOf(target.name, target.rate, target.days, target.remindLock, target.remindTime))
@@ -269,8 +264,7 @@ class TargetsTest {
         driver.tap(R.id.tv_delete)
         driver.tap(R.id.tv_cd_cancel)
         assertFalse(driver.backend.requests.any { it.startsWith("GET target/del") })
-        pauseBeforeTappingAgain()
-        driver.tap(R.id.tv_delete)
+        driver.tapAgain(R.id.tv_delete)
         driver.tap(R.id.tv_cd_ok)
         driver.until("the deletion") { manager.isFinishing && details.isFinishing }
         assertEquals("已清除“跑步”目标数据", ShadowToast.getTextOfLatestToast())
