@@ -25,9 +25,10 @@ final class Start {
             ret.put("device", device);
             ret.put("version", versions(backend, call.origin));
             List<Map<String, String>> ads = new ArrayList<>();
-            long now = System.currentTimeMillis() / 1000;
+            // the window's times are "yyyy-MM-dd HH:mm:ss", which compare as text in time order
+            String now = Contracts.format(System.currentTimeMillis());
             for (Map<String, String> ad : state.ads) {
-                if (Long.parseLong(ad.get("show_start_time")) <= now && now <= Long.parseLong(ad.get("show_end_time"))) ads.add(ad);
+                if (ad.get("show_start_time").compareTo(now) <= 0 && now.compareTo(ad.get("show_end_time")) <= 0) ads.add(ad);
             }
             ret.put("ads", ads);
             ret.put("wechat", state.wechat);

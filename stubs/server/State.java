@@ -37,17 +37,17 @@ public class State {
         return release;
     }
 
-    /** Adds an ad shown from now on for the given seconds. */
+    /** Adds an ad shown for a day from now on (its window as the app reads it), counting down the given seconds. */
     public Map<String, String> ad(String imgUrl, String jumpUrl, int seconds) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis();
         Map<String, String> ad = new LinkedHashMap<>();
         ad.put("id", String.valueOf(ads.size() + 1));
         ad.put("img_url", imgUrl);
         ad.put("jump_url", jumpUrl);
         ad.put("name", "ad " + (ads.size() + 1));
         ad.put("adv_type", "normal");
-        ad.put("show_start_time", String.valueOf(now - 60));
-        ad.put("show_end_time", String.valueOf(now + 24 * 3600));
+        ad.put("show_start_time", Contracts.format(now - 60_000));
+        ad.put("show_end_time", Contracts.format(now + 24 * 3600_000));
         ad.put("long_time", String.valueOf(seconds));
         ads.add(ad);
         return ad;

@@ -63,13 +63,13 @@ abstract class ResponseObserver<T> constructor(
         // set and the message is non-null.
         when (t.code) {
             551 -> {
-                App.getInstance().mainActivity.logout()
+                App.getInstance().mainActivity?.logout()
                 UserInfoModel.setNeedLogin(true)
                 WelcomeActvity.start2(App.getInstance())
             }
             552 -> {
                 ToastUtils.show("\u7528\u6237\u5df2\u51bb\u7ed3")
-                App.getInstance().mainActivity.logout()
+                App.getInstance().mainActivity?.logout()
                 UserInfoModel.setNeedLogin(true)
                 WelcomeActvity.start2(App.getInstance())
             }

@@ -68,10 +68,10 @@ class App : Application() {
     fun getCurrentBaseActivity(): Activity? = activities.lastOrNull()
 
     /**
-     * The open main screen; throws when it is not open.
+     * The open main screen, or null when it is not open.
      */
-    val mainActivity: MainActivity
-        get() = activities.last { it is MainActivity } as MainActivity
+    val mainActivity: MainActivity?
+        get() = activities.lastOrNull { it is MainActivity } as MainActivity?
 
     /**
      * Brings the main screen up (starting it with the bundle's extras when it is not open) on the tab
@@ -82,7 +82,7 @@ class App : Application() {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         bundle?.let { intent.putExtras(it) }
         startActivity(intent)
-        (activities.lastOrNull { it is MainActivity } as MainActivity?)?.setCurrentPage(index)
+        mainActivity?.setCurrentPage(index)
     }
 
     fun getVersionName(context: Context): String =

@@ -181,4 +181,17 @@ class SignInTest {
         assertEquals("", UserInfoModel.getToken())
         assertFalse(UserInfoModel.isLogin())
     }
+
+    @Test
+    fun aFrozenUserSigningInAgainThroughWeChatIsSentToTheStart() {
+        val user = users.create("小冰", "13900000001")
+        user["openid"] = "openid-frozen"
+        users.frozen.add(user["uid"] as String)
+        driver.installWeChat()
+        driver.open(Intent(driver.app, LoginActivity::class.java))
+        signInWithWeChat(users.wechatCode("openid-frozen", "小冰"))
+        driver.until(WelcomeActvity::class.java)
+        assertEquals("用户已冻结", toast())
+        assertFalse(UserInfoModel.isLogin())
+    }
 }

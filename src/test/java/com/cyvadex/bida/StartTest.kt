@@ -1,6 +1,10 @@
 package com.cyvadex.bida
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.widget.ImageView
+import android.widget.TextView
+import com.cyvadex.bida.ui.activity.WebViewHtmlUI
 import com.cyvadex.bida.ui.activity.WelcomeActvity
 import com.cyvadex.bida.ui.activity.login.LoginActivity
 import org.junit.After
@@ -12,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /** Job 1, the start: privacy dialog, permissions, start config, default picture or version dialog. */
@@ -67,5 +72,32 @@ class StartTest {
         driver.idle(Duration.ofSeconds(3))
         assertEquals(10, driver.backend.requests.count { it == "GET common/init" })
         assertFalse(driver.current is LoginActivity)
+    }
+
+    @Test
+    fun aLaterStartShowsTheAdWhoseCountdownSkipsAndWhosePictureOpensItsLink() {
+        UserInfoModel.setPrivacyStatus("2")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val files = "http://127.0.0.1:8080/files/"
+        driver.backend.state.ad(files + driver.backend.files.put(png.toByteArray(), "png"), "http://127.0.0.1:8080/old", 5)
+            .put("show_end_time", "2020-01-01 00:00:00")
+        driver.backend.state.ad(files + driver.backend.files.put(png.toByteArray(), "png"), "http://127.0.0.1:8080/offer", 5)
+
+        // the countdown over the ad's picture; tapping it leads on at once
+        assertTrue(driver.launch() is WelcomeActvity)
+        driver.until("the ad's picture") { driver.current.findViewById<ImageView>(R.id.iv_ad).drawable != null }
+        assertTrue(driver.backend.requests.contains("GET files/2.png"))
+        assertFalse(driver.backend.requests.contains("GET files/1.png"))
+        driver.idle(Duration.ofSeconds(1))
+        assertTrue(driver.current.findViewById<TextView>(R.id.tv_ad_count_down).text.startsWith("跳过广告 "))
+        driver.tap(R.id.tv_ad_count_down)
+        assertTrue(driver.current is LoginActivity)
+
+        // on the next start, tapping the picture opens the ad's link
+        driver.launch()
+        driver.until("the ad's picture") { driver.current.findViewById<ImageView>(R.id.iv_ad).drawable != null }
+        driver.tap(R.id.iv_ad)
+        val page = driver.until(WebViewHtmlUI::class.java)
+        assertEquals("http://127.0.0.1:8080/offer", page.intent.getStringExtra("url"))
     }
 }

@@ -134,7 +134,7 @@ class ContractGroupMoreActivity : BaseActivity() {
                     EventBus.getDefault().post(CmdEvent.SET_CONTRACT_DATA)
                     // Rebuilds the channels on the main activity; it must already be set on App or
                     // this throws.
-                    App.getInstance().mainActivity.initChannel()
+                    App.getInstance().mainActivity?.initChannel()
                     finish()
                 }
             }
