@@ -78,10 +78,10 @@ class StartTest {
     fun aLaterStartShowsTheAdWhoseCountdownSkipsAndWhosePictureOpensItsLink() {
         UserInfoModel.setPrivacyStatus("2")
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val files = "http://127.0.0.1:8080/files/"
-        driver.backend.state.ad(files + driver.backend.files.put(png.toByteArray(), "png"), "http://127.0.0.1:8080/old", 5)
-            .put("show_end_time", "2020-01-01 00:00:00")
-        driver.backend.state.ad(files + driver.backend.files.put(png.toByteArray(), "png"), "http://127.0.0.1:8080/offer", 5)
+        // a picture URL of its own, so that no picture an earlier test loaded stands in for it
+        val picture = { "http://127.0.0.1:8080/files/" + driver.backend.files.put(png.toByteArray(), "png") + "?ad" }
+        driver.backend.state.ad(picture(), "http://127.0.0.1:8080/old", 5).put("show_end_time", "2020-01-01 00:00:00")
+        driver.backend.state.ad(picture(), "http://127.0.0.1:8080/offer", 5)
 
         // the countdown over the ad's picture; tapping it leads on at once
         assertTrue(driver.launch() is WelcomeActvity)
