@@ -488,7 +488,8 @@ public class Contracts {
             target.put("name", own.name);
             target.put("days", String.valueOf(own.days));
             target.put("start_time", String.valueOf(own.start.atStartOfDay(backend.targets.clock.getZone()).toEpochSecond()));
-            target.put("status", String.valueOf(own.status));
+            // the app's codes: "1" running (or paused), "3" achieved, "5" ended unachieved
+            target.put("status", own.status == Targets.COMPLETED ? "3" : own.status == Targets.FAILED ? "5" : "1");
             target.put("add_up_day", String.valueOf(backend.targets.addUpDay(own)));
             target.put("is_punch", own.punches.containsKey(backend.targets.today()) ? "1" : "0");
         }

@@ -20,7 +20,7 @@ public class Targets {
     public static final int ONGOING = 1;
     /** Target status: its days were all punched. */
     public static final int COMPLETED = 2;
-    /** Target status: given up (kept in the history). */
+    /** Target status: given up, its end date passed unachieved (kept in the history). */
     public static final int FAILED = 3;
     /** Target status: paused after {@link #MISSED_TO_SUSPEND} due days missed in a row, until recovered. */
     public static final int SUSPENDED = 4;
@@ -285,9 +285,12 @@ public class Targets {
         }
     }
 
-    /** An ongoing target that missed too many due days in a row is suspended. */
+    /** A running target whose end date has passed unachieved is given up; an ongoing one that missed too many due days in a row is suspended. */
     public void refresh(Target target) {
-        if (target.status == ONGOING && unseriesDay(target) >= MISSED_TO_SUSPEND) {
+        if ((target.status == ONGOING || target.status == SUSPENDED) && today().isAfter(endDate(target))) {
+            target.status = FAILED;
+            target.updatedAt = now();
+        } else if (target.status == ONGOING && unseriesDay(target) >= MISSED_TO_SUSPEND) {
             target.status = SUSPENDED;
             target.updatedAt = now();
         }

@@ -11,12 +11,14 @@ import android.net.Uri
 import android.provider.CalendarContract
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvadex.bida.ui.activity.CreateTargetActivity
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.TargetManagerActivity
 import com.cyvadex.bida.ui.activity.TargetSettingActivity
 import com.cyvadex.bida.ui.activity.contract.ContractDetailActivity
+import com.cyvadex.bida.ui.activity.contract.ContractGroupHomePageActivity
 import com.cyvadex.bida.ui.activity.contract.EditTargetActivity
 import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
 import org.junit.After
@@ -33,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Targets
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 
 /** Jobs 5 and 6: create a target (recommended, searched, own name), set it up, edit, delete, set it again. */
@@ -216,11 +219,17 @@ class TargetsTest {
     }
 
     @Test
-    fun editingChangesTheRemindersAndDeletingRemovesTheTargetAndItsCalendarEvent() {
+    fun aTargetOpenedFromHomeIsEditedAndDeletedWithItsCalendarEventAndLeavesTheList() {
         val target = targetWithReminder("早起", "06:30")
         targetWithReminder("读书", "21:00")
-        TargetDetailsActivity.launch(driver.app, target.id, "")
+        MainActivity.start(driver.app)
         driver.idle()
+        val main = driver.until(MainActivity::class.java)
+        val list = main.findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until("the home list") { driver.texts(list).containsAll(listOf("早起", "读书")) }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { driver.texts(it).contains("早起") }
+        driver.idle(Duration.ofSeconds(1)) // a tap comes no sooner than the list's double-click guard lets it
+        row.findViewById<View>(R.id.tv_gotoCompleted).performClick()
         driver.until(TargetDetailsActivity::class.java)
         waitFor("早起")
         driver.tap(R.id.iv_target_details_edit)
@@ -250,6 +259,7 @@ class TargetsTest {
         assertEquals("已清除“早起”目标数据", ShadowToast.getTextOfLatestToast())
         assertNull(driver.backend.targets.byId[target.id])
         assertEquals(listOf("读书"), calendar.events().map { it.first })
+        driver.until("the home list without it") { driver.texts(list).contains("读书") && !driver.texts(list).contains("早起") }
     }
 
     @Test
@@ -301,4 +311,27 @@ class TargetsTest {
         // its reminder at 06:00 of the new start day
         assertEquals(listOf(Triple("冥想", "FREQ=DAILY;COUNT=3", "$today 06:00")), calendar.events().map { Triple(it.first, it.second, dayOf(it.third)) })
     }
+
+    @Test
+    fun aGroupTargetPastItsEndUnachievedIsGivenUpAndItsCardOpensTheFailedResult() {
+        val targets = driver.backend.targets
+        val group = driver.backend.contracts.create(uid, "1", "早起团", "", 0)
+        val old = targets.add(uid, "六点起床", 3)
+        old.contractId = group["id"] as String
+        old.start = targets.today().minusDays(5)
+        targets.punch(old, old.start, "2", "1")
+        ContractGroupHomePageActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        driver.until(ContractGroupHomePageActivity::class.java)
+        waitFor("我的目标:六点起床", "已坚持1/3天")
+        assertEquals(Targets.FAILED, old.status)
+
+        driver.tap(R.id.rl_target_schedule)
+        val result = driver.until(ContractDetailActivity::class.java)
+        // one day punched, one in a row, two left
+        waitFor("六点起床", "1", "2")
+        val picture = result.findViewById<ImageView>(R.id.icon_challenge_succeeds).drawable
+        assertEquals(R.mipmap.icon_challenge_failure, shadowOf(picture).createdFromResId)
+    }
 }
+

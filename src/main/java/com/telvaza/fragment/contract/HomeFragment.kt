@@ -73,7 +73,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CmdEvent) {
-        if (event == CmdEvent.UPDATE_HOME) {
+        if (event == CmdEvent.UPDATE_HOME || event == CmdEvent.FINISH_TARGET_DETAIL) {
             loadTargets()
         }
     }

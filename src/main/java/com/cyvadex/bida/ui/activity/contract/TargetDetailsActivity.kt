@@ -145,7 +145,8 @@ class TargetDetailsActivity : BaseActivity() {
                 val setting = t.data
                 val bean = TargetSettingDetailBean()
                 bean.target_id = targetId
-                bean.contractId = contractId
+                // the home list gives "0" for a personal target; the edit page takes "" for one
+                bean.contractId = if (contractId == "0") "" else contractId
                 bean.name = detail.name
                 bean.rate = setting.rate
                 bean.rate_time = setting.rate_time
