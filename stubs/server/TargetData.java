@@ -66,7 +66,12 @@ public class TargetData {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Targets.Target target : backend.targets.of(uid)) {
                 if (!target.contractId.equals(call.var("id"))) continue;
-                if (target.status == Targets.COMPLETED || target.status == Targets.FAILED) rows.add(0, backend.targets.row(target));
+                backend.targets.refresh(target);
+                if (target.status != Targets.COMPLETED && target.status != Targets.FAILED) continue;
+                // the history's row reads its days kept from rate
+                Map<String, Object> row = figuresRow(target);
+                row.put("rate", String.valueOf(target.days));
+                rows.add(0, row);
             }
             return rows;
         });
@@ -116,7 +121,7 @@ public class TargetData {
         ret.put("target_content", content);
         ret.put("week", String.valueOf(today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)));
         ret.put("redue_day", String.valueOf(today.lengthOfYear() - today.getDayOfYear()));
-        ret.put("qrcode", backend.state.wechat.get("link_url"));
+        ret.put("qrcode", backend.files.qrcodeUrl());
         ret.put("favour_content", favour);
         return ret;
     }
@@ -149,9 +154,16 @@ public class TargetData {
         return backend.targets.monthAnswer(data, made, dueSoFar, punchedDays, month);
     }
 
+    /** A target as the progress and history rows show it: their series_day is its longest run (最高连续天数). */
+    private Map<String, Object> figuresRow(Targets.Target target) {
+        Map<String, Object> row = backend.targets.row(target);
+        row.put("series_day", backend.targets.highDay(target));
+        return row;
+    }
+
     /** A target as the progress lists show it (TargetProgressBean), with its group. */
     private Map<String, Object> progressRow(Targets.Target target) {
-        Map<String, Object> row = backend.targets.row(target);
+        Map<String, Object> row = figuresRow(target);
         row.put("redue_day", String.valueOf(backend.targets.redueDay(target)));
         Map<String, Object> group = backend.contracts.groups.get(target.contractId);
         if (group != null) {

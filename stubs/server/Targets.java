@@ -113,7 +113,7 @@ public class Targets {
             ret.put("high_day", String.valueOf(highDay(target)));
             ret.put("notice", "已连续打卡" + seriesDay(target) + "天");
             ret.put("avatar", user.get("avatar"));
-            ret.put("qrcode", backend.state.wechat.get("link_url"));
+            ret.put("qrcode", backend.files.qrcodeUrl());
             return ret;
         });
         // The picture of the day's card, posted after the punch as its news.
@@ -219,9 +219,13 @@ public class Targets {
         return target.rateTime.contains(WEEK_DAYS[day.getDayOfWeek().getValue() - 1]);
     }
 
-    /** Whether a punch is asked for that day: started, scheduled, and for a weekly or monthly rate its count not yet reached. */
+    /**
+     * Whether a punch is asked for that day: started and not ended (an achieved target ends on its last punch, any
+     * other on its end date), scheduled, and for a weekly or monthly rate its count not yet reached.
+     */
     public boolean due(Target target, LocalDate day) {
-        if (day.isBefore(target.start) || !scheduled(target, day)) return false;
+        LocalDate end = target.status == COMPLETED && !target.punches.isEmpty() ? target.punches.lastKey() : endDate(target);
+        if (day.isBefore(target.start) || day.isAfter(end) || !scheduled(target, day)) return false;
         if (target.rate == 1) return true;
         LocalDate from = target.rate == 2 ? day.with(DayOfWeek.MONDAY) : day.withDayOfMonth(1);
         int count = target.punches.subMap(from, day).size();
@@ -401,7 +405,7 @@ public class Targets {
         ret.put("power", String.valueOf(due == 0 ? 0 : made * 100 / due));
         ret.put("month_day", String.valueOf(punchedDays));
         ret.put("month", String.valueOf(month));
-        ret.put("qrcode", backend.state.wechat.get("link_url"));
+        ret.put("qrcode", backend.files.qrcodeUrl());
         ret.put("power_des", "");
         return ret;
     }

@@ -3,6 +3,7 @@ package com.cyvadex.bida
 import android.graphics.Color
 import android.os.Environment
 import android.view.View
+import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import server.Targets
 import java.io.File
+import java.time.Clock
 import java.time.Duration
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.temporal.IsoFields
 
 /** Job 7: a user's data page (month calendar, figures, weekly chart), target progress, a group's history, the poster. */
@@ -146,6 +149,8 @@ class TargetDataTest {
         driver.tap(R.id.tv_target_details_share)
         val poster = driver.until(SharePostersActivity::class.java)
         assertTrue(driver.texts().containsAll(listOf("小明", "跑步", "100%", "${LocalDate.now().monthValue}月打卡：")))
+        // the QR code of the share link, a picture the backend serves
+        driver.until("the QR code") { poster.findViewById<ImageView>(R.id.iv_qrcode).drawable != null }
 
         // the phone's camera folder, where the gallery keeps pictures
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs()
@@ -154,4 +159,21 @@ class TargetDataTest {
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast())
         assertTrue(File(poster.savedImagePath).length() > 0)
     }
+
+    @Test
+    fun anAchievedTargetIsNoLongerDueAfterItsLastPunch() {
+        val targets = driver.backend.targets
+        // mid-month, so that its days stay in the month the app asks for
+        val zone = ZoneId.systemDefault()
+        targets.clock = Clock.fixed(LocalDate.now().withDayOfMonth(15).atTime(12, 0).atZone(zone).toInstant(), zone)
+        val done = targets.add(uid, "冥想", 1)
+        done.start = targets.today().minusDays(2)
+        targets.punch(done, done.start, "1", "1")
+        assertEquals(Targets.COMPLETED, done.status)
+        TargetDetailsActivity.launch(driver.app, done.id, "")
+        driver.idle()
+        driver.until(TargetDetailsActivity::class.java)
+        driver.until("its month's power") { driver.texts().contains("100%") }
+    }
 }
+
