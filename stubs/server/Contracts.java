@@ -261,14 +261,17 @@ public class Contracts {
             content.put("content", "你举报的动态已提交审核，我们会尽快处理");
             content.put("reason", tag.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(tag)));
             content.put("img_url", item.get("img"));
-            content.put("link", WEB_ROUTE + "/reportDetail?rid=" + report.get("id"));
+            // the reported user, and the verdict once the platform gives it (Messages.verdict); the detail is the author's
+            content.put("user", backend.users.byId.get((String) item.get("user_id")).get("nickname"));
+            content.put("ret", "审核中");
+            content.put("rid", report.get("id"));
             message(uid(user), uid(user), "report", (String) item.get("contract_id"), content);
             return imgUrl();
         });
         backend.route("GET", "contracts/{id}/divide-cash", call -> divideCash(group(call.var("id")), uid(backend.users.current(call))));
     }
 
-    private static final String WEB_ROUTE = "bida://cyvadex.bida";
+    static final String WEB_ROUTE = "bida://cyvadex.bida";
 
     /** Adds a way to create a group. */
     public Map<String, Object> mode(String type, String name, String intro) {
@@ -400,11 +403,11 @@ public class Contracts {
         return ret;
     }
 
-    /** The user's target in the group: the newest one not given up, or null. */
+    /** The user's target in the group: the newest one (a finished one until they start another), or null. */
     public Targets.Target targetOf(Map<String, Object> group, String uid) {
         Targets.Target found = null;
         for (Targets.Target target : backend.targets.byId.values()) {
-            if (target.uid.equals(uid) && target.contractId.equals(group.get("id")) && target.status != Targets.FAILED) found = target;
+            if (target.uid.equals(uid) && target.contractId.equals(group.get("id"))) found = target;
         }
         return found;
     }

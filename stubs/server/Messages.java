@@ -11,17 +11,28 @@ import java.util.Map;
 
 public class Messages {
 
-    /** The list (NoticeListActivity's type) each kind of message shows in: 1 notices, 2 join requests, 4 likes, 5 a group's reminders. */
+    /** The list (NoticeListActivity's type) each kind of message shows in: 1 notices, 2 join requests, 3 invitations, 4 likes, 5 a group's reminders. */
     public static final Map<String, Integer> LIST = new LinkedHashMap<>();
+    /** The row (MessageListAdapter's type_son) of each kind of notice: 0 announcement, 2 withdrawal paid out, 3 join answer, 4 group payment, 5 report. */
+    public static final Map<String, Integer> TYPE_SON = new LinkedHashMap<>();
     /** The message center's name of each list 1..4. */
     public static final List<String> LIST_NAMES = Arrays.asList("系统通知", "申请通知", "邀请通知", "点赞通知");
 
     static {
+        LIST.put("notice", 1);
+        LIST.put("cash", 1);
+        LIST.put("pay", 1);
         LIST.put("report", 1);
         LIST.put("join", 1);
         LIST.put("apply", 2);
+        LIST.put("invite", 3);
         LIST.put("zan", 4);
         LIST.put("remind", 5);
+        TYPE_SON.put("notice", 0);
+        TYPE_SON.put("cash", 2);
+        TYPE_SON.put("join", 3);
+        TYPE_SON.put("pay", 4);
+        TYPE_SON.put("report", 5);
     }
 
     /** report id -> the platform's verdict on the reported news: ban_day, ban_start_time, ban_end_time, verify_time. */
@@ -32,11 +43,13 @@ public class Messages {
     Messages(Backend backend) {
         this.backend = backend;
         // The invitation of a share: the group and who shares it; exist 1 when the caller is in the group already.
+        // Another member's invitation is kept among the caller's invitations.
         backend.route("GET", "contracts/{id}/dialog", call -> {
             String uid = uid(backend.users.current(call));
             Map<String, Object> group = backend.contracts.group(call.var("id"));
             Map<String, Object> inviter = backend.users.byId.get(call.param("sid"));
             if (inviter == null) throw new Backend.ApiError(404, "邀请人不存在");
+            if (!members(group).containsKey(uid) && !uid.equals(inviter.get("uid"))) invite(uid, inviter, group);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("id", group.get("id"));
             data.put("img", group.get("img"));
@@ -214,7 +227,10 @@ public class Messages {
         });
     }
 
-    /** The platform's verdict on a report, as its staff give it: the author of the news may not punch for days from today. */
+    /**
+     * The platform's verdict on a report, as its staff give it: the author of the news may not punch for days from
+     * today. The author is told, with the way to the report's detail; the reporter's notice shows the verdict.
+     */
     public Map<String, Object> verdict(String reportId, int banDays) {
         long now = backend.targets.clock.millis();
         Map<String, Object> verdict = new LinkedHashMap<>();
@@ -223,7 +239,58 @@ public class Messages {
         verdict.put("ban_end_time", backend.targets.today().plusDays(banDays).toString());
         verdict.put("verify_time", Contracts.format(now));
         verdicts.put(reportId, verdict);
+        String ret = "禁止打卡" + banDays + "天";
+        for (Map<String, Object> m : backend.contracts.messages) {
+            if (m.get("type").equals("report") && reportId.equals(content(m).get("rid"))) content(m).put("ret", ret);
+        }
+        Object newsId = null;
+        for (Map<String, Object> r : backend.contracts.reports) if (r.get("id").equals(reportId)) newsId = r.get("news_id");
+        Map<String, Object> news = null;
+        for (Map<String, Object> n : backend.contracts.news) if (n.get("id").equals(newsId)) news = n;
+        if (news == null) return verdict;
+        List<String> tags = new ArrayList<>();
+        for (Map<String, Object> r : backend.contracts.reports) {
+            if (r.get("news_id").equals(news.get("id")) && !"".equals(r.get("tag")) && !tags.contains(r.get("tag"))) tags.add((String) r.get("tag"));
+        }
+        String author = (String) news.get("user_id");
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("title", "动态被举报");
+        content.put("content", "你的动态被举报，平台审核后" + ret);
+        content.put("user", backend.users.byId.get(author).get("nickname"));
+        content.put("reason", tags);
+        content.put("ret", ret);
+        content.put("img_url", news.get("img"));
+        content.put("link", Contracts.WEB_ROUTE + "/reportDetail?rid=" + reportId);
+        content.put("rid", reportId);
+        backend.contracts.message(author, "0", "report", (String) news.get("contract_id"), content);
         return verdict;
+    }
+
+    /** An announcement of the platform, as its staff post it: every user finds it among the system notices. */
+    public void announce(String title, String content, String link) {
+        for (String uid : backend.users.byId.keySet()) {
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("title", title);
+            notice.put("content", content);
+            notice.put("link", link);
+            backend.contracts.message(uid, "0", "notice", "0", notice);
+        }
+    }
+
+    /** A member's invitation to the group, kept once among the user's invitations; its link opens the request to join. */
+    private void invite(String uid, Map<String, Object> inviter, Map<String, Object> group) {
+        for (Map<String, Object> m : backend.contracts.messages) {
+            if (m.get("type").equals("invite") && m.get("uid").equals(uid) && m.get("from_uid").equals(inviter.get("uid"))
+                    && m.get("contract_id").equals(group.get("id"))) return;
+        }
+        Map<String, Object> content = new LinkedHashMap<>();
+        content.put("title", "契约组邀请");
+        content.put("content", inviter.get("nickname") + "邀请你加入「" + group.get("name") + "」，一起坚持目标");
+        content.put("invite_nickname", inviter.get("nickname"));
+        content.put("invite_uid", inviter.get("uid"));
+        content.put("contract_name", group.get("name"));
+        content.put("link", Contracts.WEB_ROUTE + "/contractDetailPage?id=" + group.get("id"));
+        backend.contracts.message(uid, (String) inviter.get("uid"), "invite", (String) group.get("id"), content);
     }
 
     /** The user's unread messages in list type (1..5). */
@@ -259,7 +326,7 @@ public class Messages {
         }
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("type", list(m));
-        row.put("type_son", m.get("type").equals("report") ? 5 : m.get("type").equals("join") ? 3 : 0);
+        row.put("type_son", TYPE_SON.getOrDefault((String) m.get("type"), 0));
         row.put("msg_id", m.get("id"));
         row.put("msg_time", Contracts.format((Long) m.get("time") * 1000));
         row.put("content_data", data);

@@ -117,8 +117,39 @@ public class Wallet {
             Map<String, Object> option = option(fen);
             user.put("coin", ((Number) user.get("coin")).intValue() + ((Number) option.get("Coin")).intValue());
             record(user, "3", "充值" + option.get("Coin") + "币", yuan(fen.movePointLeft(2)), "", 2);
+        } else {
+            // a group's contract money: the payer is told what it paid for
+            Map<String, Object> group = backend.contracts.groups.get(order.get("contract_id"));
+            Targets.Target target = backend.targets.byId.get(order.get("target_id"));
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("title", "契约金支付成功");
+            content.put("content", "你已为「" + group.get("name") + "」支付契约金");
+            content.put("contract_name", group.get("name"));
+            content.put("target", target == null ? "" : target.name);
+            content.put("day_amount", group.get("day_amount"));
+            content.put("pay_money", yuan(new BigDecimal((String) order.get("money")).movePointLeft(2)));
+            content.put("target_time", target == null ? "" : target.start + " 至 " + backend.targets.endDate(target));
+            backend.contracts.message((String) user.get("uid"), "0", "pay", (String) group.get("id"), content);
         }
         return order;
+    }
+
+    /** What the staff do once a withdrawal's money has gone out to the user's WeChat: the record is done and the user told. */
+    public Map<String, Object> payOut(String recordId) {
+        for (Map<String, Object> r : records) {
+            if (!r.get("id").equals(recordId) || !r.get("type").equals("1") || r.get("status").equals(2)) continue;
+            r.put("status", 2);
+            Map<String, Object> user = backend.users.byId.get((String) r.get("user_id"));
+            Map<String, Object> content = new LinkedHashMap<>();
+            content.put("title", "提现到账");
+            content.put("content", "你提现的" + r.get("cash") + "元已到账");
+            content.put("account", user.get("nickname"));
+            content.put("money", r.get("cash"));
+            content.put("way", "微信");
+            backend.contracts.message((String) user.get("uid"), "0", "cash", "0", content);
+            return r;
+        }
+        return null;
     }
 
     /** Money shared out to the user (from a contract): added to the balance and recorded. */

@@ -166,6 +166,7 @@ class MessagesTest {
         val applicant = driver.signedIn("小红", "13800000002")
         openInvitation(owner)
         applyWith("你好")
+        assertEquals("已加入契约组", ShadowToast.getTextOfLatestToast())
         assertEquals(setOf(owner, applicant), contracts.members[group]!!.keys)
 
         // the leader is told, with nothing to answer
@@ -212,7 +213,7 @@ class MessagesTest {
     }
 
     @Test
-    fun aReportMessageOpensItsDetailWithEveryReportAndTheVerdict() {
+    fun theVerdictReachesTheReportedUserWhoseMessageOpensTheDetailWithEveryReport() {
         val author = driver.signedIn("小红", "13800000002")
         contracts.join(group, author, "0")
         val news = contracts.addNews(group, author, "", "每天读书", "打卡第1天", "")
@@ -222,11 +223,9 @@ class MessagesTest {
                 "tag" to tag, "reason" to "", "time" to 0L))
         }
         driver.backend.messages.verdict("1", 3)
-        contracts.message(author, owner, "report", group, mutableMapOf<String, Any>("title" to "动态被举报", "user" to "小红",
-            "reason" to arrayListOf("低俗"), "ret" to "禁止打卡3天", "link" to "bida://cyvadex.bida/reportDetail?rid=1"))
 
         val list = rows(notices(1))
-        driver.until("the report") { driver.texts(list).any { it.startsWith("被举报人：小红\n举报原因：低俗") } }
+        driver.until("the report") { driver.texts(list).contains("被举报人：小红\n举报原因：低俗 谣言\n处理结果：禁止打卡3天") }
         opens(ReportDetailActivity::class.java) { row(list, "动态被举报").findViewById<View>(R.id.btn_type).performClick() }
         driver.until("the report's detail") { driver.texts().contains("打卡第1天") }
         val texts = driver.texts()

@@ -89,7 +89,8 @@ class DeedsSectionApplicationActivity : BaseActivity() {
             override fun onNext(t: Response<ContractGroupMemberBean>) {
                 super.onNext(t)
                 if (t.code == 200) {
-                    ToastUtils.show("申请已提交，等待审核")
+                    // a group that checks no one has taken the user in already (the member row has its join time)
+                    ToastUtils.show(if (t.data?.created_at.isNullOrEmpty()) "申请已提交，等待审核" else "已加入契约组")
                     finish()
                 }
             }
