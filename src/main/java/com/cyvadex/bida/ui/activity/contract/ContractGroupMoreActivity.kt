@@ -132,8 +132,7 @@ class ContractGroupMoreActivity : BaseActivity() {
                     // The event also reaches this activity's own onEvent, which reloads the group
                     // just before finish().
                     EventBus.getDefault().post(CmdEvent.SET_CONTRACT_DATA)
-                    // Rebuilds the channels on the main activity; it must already be set on App or
-                    // this throws.
+                    // Rebuilds the channels on the main activity, when it is open.
                     App.getInstance().mainActivity?.initChannel()
                     finish()
                 }
