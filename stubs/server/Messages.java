@@ -197,24 +197,17 @@ public class Messages {
         // A report as the reporter or the reported user sees it: the news, every report's reasons, the verdict if any.
         backend.route("GET", "message-report/{id}", call -> {
             String uid = uid(backend.users.current(call));
-            Map<String, Object> report = null;
-            for (Map<String, Object> r : backend.contracts.reports) if (r.get("id").equals(call.var("id"))) report = r;
+            Map<String, Object> report = report(call.var("id"));
             if (report == null) throw new Backend.ApiError(404, "举报不存在");
-            Map<String, Object> news = null;
-            for (Map<String, Object> n : backend.contracts.news) if (n.get("id").equals(report.get("news_id"))) news = n;
+            Map<String, Object> news = reported(report);
             if (!uid.equals(report.get("uid")) && (news == null || !uid.equals(news.get("user_id")))) throw new Backend.ApiError(403, "无权查看这条举报");
-            List<String> tags = new ArrayList<>();
             int count = 0;
-            for (Map<String, Object> r : backend.contracts.reports) {
-                if (!r.get("news_id").equals(report.get("news_id"))) continue;
-                count++;
-                if (!((String) r.get("tag")).isEmpty() && !tags.contains(r.get("tag"))) tags.add((String) r.get("tag"));
-            }
+            for (Map<String, Object> r : backend.contracts.reports) if (r.get("news_id").equals(report.get("news_id"))) count++;
             Map<String, Object> verdict = verdicts.get(report.get("id"));
             Map<String, Object> ret = new LinkedHashMap<>();
             ret.put("news_id", report.get("news_id"));
             ret.put("news_info", news == null ? null : backend.contracts.newsRow(news, uid));
-            ret.put("tag", tags);
+            ret.put("tag", tags(report.get("news_id")));
             ret.put("reason", report.get("reason"));
             ret.put("report_count", String.valueOf(count));
             ret.put("verify_time", verdict == null ? "" : verdict.get("verify_time"));
@@ -243,27 +236,42 @@ public class Messages {
         for (Map<String, Object> m : backend.contracts.messages) {
             if (m.get("type").equals("report") && reportId.equals(content(m).get("rid"))) content(m).put("ret", ret);
         }
-        Object newsId = null;
-        for (Map<String, Object> r : backend.contracts.reports) if (r.get("id").equals(reportId)) newsId = r.get("news_id");
-        Map<String, Object> news = null;
-        for (Map<String, Object> n : backend.contracts.news) if (n.get("id").equals(newsId)) news = n;
+        Map<String, Object> report = report(reportId);
+        Map<String, Object> news = report == null ? null : reported(report);
         if (news == null) return verdict;
-        List<String> tags = new ArrayList<>();
-        for (Map<String, Object> r : backend.contracts.reports) {
-            if (r.get("news_id").equals(news.get("id")) && !"".equals(r.get("tag")) && !tags.contains(r.get("tag"))) tags.add((String) r.get("tag"));
-        }
         String author = (String) news.get("user_id");
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("title", "动态被举报");
         content.put("content", "你的动态被举报，平台审核后" + ret);
         content.put("user", backend.users.byId.get(author).get("nickname"));
-        content.put("reason", tags);
+        content.put("reason", tags(news.get("id")));
         content.put("ret", ret);
         content.put("img_url", news.get("img"));
         content.put("link", Contracts.WEB_ROUTE + "/reportDetail?rid=" + reportId);
         content.put("rid", reportId);
         backend.contracts.message(author, "0", "report", (String) news.get("contract_id"), content);
         return verdict;
+    }
+
+    /** The report with the id, or null. */
+    private Map<String, Object> report(String id) {
+        for (Map<String, Object> r : backend.contracts.reports) if (r.get("id").equals(id)) return r;
+        return null;
+    }
+
+    /** The news a report is about, or null when it is gone. */
+    private Map<String, Object> reported(Map<String, Object> report) {
+        for (Map<String, Object> n : backend.contracts.news) if (n.get("id").equals(report.get("news_id"))) return n;
+        return null;
+    }
+
+    /** The reasons picked in the reports of a news, each once. */
+    private List<String> tags(Object newsId) {
+        List<String> tags = new ArrayList<>();
+        for (Map<String, Object> r : backend.contracts.reports) {
+            if (r.get("news_id").equals(newsId) && !((String) r.get("tag")).isEmpty() && !tags.contains(r.get("tag"))) tags.add((String) r.get("tag"));
+        }
+        return tags;
     }
 
     /** An announcement of the platform, as its staff post it: every user finds it among the system notices. */
