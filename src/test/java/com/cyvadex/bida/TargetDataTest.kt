@@ -2,6 +2,7 @@ package com.cyvadex.bida
 
 import android.graphics.Color
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -14,6 +15,8 @@ import com.cyvadex.bida.ui.activity.contract.HistoricalGoalActivity
 import com.cyvadex.bida.ui.activity.contract.SharePostersActivity
 import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
 import com.haibin.calendarview.Calendar
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Targets
 import java.io.File
@@ -137,7 +141,8 @@ class TargetDataTest {
     }
 
     @Test
-    fun thePosterShowsTheTargetsFiguresAndIsSavedToTheGallery() {
+    fun thePosterShowsTheTargetsFiguresIsSavedToTheGalleryAndSharedToWeChat() {
+        driver.installWeChat()
         val targets = driver.backend.targets
         val run = targets.add(uid, "跑步", 21)
         targets.punch(run, targets.today(), "3", "1")
@@ -158,6 +163,15 @@ class TargetDataTest {
         driver.idle(Duration.ofMillis(1500))
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast())
         assertTrue(File(poster.savedImagePath).length() > 0)
+
+        // 微信好友: WeChat is asked to send the saved poster to a chat as an image message
+        driver.tapAgain(R.id.iv_wx)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        val request = generateSequence { shadowOf(driver.app).nextStartedActivity }.first { it.component?.packageName == "com.tencent.mm" }
+        val req = SendMessageToWX.Req(request.extras)
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        assertEquals(poster.savedImagePath, (req.message.mediaObject as WXImageObject).imagePath)
+        assertTrue(req.message.thumbData.isNotEmpty())
     }
 
     @Test
