@@ -130,6 +130,19 @@ class AppDriver(private val log: Boolean = false) {
         idle()
     }
 
+    /** Taps the view holding the text (or its nearest clickable parent) in the given root. */
+    fun tapText(root: View, text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view: View = find(root) ?: throw AssertionError("no \"$text\" in ${texts(root)}")
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
     /** Taps a view again once the double-tap guard's interval has passed (the guard is set back as that time would). */
     fun tapAgain(id: Int) {
         ClickGuard.lastClickTime = 0

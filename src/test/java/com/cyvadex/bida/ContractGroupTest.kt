@@ -4,7 +4,6 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -55,19 +54,6 @@ class ContractGroupTest {
     @After
     fun tearDown() = driver.stop()
 
-    /** Taps the view holding the text (or its nearest clickable parent) in the given root. */
-    private fun tapText(root: View, text: String) {
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == text) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var view: View = find(root) ?: throw AssertionError("no \"$text\" in ${driver.texts(root)}")
-        while (!view.isClickable) view = view.parent as View
-        view.performClick()
-        driver.idle()
-    }
-
     /** The row of a list that shows the text. */
     private fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { driver.texts(it).contains(text) }
@@ -94,7 +80,7 @@ class ContractGroupTest {
         driver.idle()
         val main = driver.until(MainActivity::class.java)
         val tabs = main.findViewById<MagicIndicator>(R.id.magicIndicator)
-        tapText(tabs, "契约组")
+        driver.tapText(tabs, "契约组")
         return main
     }
 
@@ -111,7 +97,7 @@ class ContractGroupTest {
 
         driver.tap(R.id.iv_add_about)
         driver.until("the modes") { driver.dialog?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 2 }
-        tapText(driver.dialog!!.window!!.decorView, "免费模式")
+        driver.tapText(driver.dialog!!.window!!.decorView, "免费模式")
         val create = driver.until(CreateContractGroupFreeActivity::class.java)
 
         create.findViewById<EditText>(R.id.qbb_validator_contract_et).setText("晨跑小队")
@@ -239,7 +225,7 @@ class ContractGroupTest {
         row(list, "打卡第1天").findViewById<View>(R.id.iv_trendsItem_report_icon).performClick()
         driver.idle()
         val sheet = driver.dialog!!
-        tapText(sheet.window!!.decorView, "低俗")
+        driver.tapText(sheet.window!!.decorView, "低俗")
         sheet.findViewById<View>(R.id.linearLayout2).performClick()
         driver.until("the report") { !sheet.isShowing }
         val report = contracts.reports.single()
@@ -249,7 +235,7 @@ class ContractGroupTest {
         row(list, "打卡第1天").findViewById<View>(R.id.iv_trendsItem_report_icon).performClick()
         driver.idle()
         val again = driver.dialog!!
-        tapText(again.window!!.decorView, "谣言")
+        driver.tapText(again.window!!.decorView, "谣言")
         again.findViewById<View>(R.id.linearLayout2).performClick()
         driver.until("the refusal") { ShadowToast.getTextOfLatestToast() == "你已经举报过这条动态了" }
         assertTrue(again.isShowing)
@@ -298,7 +284,7 @@ class ContractGroupTest {
         val (group, leader) = groupWithPunchedNews()
         val main = openMainOnContracts()
         driver.until("the group in the list") { driver.texts(contractList(main)).contains("早起团") }
-        tapText(contractList(main), "早起团")
+        driver.tapText(contractList(main), "早起团")
         driver.until(ContractGroupHomePageActivity::class.java)
         driver.until("the group's home") { driver.texts().contains("早起团") }
         driver.tap(R.id.iv_more_more)

@@ -4,7 +4,6 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
@@ -67,14 +66,7 @@ class MineTest {
         MainActivity.start(driver.app)
         driver.idle()
         val main = driver.until(MainActivity::class.java)
-        fun find(v: View): View? {
-            if (v is TextView && v.text.toString() == "我的") return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
-            return null
-        }
-        var tab = find(main.findViewById<MagicIndicator>(R.id.magicIndicator))!!
-        while (!tab.isClickable) tab = tab.parent as View
-        tab.performClick()
+        driver.tapText(main.findViewById<MagicIndicator>(R.id.magicIndicator), "我的")
         driver.until("the Mine tab") { main.findViewById<TextView>(R.id.tv_mine_nickname)?.text?.toString() == nickname }
         return main
     }
