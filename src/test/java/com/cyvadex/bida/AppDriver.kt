@@ -15,8 +15,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cyvadex.bida.util.ClickUtils
 import com.cyvadex.bida.view.ClickGuard
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -141,6 +144,23 @@ class AppDriver(private val log: Boolean = false) {
         while (!view.isClickable) view = view.parent as View
         view.performClick()
         idle()
+    }
+
+    /**
+     * The user opens the gallery from the picture panel and picks a picture: the picker (its own screen, played
+     * here) hands it back cropped and compressed to the listener the app gave it. Returns the picture's file.
+     */
+    fun pickPicture(button: Int): File {
+        tap(button)
+        dialog!!.findViewById<View>(R.id.other_btn).performClick()
+        val picker = shadowOf(app).nextStartedActivity
+        assertTrue(picker.component!!.className, picker.component!!.className.startsWith("com.luck.picture"))
+        val file = File(app.cacheDir, "picked.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val picked = LocalMedia().apply { path = file.path; isCompressed = true; compressPath = file.path }
+        PictureSelectionConfig.listener.onResult(mutableListOf(picked))
+        idle()
+        return file
     }
 
     /** Taps a view again once the double-tap guard's interval has passed (the guard is set back as that time would). */

@@ -1,7 +1,6 @@
 package com.cyvadex.bida
 
 import android.Manifest
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -20,8 +19,6 @@ import com.cyvadex.bida.ui.activity.contract.SuccessfulContractActivity
 import com.cyvadex.bida.view.ClickGuard
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.cyvadex.bida.wxapi.WXPayEntryActivity
-import com.luck.picture.lib.config.PictureSelectionConfig
-import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.telvaza.fragment.contract.MyContractListFragment
@@ -36,8 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.io.FileOutputStream
 
 /** Jobs 8 and 9, contract groups: create one free or paid, its home (news, likes, reports, reminders), edit, exit. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,22 +53,6 @@ class ContractGroupTest {
     private fun row(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { driver.texts(it).contains(text) }
             ?: throw AssertionError("no row \"$text\" in ${driver.texts(list)}")
-
-    /**
-     * The user opens the gallery from the picture panel and picks a picture: the picker (its own screen, played
-     * here) hands it back cropped and compressed to the listener the app gave it.
-     */
-    private fun pickPicture(button: Int) {
-        driver.tap(button)
-        driver.dialog!!.findViewById<View>(R.id.other_btn).performClick()
-        val picker = shadowOf(driver.app).nextStartedActivity
-        assertTrue(picker.component!!.className, picker.component!!.className.startsWith("com.luck.picture"))
-        val file = File(driver.app.cacheDir, "picked.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val picked = LocalMedia().apply { path = file.path; isCompressed = true; compressPath = file.path }
-        PictureSelectionConfig.listener.onResult(mutableListOf(picked))
-        driver.idle()
-    }
 
     private fun openMainOnContracts(): MainActivity {
         MainActivity.start(driver.app)
@@ -103,7 +82,7 @@ class ContractGroupTest {
         create.findViewById<EditText>(R.id.qbb_validator_contract_et).setText("晨跑小队")
         driver.tap(R.id.rl_continue)
         assertEquals("请选择背景图片!", ShadowToast.getTextOfLatestToast())
-        pickPicture(R.id.rl_taking_pictures)
+        driver.pickPicture(R.id.rl_taking_pictures)
         driver.until("the upload") { create.findViewById<View>(R.id.rl_continue).isSelected }
         driver.tapAgain(R.id.rl_continue)
 
@@ -131,7 +110,7 @@ class ContractGroupTest {
         driver.idle()
         val create = driver.until(CreateContractGroupFreeActivity::class.java)
         create.findViewById<EditText>(R.id.qbb_validator_contract_et).setText("读书会")
-        pickPicture(R.id.rl_taking_pictures)
+        driver.pickPicture(R.id.rl_taking_pictures)
         driver.until("the upload") { create.findViewById<View>(R.id.rl_continue).isSelected }
         driver.tap(R.id.rl_continue)
 

@@ -1,7 +1,6 @@
 package com.cyvadex.bida
 
 import android.Manifest
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -21,8 +20,6 @@ import com.cyvadex.bida.ui.activity.WebTextUI
 import com.cyvadex.bida.view.ClickGuard
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.cyvadex.bida.wxapi.WXPayEntryActivity
-import com.luck.picture.lib.config.PictureSelectionConfig
-import com.luck.picture.lib.entity.LocalMedia
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import org.junit.After
@@ -36,8 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import java.io.FileOutputStream
 
 /** Jobs 12–14: the Mine tab, the profile, about's pages, the wallet and the recharge. */
 @RunWith(RobolectricTestRunner::class)
@@ -110,13 +105,7 @@ class MineTest {
         driver.until(UserInfoActivity::class.java)
 
         // the user opens the gallery from the picture panel; the picker hands back the cropped, compressed picture
-        driver.tap(R.id.ll_user_avatar)
-        driver.tap(R.id.other_btn)
-        val file = File(driver.app.cacheDir, "avatar.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        if (driver.current.javaClass.name.startsWith("com.luck.picture")) driver.current.finish()
-        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = file.path; isCompressed = true; compressPath = file.path }))
-        driver.idle()
+        val file = driver.pickPicture(R.id.ll_user_avatar)
 
         driver.tap(R.id.tv_right)
         val user = driver.backend.users.byId.values.single()
