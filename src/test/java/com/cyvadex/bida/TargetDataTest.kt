@@ -1,6 +1,7 @@
 package com.cyvadex.bida
 
 import android.graphics.Color
+import android.net.ConnectivityManager
 import android.os.Environment
 import android.os.Looper
 import android.view.View
@@ -19,6 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -138,6 +140,27 @@ class TargetDataTest {
         history.getRefreshLayout().autoRefresh()
         driver.until("the history refreshed", step = Duration.ofMillis(100)) { driver.texts().contains("跑步") }
         assertEquals(2, history.getRecyclerView().adapter!!.itemCount)
+    }
+
+    @Test
+    fun offlineAGroupsHistoryShowsWhatItLastLoaded() {
+        val group = driver.backend.contracts.create(uid, "1", "早起小组", "", 0)
+        val targets = driver.backend.targets
+        targets.punch(targets.add(uid, "阅读", 1).also { it.contractId = group["id"] as String }, targets.today(), "3", "1")
+        HistoricalGoalActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        driver.until(HistoricalGoalActivity::class.java)
+        driver.until("the finished target") { driver.texts().contains("阅读") }
+        driver.current.finish()
+
+        // the phone loses its network: the history opened again shows what it loaded last
+        shadowOf(driver.app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        driver.backend.requests.clear()
+        HistoricalGoalActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        val history = driver.until(HistoricalGoalActivity::class.java)
+        driver.until("the history from the cache") { driver.texts(history.window.decorView).contains("阅读") }
+        assertFalse(driver.backend.requests.any { it.startsWith("GET target/history") })
     }
 
     @Test

@@ -23,19 +23,15 @@ import java.util.Comparator
 
 /**
  * OkHttp interceptor that adds device and user query parameters plus an MD5 sign, caches GET
- * bodies while online, and answers with a 404 "cache" response while offline.
+ * bodies while online, and answers a GET from that cache while offline.
  */
 class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boolean = true) : Interceptor {
     private val cacheManager = CacheManager(App.getInstance())
-    /**
-     * Overwritten on every request and used as the cache key, so this single field is shared by
-     * concurrent calls on one instance.
-     */
-    private var lastUrl = ""
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
-        lastUrl = request.url().toString()
+        // The cache key of this call alone, as concurrent calls share the one interceptor.
+        val lastUrl = request.url().toString()
         logRequest(request)
         // 添加头部信息
         val newRequest = signRequest(request)
@@ -59,20 +55,20 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
                 response = chain.proceed(newRequest)
             }
         } else {
-            //无网络，返回code为404、message为cache的空response
-            var content = cacheManager.get(lastUrl).content
+            //无网络，GET返回缓存的内容；无缓存时返回code为404、message为cache的空response
+            var content = if (request.method() == "GET") cacheManager.get(lastUrl).content else ""
             // A cached JSON object such as {"a":1} becomes {"a":1,"isCache":true}; the check for a
             // trailing brace keeps non-object text unchanged.
             if (!TextUtils.isEmpty(content) && content.endsWith("}")) {
                 content = "${content.substring(0, content.length - 1)},\"isCache\":true}"
             }
-            // The response body is always empty, so the cached content prepared above never
-            // reaches the caller.
+            // Only a GET is answered from the cache, so a PUT or DELETE on a cached GET's URL is
+            // not taken for a success; with nothing cached the answer stays the empty 404.
             response = Response.Builder()
-                .body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), ""))
+                .body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), content))
                 .request(request)
                 .protocol(Protocol.HTTP_1_1)
-                .code(404)
+                .code(if (TextUtils.isEmpty(content)) 404 else 200)
                 .message("cache")
                 .build()
         }
