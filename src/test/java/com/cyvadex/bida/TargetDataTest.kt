@@ -180,9 +180,15 @@ class TargetDataTest {
         // the QR code of the share link, a picture the backend serves
         driver.until("the QR code") { poster.findViewById<ImageView>(R.id.iv_qrcode).drawable != null }
 
+        // no camera folder yet: the save fails and says so
+        driver.tap(R.id.iv_download_img)
+        driver.idle(Duration.ofMillis(1500))
+        assertEquals("保存失败！", ShadowToast.getTextOfLatestToast())
+        assertEquals("", poster.savedImagePath)
+
         // the phone's camera folder, where the gallery keeps pictures
         File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").mkdirs()
-        driver.tap(R.id.iv_download_img)
+        driver.tapAgain(R.id.iv_download_img)
         driver.idle(Duration.ofMillis(1500))
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast())
         assertTrue(File(poster.savedImagePath).length() > 0)

@@ -112,11 +112,12 @@ object FileUtils {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val file = File(appDir, fileName)
         try {
-            val fos = FileOutputStream(file)
-            // JPEG quality 60 of 100.
-            val isSave = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos)
-            fos.flush()
-            fos.close()
+            // JPEG quality 60 of 100; the stream is closed even when compress or flush throws.
+            val isSave = FileOutputStream(file).use { fos ->
+                val saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos)
+                fos.flush()
+                saved
+            }
 
             // 其次把文件插入到系统图库
             val uri = Uri.fromFile(file)
@@ -130,11 +131,13 @@ object FileUtils {
             }
 
         } catch (e: IOException) {
+            // Opening or writing the file failed (e.g. the folder is missing): no path.
             e.printStackTrace()
+            if (showToast) ToastUtils.show("保存失败！")
+            return ""
         }
 
-        // The path is returned even when the write or compress failed, so the file may be missing
-        // or incomplete.
+        // The path is returned even when compress failed, so the file may be incomplete.
         return file.toString()
     }
 
