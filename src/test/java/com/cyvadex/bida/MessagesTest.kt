@@ -2,6 +2,7 @@ package com.cyvadex.bida
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Environment
@@ -16,6 +17,7 @@ import com.cyvadex.bida.ui.activity.ReportDetailActivity
 import com.cyvadex.bida.ui.activity.contract.ApplyVerificationActivity
 import com.cyvadex.bida.ui.activity.contract.ContractGroupSharingActivity
 import com.cyvadex.bida.ui.activity.contract.DeedsSectionApplicationActivity
+import com.cyvadex.bida.util.QrCodeGenerator
 import com.cyvadex.bida.util.ShareHelper
 import com.cyvadex.bida.util.SpHelper
 import com.google.gson.Gson
@@ -255,5 +257,13 @@ class MessagesTest {
         val saved = File(sharing.savePath)
         assertTrue(saved.exists() && saved.parentFile!!.name == "Camera")
         assertTrue(sharing.posterBitmap!!.width > 0)
+    }
+
+    @Test
+    fun aQrCodeAskedForWithNoSizeTakesItsOwnSize() {
+        // zero width and height leave the size to the code itself
+        val qr = QrCodeGenerator.createQrCode("http://127.0.0.1:8080/invite?sid=1", 0, 0, "UTF-8", "H", "1", Color.BLACK, Color.WHITE)!!
+        assertTrue(qr.width > 0)
+        assertEquals(qr.width, qr.height)
     }
 }

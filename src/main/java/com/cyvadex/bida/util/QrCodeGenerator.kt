@@ -40,10 +40,10 @@ object QrCodeGenerator {
             }
             val result: BitMatrix
             result = QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, desiredWidth, desiredHeight, hints)
-            // The pixel loop reads the matrix at the requested size, so every x and y must fall
-            // inside it.
-            val width = desiredWidth
-            val height = desiredHeight
+            // The matrix is at least the requested size (the code's own size for zero), so the
+            // pixel loop and the bitmap take its size.
+            val width = result.width
+            val height = result.height
             val pixels = IntArray(width * height)
             for (y in 0 until height) {
                 val offset = y * width
