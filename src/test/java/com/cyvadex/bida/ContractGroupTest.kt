@@ -1,7 +1,9 @@
 package com.cyvadex.bida
 
 import android.Manifest
+import android.os.Handler
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,6 +18,7 @@ import com.cyvadex.bida.ui.activity.contract.CreateContractGroupFreeActivity
 import com.cyvadex.bida.ui.activity.contract.EditContractGroupDataActivity
 import com.cyvadex.bida.ui.activity.contract.RemindClockActivity
 import com.cyvadex.bida.ui.activity.contract.SuccessfulContractActivity
+import com.cyvadex.bida.util.DelayedLongPressHelper
 import com.cyvadex.bida.view.ClickGuard
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.cyvadex.bida.wxapi.WXPayEntryActivity
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Jobs 8 and 9, contract groups: create one free or paid, its home (news, likes, reports, reminders), edit, exit. */
 @RunWith(RobolectricTestRunner::class)
@@ -316,6 +320,24 @@ class ContractGroupTest {
         val told = contracts.messages.single { it["type"] == "remind" }
         assertEquals(listOf(third, me, group["id"]), listOf(told["uid"], told["from_uid"], told["contract_id"]))
         assertEquals(leader, contracts.groups[group["id"]]!!["user_id"])
+    }
+
+    @Test
+    fun aLongPressSignsOnlyWhileTheFingerStaysDown() {
+        // the fingerprint's delayed long press, as SuccessfulContractActivity binds it
+        val fingerprint = View(driver.app)
+        var signed = 0
+        DelayedLongPressHelper.bindLongPress(Handler(Looper.getMainLooper()), fingerprint, 1000L) { signed++; false }
+        fun touch(action: Int) = fingerprint.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        // a scrolling parent takes the gesture: the press is cancelled and nothing follows
+        touch(MotionEvent.ACTION_DOWN)
+        touch(MotionEvent.ACTION_CANCEL)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(0, signed)
+        // held down: the long press
+        touch(MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(1, signed)
     }
 
     /** A view of a window the app added (a popup), the newest first. */

@@ -68,7 +68,8 @@ public class DelayedLongPressHelper {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    // 释放后也移除长按效果
+                case MotionEvent.ACTION_CANCEL:
+                    // 释放或取消后也移除长按效果
                     handler.removeCallbacks(longPressRunnable);
                     break;
             }
