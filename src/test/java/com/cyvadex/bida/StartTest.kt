@@ -2,6 +2,7 @@ package com.cyvadex.bida
 
 import android.Manifest
 import android.graphics.Bitmap
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.cyvadex.bida.ui.activity.WebViewHtmlUI
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
@@ -60,6 +62,20 @@ class StartTest {
         driver.until("the version dialog") { driver.texts().any { it.contains("9.9.9") } }
         driver.idle(Duration.ofSeconds(3))
         assertTrue(driver.current is WelcomeActvity)
+    }
+
+    @Test
+    fun aForcedUpdateWhoseDownloadFailsSaysSoAndOffersTheUpdateAgain() {
+        driver.backend.state.release("9.9.9", "必须更新的版本", true)
+        acceptPrivacy()
+        driver.until("the version dialog") { driver.texts().containsAll(listOf("9.9.9", "立即更新")) }
+        // the network goes before the download
+        driver.backend.stop()
+        driver.tap(R.id.left_button)
+        driver.until("the failed download") { ShadowToast.getTextOfLatestToast() == "下载失败,请重试" }
+        val dialog = driver.dialog!!
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.header).visibility)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.bottom).visibility)
     }
 
     @Test

@@ -131,6 +131,13 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
                             override fun onFailure() {
                                 super.onFailure()
                                 LogUtils.error("onFailure")
+                                // The partial file goes and the dialog offers the update again.
+                                if (fullfilePath.exists()) {
+                                    fullfilePath.delete()
+                                }
+                                dialog?.bottomView?.visibility = View.GONE
+                                dialog?.headerView?.visibility = View.VISIBLE
+                                Toast.makeText(context, "下载失败,请重试", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onStart() {
@@ -258,6 +265,11 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
                                                     if (tempFile.exists()) {
                                                         tempFile.delete()
                                                     }
+                                                    // The notification goes and the dialog offers the update again.
+                                                    notificationManager?.cancel(10)
+                                                    dialog?.bottomView?.visibility = View.GONE
+                                                    dialog?.headerView?.visibility = View.VISIBLE
+                                                    dialog?.cancelView?.visibility = if (canDownloadInMobileNet) View.VISIBLE else View.GONE
                                                     Toast.makeText(
                                                         context,
                                                         "下载失败,请重试",
@@ -267,6 +279,8 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
 
                                                 override fun onStart() {
                                                     super.onStart()
+                                                    // A new download counts its notification's progress from zero.
+                                                    progress = 0
                                                     dialog?.bottomView?.visibility =
                                                         View.VISIBLE
                                                     dialog?.headerView?.visibility = View.GONE
