@@ -108,7 +108,7 @@ object DateUtils{
                 else -> time = formatTimestamp(date, "MM-dd HH:mm")
             }
         } else {
-            time = formatTimestamp(date, "yyyy-MM-dd:MM-dd HH:mm")
+            time = formatTimestamp(date, "yyyy-MM-dd HH:mm")
         }
         return time
     }
