@@ -71,19 +71,17 @@ public enum TrackEvent {
 
     private String eventName;
     private String paramKey;
-    private HashMap<String, String> params;
 
     public String getEventName() {
         return eventName;
     }
 
     /**
-     * Each call replaces the shared params field; since enum constants are singletons, the map
-     * seen by one caller can be swapped by another thread's call. The returned map always has
-     * exactly one entry.
+     * Each call builds its own map, as enum constants are singletons shared by every thread. The
+     * returned map always has exactly one entry.
      */
     public HashMap<String, String> toMap(String paramValue) {
-        params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put(paramKey, paramValue);
         return params;
     }
