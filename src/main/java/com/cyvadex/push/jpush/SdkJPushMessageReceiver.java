@@ -133,6 +133,7 @@ public class SdkJPushMessageReceiver extends JPushMessageReceiver {
         } catch (JSONException e) {
             e.printStackTrace();
         }catch (Throwable t){
+            Log.e("PushMessageReceiver", "[onNotifyMessageOpened] failed", t);
         }
     }
 
