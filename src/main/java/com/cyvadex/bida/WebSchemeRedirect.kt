@@ -123,7 +123,7 @@ class WebSchemeRedirect private constructor() : NoProguard {
                         if (tabStr == null || TextUtils.isEmpty(tabStr)) {
                             tabStr = "0"
                         }
-                        App.getInstance().openMainTab(tabStr.toInt(),bundle)
+                        App.getInstance().openMainTab(tabStr.toIntOrNull() ?: 0,bundle)
                         return true
                     }
                     RouteTarget.HomePage -> {
@@ -175,7 +175,7 @@ class WebSchemeRedirect private constructor() : NoProguard {
             }
             val url =
                 uri.toString()
-            if (url.contains("http://") || uri.toString().contains("https://")) {
+            if (url.startsWith("http://") || uri.toString().startsWith("https://")) {
                 WebViewHtmlUI.launch(activity,title,uri.toString(),hasAd)
 
             }

@@ -193,9 +193,9 @@ class AppDriver(private val log: Boolean = false) {
     }
 
     /** WeChat answers the app through its entry activity, the way IWXAPI.handleIntent reads an answer. */
-    fun weChatAnswers(entry: Class<out Activity>, answer: BaseResp) {
+    fun weChatAnswers(entry: Class<out Activity>, answer: BaseResp): Activity {
         val content = "weixin://sendresp?appid=" + AppConstants.WechatConfig.appId
-        open(Intent(app, entry).putExtras(Bundle().also(answer::toBundle))
+        return open(Intent(app, entry).putExtras(Bundle().also(answer::toBundle))
             .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
             .putExtra("_mmessage_content", content)
             .putExtra("_mmessage_sdkVersion", WxBuild.SDK_INT)

@@ -26,6 +26,7 @@ import com.cyvadex.bida.view.ClickGuard
 import com.cyvadex.bida.view.MyQbtSeekBar
 import com.cyvadex.bida.wxapi.WXEntryActivity
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.xiaomi.mipush.sdk.MiPushMessage
@@ -120,6 +121,13 @@ class LinksTest {
         driver.open(tapLink("bida://cyvadex.bida/homePage?uid=7"))
         assertEquals("7", started(HomePageActivity::class.java).getStringExtra("userId"))
         assertEquals(1, driver.backend.requests.count { it == "GET common/init" })
+    }
+
+    @Test
+    fun aMainLinkWhoseTabIsNoNumberOpensTheMainScreen() {
+        openMain()
+        driver.open(tapLink("bida://cyvadex.bida/main?tab=mine"))
+        started(MainActivity::class.java)
     }
 
     @Test
@@ -282,5 +290,12 @@ class LinksTest {
         assertFalse(File(sharing.savePath).exists())
         assertEquals(0, EventBus.getDefault().getStickyEvent(WeixinReturnEvent::class.java).returnCode)
         assertTrue(driver.current is ContractGroupSharingActivity)
+    }
+
+    @Test
+    fun aMiniProgramLeftWithoutAMessageClosesTheWeChatEntry() {
+        driver.installWeChat()
+        val entry = driver.weChatAnswers(WXEntryActivity::class.java, WXLaunchMiniProgram.Resp())
+        assertTrue(entry.isFinishing)
     }
 }

@@ -170,8 +170,8 @@ public class WXEntryActivity extends Activity {
         LogUtils.info("hhh---,mini app msg errCode:"+launchMiniResp.errCode);
        try {
            // extMsg comes URL-encoded and is decoded as UTF-8 before being used as the redirect
-           // target.
-           String extMsg = URLDecoder.decode(launchMiniResp.extMsg,"UTF-8");
+           // target; a mini program left without a message gives none, and nothing is opened.
+           String extMsg = launchMiniResp.extMsg == null ? null : URLDecoder.decode(launchMiniResp.extMsg,"UTF-8");
            WebSchemeRedirect.RouteHandler.handleUrl(this,extMsg,"",null,true,false);
        }catch (UnsupportedEncodingException e){
            e.printStackTrace();
