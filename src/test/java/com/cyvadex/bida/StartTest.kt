@@ -56,6 +56,16 @@ class StartTest {
     }
 
     @Test
+    fun tappingTheDefaultPictureStillLeadsOnToSignIn() {
+        acceptPrivacy()
+        val welcome = driver.current
+        driver.until("the default picture") { welcome.findViewById<ImageView>(R.id.iv_ad).hasOnClickListeners() }
+        driver.tap(R.id.iv_ad)
+        driver.idle(Duration.ofSeconds(2))
+        driver.until(LoginActivity::class.java)
+    }
+
+    @Test
     fun aForcedNewerVersionShowsTheVersionDialogInstead() {
         driver.backend.state.release("9.9.9", "必须更新的版本", true)
         acceptPrivacy()

@@ -206,12 +206,12 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
             handler.sendEmptyMessage(msgStart)
         })
         iv_ad.setOnClickListener(View.OnClickListener {
-            // Tapping the image always stops the countdown, even with no ad, so no automatic
-            // navigation follows a tap on the default image.
-            adCountDownTimer?.cancel()
+            // Tapping the ad stops the countdown; a tap on the default image leaves it running, so
+            // the start still leads on.
             if (adInfo == null) {
                 return@OnClickListener
             }
+            adCountDownTimer?.cancel()
             MobclickAgent.onEvent(this@WelcomeActvity, TrackEvent.click_start_ad.eventName)
             WebSchemeRedirect.handleUrl(this@WelcomeActvity, adInfo.getJump_url(), "", null, false, true)
         })
