@@ -9,9 +9,12 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.provider.CalendarContract
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import android.widget.ViewSwitcher
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvadex.bida.ui.activity.CreateTargetActivity
 import com.cyvadex.bida.ui.activity.MainActivity
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Targets
+import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -168,6 +172,46 @@ class TargetsTest {
         // a weekly count repeats in the calendar daily over the days kept
         driver.until("the calendar") { calendar.events().isNotEmpty() }
         assertEquals(listOf("背单词" to "FREQ=DAILY;COUNT=30"), calendar.events().map { it.first to it.second })
+    }
+
+    @Test
+    fun aSearchAnsweredAfterTheFieldWasClearedLeavesTheCategories() {
+        driver.backend.targets.add("someone", "背单词", 100)
+        CreateTargetActivity.start(driver.app)
+        driver.idle()
+        val create = driver.until(CreateTargetActivity::class.java)
+        val field = create.findViewById<EditText>(R.id.et_editText)
+        field.setText("单词")
+        field.setText("")
+        driver.until("the search") { driver.backend.requests.contains("POST target/search") }
+        repeat(50) { driver.idle(); Thread.sleep(20) }
+        assertEquals(0, create.findViewById<ViewSwitcher>(R.id.viewSwitcher).displayedChild)
+    }
+
+    @Test
+    fun aReminderAddedAfterALaterStartDateIsOnThatDayInTheCalendar() {
+        CreateTargetActivity.start(driver.app)
+        driver.idle()
+        val create = driver.until(CreateTargetActivity::class.java)
+        create.findViewById<EditText>(R.id.et_editText).setText("学做饭")
+        driver.until("the own-name button") { create.findViewById<View>(R.id.tv_create).isShown }
+        driver.tap(R.id.tv_create)
+        val setting = driver.until(TargetSettingActivity::class.java)
+        // a later year tapped on the start date's wheel, then a reminder at the time picked (now)
+        driver.tap(R.id.rl_start_time)
+        val year = driver.dialog!!.findViewById<View>(R.id.year)
+        val bottom = year.height - 1f
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, bottom, 0))
+        year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, bottom, 0))
+        repeat(3) { driver.idle(Duration.ofMillis(300)); driver.screenshot(File(driver.app.cacheDir, "picker.png")) }
+        driver.tap(R.id.tv_next)
+        val picked = SimpleDateFormat("HH:mm").format(Date())
+        driver.tap(R.id.tv_next)
+        val start = setting.findViewById<TextView>(R.id.tv_start_time_count).text.toString()
+        assertTrue(start > today)
+        driver.tap(R.id.tv_complete)
+        driver.until("the calendar") { calendar.events().isNotEmpty() }
+        assertEquals(listOf("$start $picked"), calendar.events().map { dayOf(it.third) })
     }
 
     @Test

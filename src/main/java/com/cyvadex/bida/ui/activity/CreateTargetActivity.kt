@@ -258,6 +258,9 @@ class CreateTargetActivity : BaseActivity() {
             object : ResponseObserver<ResultListInfo<CreateTargetBean>>(this, false, true) {
                 override fun onNext(response: Response<ResultListInfo<CreateTargetBean>>) {
                     super.onNext(response)
+                    // An answer for a keyword no longer in the field is dropped, so a late one
+                    // neither replaces newer results nor shows them after the field was cleared.
+                    if (keyword != et_editText.text.toString().trim()) return
                     // Any code other than 200 leaves the current view unchanged.
                     if (response.code == 200) {
                         val successData = response.data

@@ -793,13 +793,15 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                         // edit.
                         if (selectedIndex != -1) {
                             (adapter.data[selectedIndex] as TargetSettingTimeBean).title = formatSelectedDate(type)
-                            (adapter.data[selectedIndex] as TargetSettingTimeBean).timestamp = selectedDate!!.time
+                            (adapter.data[selectedIndex] as TargetSettingTimeBean).timestamp =
+                                DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", "${tv_start_time_count.text} ${formatSelectedDate(type)}:00", false)
                             adapter.notifyDataSetChanged()
                         }
                     } else {
                         val bean = TargetSettingTimeBean()
                         bean.title = formatSelectedDate(1)
-                        bean.timestamp = selectedDate!!.time
+                        // The time picked on the start date shown, as for the loaded reminders.
+                        bean.timestamp = DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", "${tv_start_time_count.text} ${bean.title}:00", false)
                         // Inserted before the add button so that button stays the last item.
                         adapter.data.add(adapter.data.size - 1, bean)
                         adapter.notifyDataSetChanged()
