@@ -167,8 +167,8 @@ class AccordingContractGroupDataActivity : BaseActivity() {
                     if (response.code != 200) {
                         return
                     }
-                    // response.data may be null on a 200 reply; the views use safe calls, but
-                    // showDayAmount below unwraps it with !!.
+                    // response.data may be null on a 200 reply; the views use safe calls, and the
+                    // rules are loaded only for a group.
                     contractGroup = response.data
                     ImageLoader.getInstance().loadImage(
                         this@AccordingContractGroupDataActivity,
@@ -180,9 +180,9 @@ class AccordingContractGroupDataActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tv_intro).text =
                         if (TextUtils.isEmpty(contractGroup?.getIntro())) "该契约组编辑简介！" else contractGroup?.getIntro()
 
-                    // Only leaders can continue to editing; "0" hides the button.
+                    // Only leaders can continue to editing; "0" (or no group) hides the button.
                     findViewById<RelativeLayout>(R.id.rl_continue).visibility =
-                        if (contractGroup?.getIs_leader() == "0") View.GONE else View.VISIBLE
+                        if ((contractGroup?.getIs_leader() ?: "0") == "0") View.GONE else View.VISIBLE
                     // The mode section is hidden only for type "1"; any other value, including
                     // null, shows it.
                     findViewById<LinearLayout>(R.id.ll_contract_mode).visibility =
@@ -191,7 +191,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
 
                     // Chained from here so the rules page is fetched only after group data
                     // arrives, and it is fetched again on each SET_CONTRACT_DATA reload.
-                    showDayAmount(response.data!!.day_amount)
+                    contractGroup?.let { showDayAmount(it.day_amount) }
 
                 }
 

@@ -74,9 +74,9 @@ class ContractGroupRulesActivity : BaseActivity() {
             override fun onNext(response: Response<HtmlBean>) {
                 super.onNext(response)
                 if (response.code == 200) {
-                    val html: String? = response.data.content
+                    // No content leaves the body empty rather than showing the text "null".
+                    val html: String? = response.data.content ?: ""
                     val rictText: String = wrapHtml(html)
-                    // A null content string becomes the literal text "null" inside the body.
                     web_introduction.loadDataWithBaseURL(null, "" + rictText, "text/html", "utf-8", null)
                 }
             }

@@ -49,6 +49,7 @@ class ContractGroupSharingActivity : BaseActivity() {
     private var qrBitmap:Bitmap? = null
     private var contractId:String? = null
     private var shareUrl:String = ""
+    private val handler = Handler()
 
     companion object{
         fun start(context: Context, contractId:String) {
@@ -71,6 +72,8 @@ class ContractGroupSharingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A poster still waiting for its capture is dropped with the screen.
+        handler.removeCallbacksAndMessages(null)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -127,7 +130,7 @@ class ContractGroupSharingActivity : BaseActivity() {
         ApiObserver.showLoadingDialog(this)
         // The 3000 ms delay gives the loaded avatar and background images time to appear before
         // the poster view is captured; a shorter delay can capture empty image views.
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             val rlSavePosters = findViewById<View>(R.id.rl_save_posters) as RelativeLayout
             posterBitmap = ScreenshotHelper.getViewBitmap(rlSavePosters)
             // Type 2 is the download case, so only it passes true here; types 0 and 1 save the

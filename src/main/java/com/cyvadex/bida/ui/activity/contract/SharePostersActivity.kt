@@ -31,6 +31,7 @@ class SharePostersActivity : BaseActivity() {
     private var targetDetail: TargetDetailBean? = null
     private var calendarDetail: TargetDetailCalendarBean? = null
     var savedImagePath = ""
+    private val handler = Handler()
 
     companion object {
         fun start(
@@ -125,7 +126,7 @@ class SharePostersActivity : BaseActivity() {
         ApiObserver.showLoading(this@SharePostersActivity)
         // The 1.5 s delay gives the share layout's images time to load before the view is drawn
         // into a bitmap.
-        Handler().postDelayed({
+        handler.postDelayed({
             val bitmap: Bitmap =
                 ScreenshotHelper.viewToBitmap(iv_share_bg, rl_share_contxt, null)
             // The third argument is true only for the download case, so the file location differs
@@ -146,6 +147,8 @@ class SharePostersActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // A poster still waiting for its capture is dropped with the screen.
+        handler.removeCallbacksAndMessages(null)
         // Unregistering here matches the register in onCreate so the bus keeps no reference to a
         // destroyed activity.
         if (EventBus.getDefault().isRegistered(this)) {
