@@ -10,6 +10,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.cyvadex.bida.adapter.MessageListAdapter
+import com.cyvadex.bida.bean.MessageListBean
 import com.cyvadex.bida.bean.UserInfoBean
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.NoticeListActivity
@@ -184,6 +187,33 @@ class MessagesTest {
         openInvitation(owner)
         applyWith("再来")
         assertEquals("你已经在这个契约组了", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRequestRowReusedForAnotherRequestShowsItsWords() {
+        for ((name, mobile, words, check) in listOf(listOf("小红", "13800000002", "", "0"), listOf("小李", "13800000003", "想一起读书", "1"))) {
+            val uid = driver.backend.users.create(name, mobile)["uid"] as String
+            contracts.message(owner, uid, "apply", group, mutableMapOf<String, Any>("title" to "${name}申请加入「读书会」", "apply_nickname" to name,
+                "apply_uid" to uid, "type" to "1", "verify_txt" to words, "ret" to "0", "is_join_check" to check))
+        }
+        val list = rows(notices(2))
+        driver.until("the requests") { driver.texts(list).any { it.contains("验证信息：想一起读书") } }
+        // the row of the request that needed no check is recycled for the one to answer
+        val reused = list.getChildViewHolder(row(list, "小红申请加入"))
+        list.adapter!!.bindViewHolder(reused, list.getChildViewHolder(row(list, "小李申请加入")).bindingAdapterPosition)
+        assertTrue(driver.texts(reused.itemView).toString(), driver.texts(reused.itemView).any { it.contains("验证信息：想一起读书") })
+        assertTrue(reused.itemView.findViewById<View>(R.id.btn_accept).isShown)
+    }
+
+    @Test
+    fun aLikeWithNoMoodShowsWithoutTheIcon() {
+        val list = rows(notices(4))
+        val like = Gson().fromJson("""{"type":4,"msg_time":"2024-01-01 08:00:00","content_data":{"zan_nickname":"小红","mood_img_url":null}}""",
+            MessageListBean::class.java).apply { _itemType = MessageListAdapter.zanType }
+        (list.adapter as MessageListAdapter).setList(mutableListOf<MultiItemEntity>(like))
+        driver.idle()
+        assertTrue(driver.texts(list).contains("小红"))
+        assertFalse(list.getChildAt(0).findViewById<View>(R.id.mood).isShown)
     }
 
     @Test

@@ -146,9 +146,9 @@ class MessageListAdapter(items: MutableList<MultiItemEntity>) : BaseListAdapter(
         nicknameTV.text = data?.zan_nickname
         val time = DateUtils.instance.parseDateTimeToSeconds(data?.time) * 1000
         timeTV.text = DateUtils.instance.formatRelativeTime(time)
-        // The !! throws when mood_img_url is null; an icon id of 0 means there is no icon, so the
-        // view is hidden.
-        if (RateUtils.getMoodIcon(data?.mood_img_url!!) == 0) {
+        // A null mood_img_url counts as none; an icon id of 0 means there is no icon, so the view is
+        // hidden.
+        if (RateUtils.getMoodIcon(data?.mood_img_url ?: "") == 0) {
             mood.visibility = View.GONE
         } else {
             mood.setImageResource(RateUtils.getMoodIcon(data!!.mood_img_url))
@@ -193,6 +193,7 @@ class MessageListAdapter(items: MutableList<MultiItemEntity>) : BaseListAdapter(
         val btnStatus = holder.getView<TextView>(R.id.btn_apply_status)
         val ly_accept_refund = holder.getView<LinearLayout>(R.id.ly_accept_refund)
         val ly_verify = holder.getView<LinearLayout>(R.id.ly_verify)
+        ly_verify.visibility = View.VISIBLE
         // ret holds the review state as a string: 0 is pending, 1 is approved, -1 is refused. Any
         // other value hides both the status label and the action buttons.
         when (data?.ret) {
