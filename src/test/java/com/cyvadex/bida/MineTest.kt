@@ -12,6 +12,7 @@ import com.cyvadex.bida.ui.activity.AboutActivity
 import com.cyvadex.bida.ui.activity.CoinDetailsActivity
 import com.cyvadex.bida.ui.activity.HomePageActivity
 import com.cyvadex.bida.ui.activity.MainActivity
+import com.cyvadex.bida.ui.activity.MineProblemActivity
 import com.cyvadex.bida.ui.activity.MyWalletActivity
 import com.cyvadex.bida.ui.activity.RechargeActivity
 import com.cyvadex.bida.ui.activity.SetActivity
@@ -256,6 +257,22 @@ class MineTest {
             shadowOf(privacy.findViewById<WebView>(R.id.text_web)).lastLoadDataWithBaseURL?.data
                 ?.contains(driver.backend.pages.protocols["privacyPolicy"]!!["content"] as String) == true
         }
+    }
+
+    @Test
+    fun eachHelpQuestionOpensItsOwnAnswer() {
+        driver.signedIn("小明")
+        driver.backend.pages.problem("怎么打卡？", "<p>点目标右边的打卡按钮。</p>")
+        driver.backend.pages.problem("怎么提现？", "<p>在钱包里点提现。</p>")
+        SetActivity.start(driver.app)
+        driver.idle()
+        driver.until(SetActivity::class.java)
+        driver.tap(R.id.lcv_help)
+        val list = driver.until(MineProblemActivity::class.java).findViewById<RecyclerView>(R.id.rc_help)
+        driver.until("the questions") { driver.texts(list).containsAll(listOf("怎么打卡？", "怎么提现？")) }
+        driver.tapText(list, "怎么打卡？")
+        driver.tapText(list, "怎么提现？")
+        assertEquals(listOf("怎么打卡？", "点目标右边的打卡按钮。", "怎么提现？", "在钱包里点提现。"), driver.texts(list).map { it.trim() })
     }
 
     @Test

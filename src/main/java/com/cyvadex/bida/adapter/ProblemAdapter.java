@@ -2,6 +2,7 @@ package com.cyvadex.bida.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +25,9 @@ public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemV
     private List<ProblemBean> problems;
 
     /**
-     * One flag shared by all rows rather than per row: a tap on any row flips the state every
-     * other row's next tap will see.
+     * The positions whose answer is shown; a tap on a row flips only its own.
      */
-    private boolean expanded = true;
+    private SparseBooleanArray expanded = new SparseBooleanArray();
 
     private Context context;
 
@@ -62,20 +62,22 @@ public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemV
         // Content is parsed as HTML, so markup in the answer is rendered rather than shown as
         // text.
         holder.contentView.setText(Html.fromHtml(contenHtml));
+        // A recycled row shows this position's state, not the one of the row it showed before.
+        holder.contentView.setVisibility(expanded.get(position) ? View.VISIBLE : View.GONE);
+        holder.arrowView.setImageDrawable(context.getDrawable(expanded.get(position) ? 2131689748 : 2131689649));
         // A new listener is set on every bind, replacing the one from the row's previous position.
         holder.expandLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When the flag is true the tap reveals the content and sets it false; the next
-                // tap, on any row, hides.
-                if (expanded) {
+                // A collapsed row reveals its content on a tap; the next tap on it hides it.
+                if (!expanded.get(position)) {
                     holder.contentView.setVisibility(View.VISIBLE);
                     holder.arrowView.setImageDrawable(context.getDrawable(2131689748));
-                    expanded = false;
+                    expanded.put(position, true);
                 } else {
                     holder.contentView.setVisibility(View.GONE);
                     holder.arrowView.setImageDrawable(context.getDrawable(2131689649));
-                    expanded = true;
+                    expanded.put(position, false);
 
                 }
             }
