@@ -206,4 +206,20 @@ class HomeTest {
         assertEquals(Targets.ONGOING, target.status)
         assertEquals(0, targets.unseriesDay(target))
     }
+
+    @Test
+    fun rowsReloadedAsSuspendedShowNoEarlierCount() {
+        val targets = driver.backend.targets
+        val plain = targets.add(uid, "背单词", 21)
+        val inGroup = targets.add(uid, "读书", 30)
+        inGroup.contractId = driver.backend.contracts.create(uid, "1", "读书会", "", 0)["id"] as String
+        val main = openMain("背单词", "读书")
+        assertTrue(section(main, "").containsAll(listOf("已打卡0/21天", "已打卡0/30天")))
+
+        // three due days pass unpunched: the reloaded list shows both suspended, on the rows that showed them to punch
+        for (target in listOf(plain, inGroup)) target.start = targets.today().minusDays(Targets.MISSED_TO_SUSPEND.toLong())
+        main.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        driver.until("the suspended list") { section(main, "已暂停").containsAll(listOf("背单词", "读书")) }
+        assertEquals(listOf("背单词", "查看详情", "读书", "查看详情"), section(main, "已暂停").filter { it != "读书会" })
+    }
 }

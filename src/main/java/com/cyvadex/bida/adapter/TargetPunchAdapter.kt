@@ -127,10 +127,11 @@ class TargetPunchAdapter(data:MutableList<MultiItemEntity>):BaseMultiItemQuickAd
                 punchCardIcon.setImageResource(R.mipmap.icon_2)
                 moodIcon.visibility = View.GONE
             }
-            // Type 3 leaves the label text unchanged and shows series_day as the progress value.
+            // Type 3 shows an empty label and series_day as the progress value.
             3->{
                 progress.visibility = View.VISIBLE
                 progressLabel.visibility = View.VISIBLE
+                progressLabel.text = ""
                 des.visibility = View.GONE
                 moodIcon.visibility = View.GONE
                 progress.progressDrawable = context.getDrawable(R.drawable.target_punch_progress_1)
@@ -183,6 +184,7 @@ class TargetPunchAdapter(data:MutableList<MultiItemEntity>):BaseMultiItemQuickAd
             3->{
                 progress.visibility = View.VISIBLE
                 progressLabel.visibility = View.VISIBLE
+                progressLabel.text = ""
                 des.visibility = View.GONE
                 moodIcon.visibility = View.GONE
                 progress.progressDrawable = context.getDrawable(R.drawable.target_punch_progress_1)
