@@ -6,10 +6,15 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvadex.bida.adapter.MixedListAdapter
+import com.cyvadex.bida.bean.ContractGroupHomePageNewsBean
+import com.cyvadex.bida.bean.ContractGroupMemberBean
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.contract.AccordingContractGroupDataActivity
+import com.cyvadex.bida.ui.activity.contract.ContactActivity
 import com.cyvadex.bida.ui.activity.contract.ContractCreatSuccessActivity
 import com.cyvadex.bida.ui.activity.contract.ContractGroupHomePageActivity
 import com.cyvadex.bida.ui.activity.contract.ContractGroupMoreActivity
@@ -20,14 +25,18 @@ import com.cyvadex.bida.ui.activity.contract.RemindClockActivity
 import com.cyvadex.bida.ui.activity.contract.SuccessfulContractActivity
 import com.cyvadex.bida.util.DelayedLongPressHelper
 import com.cyvadex.bida.view.ClickGuard
+import com.cyvadex.bida.view.RegionNumberEditText
+import com.cyvadex.bida.view.contact.ContactListView
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.cyvadex.bida.wxapi.WXPayEntryActivity
+import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.modelpay.PayResp
 import com.telvaza.fragment.contract.MyContractListFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -338,6 +347,60 @@ class ContractGroupTest {
         touch(MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(1, signed)
+    }
+
+    @Test
+    fun aReusedNewsRowShowsNeitherTheEarlierUserNorTheirLike() {
+        val (group, _) = groupWithPunchedNews()
+        ContractGroupHomePageActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        val list = driver.until(ContractGroupHomePageActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until("the news") { driver.texts(list).containsAll(listOf("打卡第1天", "加入了契约组")) }
+        // the news of 小明, with no user and not liked, is bound on the row that showed 老王's, liked
+        val news = (list.adapter as MixedListAdapter).data.filterIsInstance<ContractGroupHomePageNewsBean>()
+        news.first { it.intro == "打卡第1天" }.favour_mood = "1"
+        news.first { it.intro == "加入了契约组" }.user = null
+        val reused = list.getChildViewHolder(row(list, "打卡第1天"))
+        list.adapter!!.bindViewHolder(reused, reused.bindingAdapterPosition)
+        val liked = reused.itemView.findViewById<ImageView>(R.id.favour_mood).drawable
+        list.adapter!!.bindViewHolder(reused, list.getChildViewHolder(row(list, "加入了契约组")).bindingAdapterPosition)
+        assertTrue(driver.texts(reused.itemView).contains("加入了契约组"))
+        assertFalse(driver.texts(reused.itemView).contains("老王"))
+        assertNotSame(liked, reused.itemView.findViewById<ImageView>(R.id.favour_mood).drawable)
+    }
+
+    @Test
+    fun theMembersListPutsTheLeaderOnTopAndTakesMembersAfterAnEmptySource() {
+        val me = driver.signedIn("小明")
+        val leader = driver.backend.users.create("赵刚", "13900000000")["uid"] as String
+        val id = contracts.create(leader, "1", "早起团", picture(), 0)["id"] as String
+        contracts.join(id, me, "0")
+        ContactActivity.start(driver.app, id, "早起团")
+        driver.idle()
+        val members = driver.until(ContactActivity::class.java).findViewById<ContactListView>(R.id.contact_list_view)
+        val list = members.findViewById<RecyclerView>(R.id.recyclerView)
+        fun names() = driver.texts(list).filter { it == "赵刚" || it == "小明" }
+        driver.until("the members") { names().size == 2 }
+        // the leader's row is first, under no letter
+        assertEquals(listOf("赵刚", "小明"), names())
+        assertEquals(0, list.getChildAt(0).top)
+
+        // emptied, then filled again
+        members.setDataSource(null)
+        members.loadContacts(Gson().fromJson("""[{"user_id":"$me","contract_id":"$id","is_leader":"0","user":{"nickname":"小明"}}]""",
+            Array<ContractGroupMemberBean>::class.java).toList())
+        driver.idle()
+        assertEquals(listOf("小明"), names())
+    }
+
+    @Test
+    fun aMoneyFieldWithNoBoundsReportsWhatIsTyped() {
+        val field = RegionNumberEditText(driver.app)
+        var told = -1
+        field.setRange(-1, -1)
+        field.setTextWatcher { told = it }
+        field.setText("500")
+        assertEquals(500, told)
     }
 
     /** A view of a window the app added (a popup), the newest first. */

@@ -63,10 +63,13 @@ class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
         val like = holder.getView<TextView>(R.id.like)
         val intro = holder.getView<TextView>(R.id.intro)
         val time = holder.getView<TextView>(R.id.time)
-        // With no user, the avatar and name keep whatever the recycled view held before.
+        // With no user, the avatar and name are cleared, so a recycled view shows no earlier user.
         if (bean.user != null) {
             ImageLoader.getInstance().loadFadeImage(context, bean.user!!.avatar, headImg)
             name.text = bean.user!!.nickname
+        } else {
+            ImageLoader.loadPlaceholder(headImg)
+            name.text = ""
         }
         // Edit, mood, content and image views all show only when img is non-empty. Image loads
         // mood, not img, and edit is loaded with img even when it is hidden.
@@ -95,13 +98,14 @@ class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
         }
         image.visibility = if (!TextUtils.isEmpty(bean.img)) View.VISIBLE else View.GONE
         ImageLoader.getInstance().loadImage(context, image, bean.mood)
-        // Values outside 1 to 5 leave the previous image in place.
+        // Values outside 1 to 5 (not liked) show the layout's unliked star, not a recycled row's mood.
         when (bean.favour_mood) {
             "1" -> favour_mood.setImageResource(R.mipmap.final_last)
             "2" -> favour_mood.setImageResource(R.mipmap.final_well)
             "3" -> favour_mood.setImageResource(R.mipmap.final_very_well)
             "4" -> favour_mood.setImageResource(R.mipmap.final_good)
             "5" -> favour_mood.setImageResource(R.mipmap.do_not_talk)
+            else -> favour_mood.setImageResource(android.R.drawable.star_off)
         }
     }
 

@@ -53,22 +53,22 @@ public class RegionNumberEditText extends AppCompatEditText {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 int changeValue = -1;
-                // Checking is skipped entirely when either bound is -1, and the listener is never
-                // called in that case.
-                if (start >= 0 && minValue != -1 && maxValue != -1) {
+                // A bound of -1 is not checked, so the value then reaches the listener unlimited on
+                // that side.
+                if (start >= 0) {
 
                     try {
                         // Empty text or a number too large for int throws here and is ignored, so
                         // clearing the field gives no callback.
                         changeValue = Integer.parseInt(s.toString());
 
-                        if (changeValue > maxValue) {
+                        if (maxValue != -1 && changeValue > maxValue) {
                             String maxStr = String.valueOf(maxValue);
                             // setText re-enters this watcher with the clamped text, which is in
                             // range and then reaches the listener.
                             setText(maxStr);
                             ToastUtils.show("输入金额不能大于100");
-                        }  else if (changeValue < minValue) {
+                        }  else if (minValue != -1 && changeValue < minValue) {
                             String minStr = String.valueOf(minValue);
                             ToastUtils.show("输入金额不能小于1");
                             // Below-minimum input is cleared rather than clamped; the re-entry

@@ -107,7 +107,8 @@ public class ContactItem extends com.cyvadex.bida.view.contact.index.bean.base.I
         this.setSubtitle(member.getSubtitle());
         // Leaders get the "☆" tag, which fits with isNeedToPinyin returning false for them so the
         // tag is not replaced.
-        if ("1".equals(member.getIs_leader())) setSuspensionTag("☆");
+        leader = "1".equals(member.getIs_leader());
+        if (leader) setSuspensionTag("☆");
         return this;
     }
 }

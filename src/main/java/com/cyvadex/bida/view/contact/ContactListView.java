@@ -101,13 +101,14 @@ public class ContactListView extends LinearLayout {
 
     /**
      * This replaces the list reference rather than copying it; the adapter, index bar and
-     * decoration all receive the same list, and a null list shows the empty view.
+     * decoration all receive the same list, and a null list is taken as a new empty one and shows
+     * the empty view.
      */
     public void setDataSource(List<ContactItem> contacts) {
 
         progressBar.setVisibility(GONE);
 
-        this.contactData = contacts;
+        this.contactData = contacts != null ? contacts : new ArrayList<>();
         if (contacts != null && contacts.size() > 0) {
             adapter.setContacts(contactData);
             emptyView.setVisibility(GONE);
