@@ -116,6 +116,8 @@ public class MyQbtSeekBar extends View {
 
         this.secondProgress = this.secondProgress > 100 ? 100 : this.secondProgress;
         this.secondProgress = this.secondProgress < 0 ? 0 : this.secondProgress;
+        // The label starts at the layout's progress.
+        updateProgress(this.progress, false);
 
         trackPaint = new Paint();
         trackPaint.setColor(trackColor);
@@ -213,7 +215,7 @@ public class MyQbtSeekBar extends View {
         this.trackEnd = this.trackRight;
 
         // draw second track
-        float secondaryX = 1.0f * this.secondProgress * trackRight / 100;
+        float secondaryX = trackLeft + 1.0f * this.secondProgress * trackWidth / 100;
         secondaryRect.set(trackLeft, mHeight / 2 - trackHeight / 2, secondaryX, mHeight / 2 + trackHeight / 2);
         canvas.drawRoundRect(secondaryRect, this.trackHeight, this.trackHeight, secondaryPaint);
 
@@ -221,7 +223,7 @@ public class MyQbtSeekBar extends View {
         int progressX = (int) (1.0f * this.progress * trackWidth / max);
         int halfThumbWidth = thumbWidth / 2;
         // The extra 5 px keeps a short rounded stub visible at progress 0.
-        progressRect.set(trackLeft, mHeight / 2 - trackHeight / 2, progressX + 5, mHeight / 2 + trackHeight / 2);
+        progressRect.set(trackLeft, mHeight / 2 - trackHeight / 2, trackLeft + progressX + 5, mHeight / 2 + trackHeight / 2);
         canvas.drawRoundRect(progressRect, this.trackHeight, this.trackHeight, progressPaint);
 
 
@@ -299,6 +301,8 @@ public class MyQbtSeekBar extends View {
 
     public void setMax(int max) {
         this.max = max;
+        // Progress is clamped to the new max, and the label and bar follow.
+        updateProgress(this.progress, false);
     }
 
     public void setOnSeekChangeListener(OnSeekChangeListener listener) {

@@ -55,7 +55,7 @@ public class SDAvatarListLayout extends HorizontalScrollView {
 		this.context = context;
 		// Attributes are read by index 0, 1 and 2 rather than by name, so their order in the
 		// styleable must match.
-		TypedArray typedArray = getResources().obtainAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SDAvatarListLayout);
 		avatarCount = typedArray.getInt(0,
 				avatarCount);
