@@ -83,6 +83,14 @@ class AppDriver(private val log: Boolean = false) {
         return controller.get()
     }
 
+    /** The system recreates the screen on top, as on a rotation: its state saved, a new instance built and restored from it. */
+    fun recreate(): Activity {
+        val controller = started.last { !it.get().isFinishing }
+        controller.recreate()
+        idle()
+        return controller.get()
+    }
+
     /** Runs the main looper (and the clock, by [advance]) and follows every activity the app starts. */
     fun idle(advance: Duration = Duration.ZERO) {
         val looper = shadowOf(Looper.getMainLooper())

@@ -303,4 +303,19 @@ class MineTest {
         assertTrue(driver.texts().contains("个人主页"))
         assertFalse(driver.texts().contains("跑步"))
     }
+
+    @Test
+    fun theWalletDetailsKeepTheirTabsWhenTheScreenIsRecreated() {
+        val uid = driver.signedIn("小明")
+        wallet.credit(uid, "8", "读书会分钱", "7")
+        CoinDetailsActivity.launch(driver.app)
+        driver.idle()
+        val details = driver.until(CoinDetailsActivity::class.java)
+        driver.tapText(details.findViewById(R.id.tabs), "分钱明细")
+        driver.until("the money shared out") { driver.texts().contains("读书会分钱") }
+
+        driver.recreate()
+        driver.tapText(driver.current.findViewById(R.id.tabs), "分钱明细")
+        driver.until("the money shared out again") { driver.texts().contains("读书会分钱") }
+    }
 }

@@ -218,5 +218,20 @@ class TargetDataTest {
         driver.until(TargetDetailsActivity::class.java)
         driver.until("its month's power") { driver.texts().contains("100%") }
     }
-}
 
+    @Test
+    fun theProgressTabsKeepTheirListsWhenTheScreenIsRecreated() {
+        val targets = driver.backend.targets
+        targets.add(uid, "跑步", 21)
+        targets.add(uid, "练字", 30).status = Targets.FAILED
+        TargetProgressActivity.launch(driver.app, "4")
+        driver.idle()
+        driver.until(TargetProgressActivity::class.java)
+        driver.until("the given up target") { driver.texts().contains("练字") }
+
+        val progress = driver.recreate() as TargetProgressActivity
+        val page = progress.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:2")!!
+        driver.until("the given up target again") { driver.texts(page.requireView()).contains("练字") }
+        assertTrue(!driver.texts(page.requireView()).contains("跑步"))
+    }
+}

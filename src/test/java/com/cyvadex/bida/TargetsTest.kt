@@ -377,5 +377,14 @@ class TargetsTest {
         val picture = result.findViewById<ImageView>(R.id.icon_challenge_succeeds).drawable
         assertEquals(R.mipmap.icon_challenge_failure, shadowOf(picture).createdFromResId)
     }
-}
 
+    @Test
+    fun theRecommendedTargetsStayWhenTheScreenIsRecreated() {
+        CreateTargetActivity.start(driver.app)
+        driver.idle()
+        driver.until(CreateTargetActivity::class.java)
+        waitFor("跑步", "每天跑3公里，跑出好身材")
+        driver.recreate()
+        waitFor("跑步", "每天跑3公里，跑出好身材")
+    }
+}

@@ -46,10 +46,10 @@ abstract class BaseTabActivity : BaseActivity() {
         FragmentPagerAdapter(fm) {
         private val appContext: Context
         private val context: Context
-        // A fresh empty Bundle replaces any arguments each time the pager creates this fragment.
+        // A fragment without arguments gets an empty Bundle; arguments it has are kept.
         override fun getItem(position: Int): Fragment { //获取每个item
             val fragment: Fragment = fragments!![position]
-            fragment.arguments = Bundle()
+            fragment.arguments = fragment.arguments ?: Bundle()
             return fragment
         }
 

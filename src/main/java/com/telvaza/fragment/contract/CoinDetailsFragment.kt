@@ -1,5 +1,6 @@
 package com.telvaza.fragment.contract
 
+import android.os.Bundle
 import app.net.api.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -11,7 +12,18 @@ import com.cyvadex.bida.bean.data.ResultListInfo
 import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 
-class CoinDetailsFragment(private var pushDataType:String) : BaseSwipeRefreshListFragment() {
+class CoinDetailsFragment(private var pushDataType:String = "") : BaseSwipeRefreshListFragment() {
+
+    // The type goes in the arguments too: the system recreates the fragment with no constructor
+    // arguments and hands the saved arguments back, read in onCreate.
+    init {
+        arguments = Bundle().apply { putString("pushDataType", pushDataType) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pushDataType = requireArguments().getString("pushDataType", pushDataType)
+    }
 
 
 

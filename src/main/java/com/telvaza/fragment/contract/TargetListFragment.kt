@@ -1,5 +1,6 @@
 package com.telvaza.fragment.contract
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import app.net.api.ResponseObserver
@@ -18,7 +19,19 @@ import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.TargetSettingActivity
 
-class TargetListFragment(private var mType: String,private  val contract_id:String) : BaseSwipeRefreshListFragment() {
+class TargetListFragment(private var mType: String = "",private  var contract_id:String = "") : BaseSwipeRefreshListFragment() {
+
+    // The category and group go in the arguments too: the system recreates the fragment with no
+    // constructor arguments and hands the saved arguments back, read in onCreate.
+    init {
+        arguments = Bundle().apply { putString("mType", mType); putString("contract_id", contract_id) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mType = requireArguments().getString("mType", mType)
+        contract_id = requireArguments().getString("contract_id", contract_id)
+    }
 
     private var contractType = "";
 

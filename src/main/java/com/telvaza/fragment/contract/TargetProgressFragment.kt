@@ -1,5 +1,6 @@
 package com.telvaza.fragment.contract
 
+import android.os.Bundle
 import android.text.TextUtils
 import app.net.api.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,13 +20,24 @@ import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
  * The pushDataType string decides which item type every fetched row gets: "3", "1" and "4" map to
  * the three progress/coin layouts, and any other value leaves _itemType unset.
  */
-class TargetProgressFragment(private val pushDataType: String) : BaseSwipeRefreshListFragment() {
+class TargetProgressFragment(private var pushDataType: String = "") : BaseSwipeRefreshListFragment() {
+
+    // The type goes in the arguments too: the system recreates the fragment with no constructor
+    // arguments and hands the saved arguments back, read in onCreate.
+    init {
+        arguments = Bundle().apply { putString("pushDataType", pushDataType) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pushDataType = requireArguments().getString("pushDataType", pushDataType)
+    }
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
 
             // The adapter is built once and reused, so setStatus is applied with the type passed
-            // in the constructor and never changes afterwards.
+            // in the constructor (or restored from the arguments) and never changes afterwards.
             mAdapter = CoinDetailsAdapter(arrayListOf()).apply {
                 setStatus(pushDataType)
             }
