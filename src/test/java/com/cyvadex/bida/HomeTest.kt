@@ -10,12 +10,14 @@ import cn.jpush.android.service.JPushMessageReceiver
 import com.cyvadex.bida.ui.activity.CreateTargetActivity
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.WebViewHtmlUI
+import com.cyvadex.bida.bean.event.CmdEvent
 import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.telvaza.fragment.contract.HomeFragment
 import com.telvaza.fragment.contract.MessageCenterFragment
 import com.telvaza.fragment.contract.MineFragment
 import com.telvaza.fragment.contract.MyContractListFragment
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -221,5 +223,18 @@ class HomeTest {
         main.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         driver.until("the suspended list") { section(main, "已暂停").containsAll(listOf("背单词", "读书")) }
         assertEquals(listOf("背单词", "查看详情", "读书", "查看详情"), section(main, "已暂停").filter { it != "读书会" })
+    }
+
+    @Test
+    fun theEmptyHomeTakesAPullAgainOnceATargetIsAdded() {
+        MainActivity.start(driver.app)
+        driver.idle()
+        val main = driver.until(MainActivity::class.java)
+        driver.until("the empty home") { driver.texts(main.findViewById(R.id.recyclerView)).contains("还没有目标，点击创建一个吧") }
+        // a target is added, and the create screen tells the home so
+        driver.backend.targets.add(uid, "早起", 21)
+        EventBus.getDefault().post(CmdEvent.UPDATE_HOME)
+        driver.until("the target") { section(main, "").contains("早起") }
+        assertTrue(main.findViewById<View>(R.id.refreshLayout).isEnabled)
     }
 }

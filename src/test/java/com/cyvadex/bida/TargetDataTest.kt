@@ -220,6 +220,22 @@ class TargetDataTest {
     }
 
     @Test
+    fun aGroupsEmptyHistoryReloadsFromItsEmptyViewAndTakesAPullAgain() {
+        val group = driver.backend.contracts.create(uid, "1", "早起小组", "", 0)
+        val targets = driver.backend.targets
+        val run = targets.add(uid, "跑步", 1).also { it.contractId = group["id"] as String }
+        HistoricalGoalActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        val history = driver.until(HistoricalGoalActivity::class.java)
+        driver.until("the empty history") { driver.texts().contains("暂无数据，点击刷新") }
+
+        targets.punch(run, targets.today(), "2", "1")
+        driver.tapText(history.getRecyclerView(), "暂无数据，点击刷新")
+        driver.until("the history", step = Duration.ofMillis(100)) { driver.texts().contains("跑步") }
+        assertTrue(history.getRefreshLayout().isEnabled)
+    }
+
+    @Test
     fun theProgressTabsKeepTheirListsWhenTheScreenIsRecreated() {
         val targets = driver.backend.targets
         targets.add(uid, "跑步", 21)

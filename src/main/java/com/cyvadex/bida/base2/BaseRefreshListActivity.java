@@ -45,8 +45,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
     protected SmartRefreshLayout refreshLayout;
     protected RecyclerView recyclerView;
     /**
-     * Assigned once in initViews. showData writes through this field, but its size checks call
-     * createAdapter() again and read that return value.
+     * Assigned once in initViews; showData writes through this field and reads its size from it.
      */
     protected BaseQuickAdapter mAdapter;
     private LockableLayoutManager layoutManager;
@@ -326,17 +325,19 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
             mAdapter.setNewData(new ArrayList<>(data));
         else
             mAdapter.addData((Collection) data);
-        if (createAdapter().getData().size() == 0) {
+        if (mAdapter.getData().size() == 0) {
             //设置空View
             if(createEmptyView()!=null)
                 mAdapter.setEmptyView(createEmptyView());
-            // An empty result disables pull-to-refresh. Tapping the empty view calls refreshData()
-            // directly, but pull-to-refresh stays off until setRefreshEnabled(true) is called.
+            // An empty result disables pull-to-refresh; data shown after it (e.g. from a tap on the
+            // empty view, which calls refreshData()) turns it back on.
             setRefreshEnabled(false);
         } else {
+            if (mAdapter.getEmptyLayout() != null)
+                setRefreshEnabled(true);
             // The item count is compared with totalPages rather than with a row total, so the two
             // reach equality only if totalPages holds a row count.
-            if(createAdapter().getData().size() >= this.totalPages) {
+            if(mAdapter.getData().size() >= this.totalPages) {
                 if (pageSize > this.totalPages) {
                     Log.d(TAG, "第一页不需要显示处理");
 

@@ -323,8 +323,8 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
     }
 
     /**
-     * Page 1 replaces the data, and other pages append. The size checks below call createAdapter()
-     * again rather than reading this.mAdapter.
+     * Page 1 replaces the data, and other pages append. An empty result disables pull-to-refresh;
+     * data shown after it turns it back on.
      */
     protected void showData(List<? extends MultiItemEntity> data, int totalPages) {
         this.totalPages=totalPages;
@@ -333,12 +333,14 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
             mAdapter.setNewData(new ArrayList<>(data));
         else
             mAdapter.addData((Collection) data);
-        if (createAdapter().getData().size() == 0) {
+        if (mAdapter.getData().size() == 0) {
             //设置空View
             mAdapter.setEmptyView(createEmptyView());
             setRefreshEnabled(false);
         } else {
-            if(createAdapter().getData().size() >= this.totalPages) {
+            if (mAdapter.getEmptyLayout() != null)
+                setRefreshEnabled(true);
+            if(mAdapter.getData().size() >= this.totalPages) {
                 // If the page size exceeds totalPages, the first page already holds everything,
                 // and the module is told so without the no-more-data footer. Otherwise the
                 // no-more-data footer is shown.
