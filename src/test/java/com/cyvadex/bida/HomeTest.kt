@@ -12,6 +12,7 @@ import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.WebViewHtmlUI
 import com.cyvadex.bida.bean.event.CmdEvent
 import com.cyvadex.bida.ui.activity.contract.TargetDetailsActivity
+import com.cyvadex.bida.view.dialog.MoodSelectDialog
 import com.cyvadex.bida.view.magicindicator.MagicIndicator
 import com.telvaza.fragment.contract.HomeFragment
 import com.telvaza.fragment.contract.MessageCenterFragment
@@ -236,5 +237,18 @@ class HomeTest {
         EventBus.getDefault().post(CmdEvent.UPDATE_HOME)
         driver.until("the target") { section(main, "").contains("早起") }
         assertTrue(main.findViewById<View>(R.id.refreshLayout).isEnabled)
+    }
+
+    @Test
+    fun theMoodPickerShownAgainWhileItIsUpShowsOnce() {
+        driver.backend.targets.add(uid, "早起", 21)
+        val main = openMain("早起")
+        tapRow(main, "早起", R.id.view_punch)
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        val picker = home.childFragmentManager.fragments.single { it is MoodSelectDialog } as MoodSelectDialog
+        picker.showDialog(home.childFragmentManager)
+        driver.idle()
+        assertEquals(listOf(picker), home.childFragmentManager.fragments.filterIsInstance<MoodSelectDialog>())
+        assertTrue(picker.dialog!!.isShowing)
     }
 }

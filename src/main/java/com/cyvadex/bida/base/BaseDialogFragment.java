@@ -181,13 +181,14 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     /**
      * Each show uses a fresh timestamp tag, so tags never collide; an already added instance is
-     * removed in a separate transaction first. commitAllowingStateLoss lets this run after state
-     * is saved, at the cost of losing the transaction on restore.
+     * removed at once in a separate transaction first, which lets it go with its old tag before it
+     * is added under the new one. commitAllowingStateLoss lets this run after state is saved, at
+     * the cost of losing the transaction on restore.
      */
     public BaseDialogFragment showDialog(FragmentManager manager) {
         FragmentTransaction ft = manager.beginTransaction();
         if (this.isAdded()) {
-            manager.beginTransaction().remove(this).commit();
+            manager.beginTransaction().remove(this).commitNowAllowingStateLoss();
         }
         ft.add(this, String.valueOf(System.currentTimeMillis()));
         ft.commitAllowingStateLoss();
