@@ -251,4 +251,21 @@ class HomeTest {
         assertEquals(listOf(picker), home.childFragmentManager.fragments.filterIsInstance<MoodSelectDialog>())
         assertTrue(picker.dialog!!.isShowing)
     }
+
+    @Test
+    fun anUpdateWhileTheHomesViewIsGoneLeavesItToTheViewsReturn() {
+        driver.backend.targets.add(uid, "早起", 21)
+        val main = openMain("早起")
+        val home = main.supportFragmentManager.fragments.first { it is HomeFragment }
+        // the pager lets the page go (its view destroyed, the fragment kept), as a pager keeping fewer pages does
+        main.supportFragmentManager.beginTransaction().detach(home).commitNow()
+        driver.backend.targets.add(uid, "读书", 30)
+        ShadowToast.reset()
+        EventBus.getDefault().post(CmdEvent.UPDATE_HOME)
+        Thread.sleep(500) // time for an answer, were a request made
+        driver.idle()
+        main.supportFragmentManager.beginTransaction().attach(home).commitNow()
+        driver.until("the home again") { driver.texts(home.requireView().findViewById(R.id.recyclerView)).containsAll(listOf("早起", "读书")) }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+    }
 }

@@ -165,8 +165,8 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 if (t.code == 200) {
                     target = t.data
                     if (target != null) {
-                        // requireView() throws if the view is gone by the time the response
-                        // arrives.
+                        // The view is there: a call ends when the view goes, and no event starts
+                        // one while it is gone.
                         requireView().findViewById<TextView>(R.id.tv_day).text = target!!.day
                         requireView().findViewById<TextView>(R.id.tv_me_title).text = "${target!!.month}月\n${target!!.year}"
                         requireView().findViewById<TextView>(R.id.tv_chicken_soup).text = "${target!!.day_week} · ${target!!.chicken_soup}"
@@ -482,10 +482,10 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
         return page
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Unregistering in onDestroy rather than onDestroyView means events can arrive while the
-        // view is gone.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Unregistered with the view that onViewReady registered with, so no event starts a load
+        // while the view is gone; the view's return registers and loads again.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
