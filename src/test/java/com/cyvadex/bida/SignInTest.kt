@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -193,5 +194,15 @@ class SignInTest {
         driver.until(WelcomeActvity::class.java)
         assertEquals("用户已冻结", toast())
         assertFalse(UserInfoModel.isLogin())
+    }
+
+    @Test
+    fun twoRequestsLoadingAtOnceLeaveNoLoadingDialogOnceBothEnd() {
+        val login = driver.open(Intent(driver.app, LoginActivity::class.java)) as LoginActivity
+        login.showLoading("")
+        login.showLoading("")
+        login.dismissDialog()
+        login.dismissDialog()
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing })
     }
 }

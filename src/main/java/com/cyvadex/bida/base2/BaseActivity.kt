@@ -185,8 +185,9 @@ open class BaseActivity : AppCompatActivity(), ApiObserver {
             return
         }
 
-        // The msg argument is ignored; the dialog text is fixed, and each call replaces the
-        // previous dialog reference.
+        // The msg argument is ignored; the dialog text is fixed. A dialog still up from an earlier
+        // call is closed first, as the reference to it is replaced.
+        loadingDialog?.dismiss()
         loadingDialog = DialogFactory.showMessageDialog(this, "加载中")
         loadingDialog!!.show()
     }
