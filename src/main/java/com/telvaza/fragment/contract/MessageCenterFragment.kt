@@ -80,8 +80,8 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
                                 }
 
-                                // an unknown message type leaves the list unchanged
-                                else -> return
+                                // a message of an unknown type is left out
+                                else -> continue
 
 
                             }
