@@ -290,7 +290,8 @@ class TargetsTest {
         driver.tap(R.id.tv_next)
         driver.tap(R.id.tv_complete)
         driver.until("the edit") { target.remindTime == listOf(picked) }
-        assertEquals("目标设置修改成功！", ShadowToast.getTextOfLatestToast())
+        // the backend changes before its answer reaches the app
+        driver.until("the edit's answer") { ShadowToast.getTextOfLatestToast() == "目标设置修改成功！" }
 
         // delete, confirmed: the target is gone from the backend, its calendar event from the calendar, the details close
         driver.until("the details again") { driver.current is TargetDetailsActivity }
