@@ -110,6 +110,17 @@ class TargetsTest {
 
     private fun dayOf(millis: Long) = SimpleDateFormat("yyyy/MM/dd HH:mm").format(Date(millis))
 
+    /** A target of the user's own name: typed into the create screen's search, then 创建 to its settings. */
+    private fun ownTargetSetting(name: String): TargetSettingActivity {
+        CreateTargetActivity.start(driver.app)
+        driver.idle()
+        val create = driver.until(CreateTargetActivity::class.java)
+        create.findViewById<EditText>(R.id.et_editText).setText(name)
+        driver.until("the own-name button") { create.findViewById<View>(R.id.tv_create).isShown }
+        driver.tap(R.id.tv_create)
+        return driver.until(TargetSettingActivity::class.java)
+    }
+
     @Test
     fun aRecommendedTargetIsSetUpWithItsReminderInTheCalendarAndShowsOnHome() {
         MainActivity.start(driver.app)
@@ -190,13 +201,7 @@ class TargetsTest {
 
     @Test
     fun aReminderAddedAfterALaterStartDateIsOnThatDayInTheCalendar() {
-        CreateTargetActivity.start(driver.app)
-        driver.idle()
-        val create = driver.until(CreateTargetActivity::class.java)
-        create.findViewById<EditText>(R.id.et_editText).setText("学做饭")
-        driver.until("the own-name button") { create.findViewById<View>(R.id.tv_create).isShown }
-        driver.tap(R.id.tv_create)
-        val setting = driver.until(TargetSettingActivity::class.java)
+        val setting = ownTargetSetting("学做饭")
         // a later year tapped on the start date's wheel, then a reminder at the time picked (now)
         driver.tap(R.id.rl_start_time)
         val year = driver.dialog!!.findViewById<View>(R.id.year)
@@ -217,14 +222,7 @@ class TargetsTest {
     @Test
     fun anOwnNameIsRequiredAndWithRemindersOnTheCalendarPermissionIsAskedFirst() {
         shadowOf(driver.app).denyPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        CreateTargetActivity.start(driver.app)
-        driver.idle()
-        val create = driver.until(CreateTargetActivity::class.java)
-        create.findViewById<EditText>(R.id.et_editText).setText("学做饭")
-        driver.until("the own-name button") { create.findViewById<View>(R.id.tv_create).isShown }
-        driver.tap(R.id.tv_create)
-
-        val setting = driver.until(TargetSettingActivity::class.java)
+        val setting = ownTargetSetting("学做饭")
         val name = setting.findViewById<EditText>(R.id.et_editText)
         assertEquals("学做饭", name.text.toString())
         name.setText("  ")
