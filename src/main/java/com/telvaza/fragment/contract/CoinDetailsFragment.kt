@@ -12,18 +12,14 @@ import com.cyvadex.bida.bean.data.ResultListInfo
 import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 
-class CoinDetailsFragment(private var pushDataType:String = "") : BaseSwipeRefreshListFragment() {
+class CoinDetailsFragment(pushDataType:String = "") : BaseSwipeRefreshListFragment() {
 
-    // The type goes in the arguments too: the system recreates the fragment with no constructor
-    // arguments and hands the saved arguments back, read in onCreate.
+    // The type is kept in the arguments, which the system hands back when it recreates the
+    // fragment with no constructor arguments.
     init {
         arguments = Bundle().apply { putString("pushDataType", pushDataType) }
     }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        pushDataType = requireArguments().getString("pushDataType", pushDataType)
-    }
+    private val pushDataType: String get() = requireArguments().getString("pushDataType", "")
 
 
 

@@ -19,19 +19,15 @@ import com.cyvadex.bida.network.ApiClient
 import com.cyvadex.bida.network.Response
 import com.cyvadex.bida.ui.activity.TargetSettingActivity
 
-class TargetListFragment(private var mType: String = "",private  var contract_id:String = "") : BaseSwipeRefreshListFragment() {
+class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwipeRefreshListFragment() {
 
-    // The category and group go in the arguments too: the system recreates the fragment with no
-    // constructor arguments and hands the saved arguments back, read in onCreate.
+    // The category and group are kept in the arguments, which the system hands back when it
+    // recreates the fragment with no constructor arguments.
     init {
         arguments = Bundle().apply { putString("mType", mType); putString("contract_id", contract_id) }
     }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        mType = requireArguments().getString("mType", mType)
-        contract_id = requireArguments().getString("contract_id", contract_id)
-    }
+    private val mType: String get() = requireArguments().getString("mType", "")
+    private val contract_id: String get() = requireArguments().getString("contract_id", "")
 
     private var contractType = "";
 

@@ -20,18 +20,14 @@ import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
  * The pushDataType string decides which item type every fetched row gets: "3", "1" and "4" map to
  * the three progress/coin layouts, and any other value leaves _itemType unset.
  */
-class TargetProgressFragment(private var pushDataType: String = "") : BaseSwipeRefreshListFragment() {
+class TargetProgressFragment(pushDataType: String = "") : BaseSwipeRefreshListFragment() {
 
-    // The type goes in the arguments too: the system recreates the fragment with no constructor
-    // arguments and hands the saved arguments back, read in onCreate.
+    // The type is kept in the arguments, which the system hands back when it recreates the
+    // fragment with no constructor arguments.
     init {
         arguments = Bundle().apply { putString("pushDataType", pushDataType) }
     }
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        pushDataType = requireArguments().getString("pushDataType", pushDataType)
-    }
+    private val pushDataType: String get() = requireArguments().getString("pushDataType", "")
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
