@@ -10,9 +10,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.cyvadex.bida.adapter.MessageListAdapter
-import com.cyvadex.bida.bean.MessageListBean
 import com.cyvadex.bida.bean.UserInfoBean
 import com.cyvadex.bida.ui.activity.MainActivity
 import com.cyvadex.bida.ui.activity.NoticeListActivity
@@ -206,17 +203,6 @@ class MessagesTest {
     }
 
     @Test
-    fun aLikeWithNoMoodShowsWithoutTheIcon() {
-        val list = rows(notices(4))
-        val like = Gson().fromJson("""{"type":4,"msg_time":"2024-01-01 08:00:00","content_data":{"zan_nickname":"小红","mood_img_url":null}}""",
-            MessageListBean::class.java).apply { _itemType = MessageListAdapter.zanType }
-        (list.adapter as MessageListAdapter).setList(mutableListOf<MultiItemEntity>(like))
-        driver.idle()
-        assertTrue(driver.texts(list).contains("小红"))
-        assertFalse(list.getChildAt(0).findViewById<View>(R.id.mood).isShown)
-    }
-
-    @Test
     fun theMessageCenterListsEachKindWithItsUnreadAndListingReadsThem() {
         val friend = driver.signedIn("小红", "13800000002")
         contracts.join(group, friend, "0")
@@ -234,6 +220,8 @@ class MessagesTest {
 
         val likes = rows(opens(NoticeListActivity::class.java) { row(list, "点赞通知").performClick() })
         driver.until("the likes") { driver.texts(likes).count { it == "小红" } == 2 }
+        // these likes carry no mood, so their rows show no mood icon
+        assertFalse(row(likes, "小红").findViewById<View>(R.id.mood).isShown)
         assertEquals(0, driver.backend.messages.unread(owner, 4))
         driver.current.finish()
 
