@@ -370,6 +370,22 @@ class ContractGroupTest {
     }
 
     @Test
+    fun aLaterPageOfNewsGivesTheFormerLastRowItsDivider() {
+        val (group, _) = groupWithPunchedNews()
+        ContractGroupHomePageActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        val list = driver.until(ContractGroupHomePageActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until("the news") { driver.texts(list).contains("创建了契约组") }
+        fun divider() = row(list, "创建了契约组").findViewById<View>(R.id.lineView).visibility
+        assertEquals(View.GONE, divider())
+        // a later page is appended, as the list's load-more does
+        val adapter = list.adapter as MixedListAdapter
+        adapter.addData(listOf(adapter.data.first()))
+        driver.idle()
+        assertEquals(View.VISIBLE, divider())
+    }
+
+    @Test
     fun theMembersListPutsTheLeaderOnTopAndTakesMembersAfterAnEmptySource() {
         val me = driver.signedIn("小明")
         val leader = driver.backend.users.create("赵刚", "13900000000")["uid"] as String

@@ -38,6 +38,12 @@ class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
 
     constructor(items: MutableList<MultiItemEntity>) : super(items)
 
+    // A later page appended under the last row binds that row again, so its divider shows.
+    override fun addData(newData: Collection<MultiItemEntity>) {
+        super.addData(newData)
+        if (data.size > newData.size) notifyItemChanged(data.size - newData.size - 1)
+    }
+
     override fun convert(holder: BaseViewHolder, item: MultiItemEntity) {
         val itemType = item.itemType
         // An unregistered type code falls through without binding.
@@ -89,8 +95,7 @@ class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
         time.text = DateUtils.formatRelativeTime(dete * 1000)
 
         val view = holder.getView<View>(R.id.lineView)
-        // Hides the divider under the last row. Rows bound earlier are not rebound on their own
-        // when items are appended.
+        // Hides the divider under the last row; addData binds the former last row again.
         if (holder.layoutPosition == data.size - 1) {
             view.visibility = View.GONE
         } else {
