@@ -190,6 +190,16 @@ class ContractGroupTest {
         return Pair(group, leader)
     }
 
+    /** The news list of [groupWithPunchedNews]'s group, once its three news show. */
+    private fun punchedNewsList(): RecyclerView {
+        val (group, _) = groupWithPunchedNews()
+        ContractGroupHomePageActivity.start(driver.app, group["id"] as String)
+        driver.idle()
+        val list = driver.until(ContractGroupHomePageActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        driver.until("the news") { driver.texts(list).containsAll(listOf("打卡第1天", "加入了契约组", "创建了契约组")) }
+        return list
+    }
+
     @Test
     fun aNewsWithAPictureIsLikedAndReportedAndTheAuthorIsTold() {
         val (group, leader) = groupWithPunchedNews()
@@ -351,11 +361,7 @@ class ContractGroupTest {
 
     @Test
     fun aReusedNewsRowShowsNeitherTheEarlierUserNorTheirLike() {
-        val (group, _) = groupWithPunchedNews()
-        ContractGroupHomePageActivity.start(driver.app, group["id"] as String)
-        driver.idle()
-        val list = driver.until(ContractGroupHomePageActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
-        driver.until("the news") { driver.texts(list).containsAll(listOf("打卡第1天", "加入了契约组")) }
+        val list = punchedNewsList()
         // the news of 小明, with no user and not liked, is bound on the row that showed 老王's, liked
         val news = (list.adapter as MixedListAdapter).data.filterIsInstance<ContractGroupHomePageNewsBean>()
         news.first { it.intro == "打卡第1天" }.favour_mood = "1"
@@ -371,11 +377,7 @@ class ContractGroupTest {
 
     @Test
     fun aLaterPageOfNewsGivesTheFormerLastRowItsDivider() {
-        val (group, _) = groupWithPunchedNews()
-        ContractGroupHomePageActivity.start(driver.app, group["id"] as String)
-        driver.idle()
-        val list = driver.until(ContractGroupHomePageActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
-        driver.until("the news") { driver.texts(list).contains("创建了契约组") }
+        val list = punchedNewsList()
         fun divider() = row(list, "创建了契约组").findViewById<View>(R.id.lineView).visibility
         assertEquals(View.GONE, divider())
         // a later page is appended, as the list's load-more does
