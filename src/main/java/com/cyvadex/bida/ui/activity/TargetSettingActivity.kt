@@ -363,10 +363,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                             }
                             //提醒时间
                             for (time in data.remind_time) {
-                                // The start date shown above, as "yyyy/MM/dd", with the time.
-                                val currentTime = "${tv_start_time_count.text} $time:00"
-                                val formartTimestamp: Long =
-                                    DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", currentTime, false)
+                                val formartTimestamp: Long = reminderTimestamp(time)
                                 Logger.log("local formartTimestamp:$formartTimestamp")
                                 dataList.add(TargetSettingTimeBean(time, formartTimestamp))
                             }
@@ -704,6 +701,10 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
     }
 
 
+    // A reminder's time ("HH:mm") on the start date shown above ("yyyy/MM/dd"), in milliseconds.
+    private fun reminderTimestamp(time: String): Long =
+        DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", "${tv_start_time_count.text} $time:00", false)
+
     // 按类型格式化选中的日期：0 为年月日，其余为时分
     private fun formatSelectedDate(i: Int): String {
         if (selectedDate == null) {
@@ -793,15 +794,13 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                         // edit.
                         if (selectedIndex != -1) {
                             (adapter.data[selectedIndex] as TargetSettingTimeBean).title = formatSelectedDate(type)
-                            (adapter.data[selectedIndex] as TargetSettingTimeBean).timestamp =
-                                DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", "${tv_start_time_count.text} ${formatSelectedDate(type)}:00", false)
+                            (adapter.data[selectedIndex] as TargetSettingTimeBean).timestamp = reminderTimestamp(formatSelectedDate(type))
                             adapter.notifyDataSetChanged()
                         }
                     } else {
                         val bean = TargetSettingTimeBean()
                         bean.title = formatSelectedDate(1)
-                        // The time picked on the start date shown, as for the loaded reminders.
-                        bean.timestamp = DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", "${tv_start_time_count.text} ${bean.title}:00", false)
+                        bean.timestamp = reminderTimestamp(bean.title)
                         // Inserted before the add button so that button stays the last item.
                         adapter.data.add(adapter.data.size - 1, bean)
                         adapter.notifyDataSetChanged()
