@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.Targets
-import java.io.File
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Date
@@ -208,7 +207,8 @@ class TargetsTest {
         val bottom = year.height - 1f
         year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, bottom, 0))
         year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, bottom, 0))
-        repeat(3) { driver.idle(Duration.ofMillis(300)); driver.screenshot(File(driver.app.cacheDir, "picker.png")) }
+        // each frame turns the wheel on, and the last one reports the year it settled on
+        repeat(3) { driver.idle(Duration.ofMillis(300)); year.computeScroll() }
         driver.tap(R.id.tv_next)
         val picked = SimpleDateFormat("HH:mm").format(Date())
         driver.tap(R.id.tv_next)
