@@ -270,8 +270,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
         refreshLayout.setRefreshHeader(new ClassicsHeader(this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
         refreshLayout.setHeaderHeight(40.0F);
-        // Auto load-more defaults to true here; the fragment base turns it on through
-        // isLoadMoreEnabled().
+        // Auto load-more defaults to true here, as in the fragment base.
         refreshLayout.setEnableAutoLoadMore(isAutoLoadMore());
 
 

@@ -60,11 +60,10 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
         }
     }
     /**
-     * Despite the name, this feeds the load-more module's setEnableLoadMoreIfNotFullPage: off, so a
-     * first page that does not fill the list loads no more by itself. Auto load-more is switched
-     * by isLoadMoreEnabled().
+     * Feeds the load-more module's setEnableLoadMoreIfNotFullPage: off, so a first page that does
+     * not fill the list loads no more by itself. Auto load-more is switched by isAutoLoadMore().
      */
-    protected boolean isAutoLoadMore(){
+    protected boolean isLoadMoreIfNotFullPage(){
         return false;
     }
 
@@ -72,7 +71,7 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
         return new RefreshViewProvider();
     }
 
-    protected boolean isLoadMoreEnabled(){
+    protected boolean isAutoLoadMore(){
         return true;
     }
     /**
@@ -248,7 +247,7 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
         // exposes a load-more module. Without it, neither paging nor scroll tracking happens.
         if(mAdapter.getLoadMoreModule()!=null){
             mAdapter.getLoadMoreModule().setLoadMoreView(createLoadMoreView());
-            mAdapter.getLoadMoreModule().setAutoLoadMore(isLoadMoreEnabled());
+            mAdapter.getLoadMoreModule().setAutoLoadMore(isAutoLoadMore());
             mAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore() {
@@ -275,7 +274,7 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
 
                 }
             });
-            mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(isAutoLoadMore());
+            mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(isLoadMoreIfNotFullPage());
 
 
             if (recyclerView != null) {
