@@ -65,10 +65,10 @@ class ApplyVerificationActivity : BaseActivity() {
         }
 
         findViewById<EditText>(R.id.et_information).addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The counter shows the full current length, e.g. typing "abc" shows 3; a null
                 // sequence would show "null".
-                findViewById<TextView>(R.id.tv_et_number).text = p0?.length.toString()
+                findViewById<TextView>(R.id.tv_et_number).text = s?.length.toString()
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {

@@ -105,8 +105,8 @@ class AutoReplySetActivity : BaseActivity() {
         }
 
         findViewById<EditText>(R.id.et_information).addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                findViewById<TextView>(R.id.tv_et_number).text = p0?.length.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                findViewById<TextView>(R.id.tv_et_number).text = s?.length.toString()
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
