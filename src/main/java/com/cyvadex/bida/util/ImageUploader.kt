@@ -22,24 +22,24 @@ object ImageUploader {
 
     fun uploadImages(
         pathList: List<String>,
-        mActivity: BaseActivity,
-        interfaceReturns: UploadCallback
+        activity: BaseActivity,
+        callback: UploadCallback
     ) {
-        var bitmap: File
+        var file: File
         val partMap: MutableMap<String, RequestBody> = HashMap()
         // An empty list sends no request and never calls the callback.
         if (pathList.isNotEmpty()) {
             for (i in pathList.indices) {
                 // Each path becomes its own part; a duplicate file name replaces the earlier part
                 // in the map.
-                bitmap = File(pathList[i])
+                file = File(pathList[i])
                 // the part name also carries the file name
-                partMap.put("img\"; filename=\"" + bitmap.name, RequestBody.create(MediaType.parse("image/png"), bitmap))
+                partMap.put("img\"; filename=\"" + file.name, RequestBody.create(MediaType.parse("image/png"), file))
             }
             // The activity serves as both owner and observer, and no dialog or toast is shown for
             // this request.
             ApiClient.ApiRequester.request(App.api.uploadFile(partMap)
-                    , UploadSubscriber(interfaceReturns, mActivity, mActivity, magenerativeDialogStyle = false, showToast = false), 0)
+                    , UploadSubscriber(callback, activity, activity, showLoading = false, showToast = false), 0)
         }
 
     }
@@ -50,9 +50,9 @@ object ImageUploader {
     class UploadSubscriber(private var callback: UploadCallback,
                            private val activity: BaseActivity,
                            observer: ApiObserver,
-                           magenerativeDialogStyle: Boolean,
+                           showLoading: Boolean,
                            showToast: Boolean)
-        : ResponseObserver<GetImgUrlBean>(observer, magenerativeDialogStyle, showToast) {
+        : ResponseObserver<GetImgUrlBean>(observer, showLoading, showToast) {
 
         override fun onNext(t: Response<GetImgUrlBean>) {
             super.onNext(t)
