@@ -34,17 +34,17 @@ public class HttpLogger extends EventListener {
         @Override
         public EventListener create(Call call) {
             long callId = nextId.getAndIncrement();
-            // The id and start value are passed in, but only the request is kept. Timing starts
+            // The id and start value are passed in, but only the URL is kept. Timing starts
             // when callStart runs.
             return new HttpLogger(callId, call.request().url(), System.currentTimeMillis());
         }
     };
 
     private long callStartTime;
-    private HttpUrl request;
+    private HttpUrl url;
 
-    public HttpLogger(long callId, HttpUrl request, long startNs) {
-        this.request = request;
+    public HttpLogger(long callId, HttpUrl url, long startMillis) {
+        this.url = url;
     }
 
     private void recordEvent(String name) {
@@ -54,10 +54,10 @@ public class HttpLogger extends EventListener {
             // Both timestamps come from System.currentTimeMillis, so the recorded value is in
             // milliseconds. If callStart never ran, callStartTime is 0 and the value is the full epoch
             // time.
-            long elapseNanos = System.currentTimeMillis() - callStartTime;
-            LogUtils.info("hhh---,recordEvent " + "mUrl:" + request);
-            LogUtils.info("hhh---,recordEvent " + "elapseNanos:" + elapseNanos);
-            NetworkUtils.recordElapsedTime(elapseNanos);
+            long elapsedMillis = System.currentTimeMillis() - callStartTime;
+            LogUtils.info("hhh---,recordEvent " + "mUrl:" + url);
+            LogUtils.info("hhh---,recordEvent " + "elapseNanos:" + elapsedMillis);
+            NetworkUtils.recordElapsedTime(elapsedMillis);
 
         }
     }
