@@ -40,12 +40,12 @@ public class ContractsCreateModeAdapter extends BaseQuickAdapter<ContractsCreate
         mTitleText.setText(item.getName());
         switch (item.getType()){
             case "1":
-                mLayout.setBackground(ContextCompat.getDrawable(activity, 2131689647));
-                mImageView.setImageResource(2131689643);
+                mLayout.setBackground(ContextCompat.getDrawable(activity, R.mipmap.icon_dialog_woven_about_free));
+                mImageView.setImageResource(R.mipmap.icon_dialog_free);
                 break;
             case "2":
-                mLayout.setBackground(ContextCompat.getDrawable(activity,2131689648));
-                mImageView.setImageResource(2131689645);
+                mLayout.setBackground(ContextCompat.getDrawable(activity,R.mipmap.icon_dialog_woven_about_gold));
+                mImageView.setImageResource(R.mipmap.icon_dialog_gold);
                 break;
         }
     }

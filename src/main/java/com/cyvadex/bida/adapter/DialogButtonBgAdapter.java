@@ -29,11 +29,11 @@ public class DialogButtonBgAdapter extends BaseQuickAdapter<DialogButtonBgBean, 
         // Both branches set color and background, so a recycled view never keeps the previous
         // item's state.
         if(!item.isChoose()){
-            mText.setTextColor(ContextCompat.getColor(getContext(),2131099940));
-            mText.setBackgroundResource(2131230828);
+            mText.setTextColor(ContextCompat.getColor(getContext(),R.color.text_tag_normal));
+            mText.setBackgroundResource(R.drawable.bg_tag_normal);
         }else{
-            mText.setTextColor(ContextCompat.getColor(getContext(),2131099983));
-            mText.setBackgroundResource(2131230834);
+            mText.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
+            mText.setBackgroundResource(R.drawable.bg_tag_select);
         }
 
     }

@@ -50,21 +50,19 @@ public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemV
     @NonNull
     @Override
     public ProblemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(2131558537, parent, false);
-        ProblemViewHolder viewHolder = new ProblemViewHolder(v);
-        return viewHolder;
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_common_problem, parent, false);
+        return new ProblemViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ProblemViewHolder holder, int position) {
         holder.titleView.setText(problems.get(position).getName());
-        String contenHtml = problems.get(position).getContent();
         // Content is parsed as HTML, so markup in the answer is rendered rather than shown as
         // text.
-        holder.contentView.setText(Html.fromHtml(contenHtml));
+        holder.contentView.setText(Html.fromHtml(problems.get(position).getContent()));
         // A recycled row shows this position's state, not the one of the row it showed before.
         holder.contentView.setVisibility(expanded.get(position) ? View.VISIBLE : View.GONE);
-        holder.arrowView.setImageDrawable(context.getDrawable(expanded.get(position) ? 2131689748 : 2131689649));
+        holder.arrowView.setImageDrawable(context.getDrawable(expanded.get(position) ? R.mipmap.icon_up : R.mipmap.icon_down));
         // A new listener is set on every bind, replacing the one from the row's previous position.
         holder.expandLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,11 +70,11 @@ public class ProblemAdapter extends RecyclerView.Adapter<ProblemAdapter.ProblemV
                 // A collapsed row reveals its content on a tap; the next tap on it hides it.
                 if (!expanded.get(position)) {
                     holder.contentView.setVisibility(View.VISIBLE);
-                    holder.arrowView.setImageDrawable(context.getDrawable(2131689748));
+                    holder.arrowView.setImageDrawable(context.getDrawable(R.mipmap.icon_up));
                     expanded.put(position, true);
                 } else {
                     holder.contentView.setVisibility(View.GONE);
-                    holder.arrowView.setImageDrawable(context.getDrawable(2131689649));
+                    holder.arrowView.setImageDrawable(context.getDrawable(R.mipmap.icon_down));
                     expanded.put(position, false);
 
                 }

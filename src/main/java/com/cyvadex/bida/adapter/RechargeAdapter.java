@@ -31,9 +31,9 @@ public class RechargeAdapter extends BaseQuickAdapter<RechargeBean.ListBean, Bas
         // The check image is resolved through a context held by the Umeng SDK class rather than
         // the adapter's own context, so that field must be set before any row binds.
         if (item.isCheck()) {
-            imageView.setImageDrawable(UMSLEnvelopeBuild.mContext.getResources().getDrawable(2131689637));
+            imageView.setImageDrawable(UMSLEnvelopeBuild.mContext.getResources().getDrawable(R.mipmap.icon_cz_check));
         } else {
-            imageView.setImageDrawable(UMSLEnvelopeBuild.mContext.getResources().getDrawable(2131689639));
+            imageView.setImageDrawable(UMSLEnvelopeBuild.mContext.getResources().getDrawable(R.mipmap.icon_cz_normal));
         }
     }
 }
