@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.luck.picture.lib.R;
+import com.cyvadex.bida.R;
 
 public class LineControllerView extends ConstraintLayout {
     private String subject;
@@ -52,32 +52,32 @@ public class LineControllerView extends ConstraintLayout {
         super(context, attrs);
         // Inflates the row layout into this view, so every findViewById below searches its
         // children.
-        LayoutInflater.from(context).inflate(2131558570, this);
-        TypedArray a = context.obtainStyledAttributes(attrs, com.cyvadex.bida.R.styleable.LineControllerView, 0, 0);
+        LayoutInflater.from(context).inflate(R.layout.layout_line_controller, this);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LineControllerView, 0, 0);
         try {
 
-            subject = a.getString(14);
+            subject = a.getString(R.styleable.LineControllerView_subject);
             // Read as a plain int, so the attribute holds a color value; the default is the
             // resource color.
-            contentColor = a.getInt(15, getResources().getColor(2131099939));
-            contentStyle = a.getInt(13, Typeface.NORMAL);
+            contentColor = a.getInt(R.styleable.LineControllerView_subjectColor, getResources().getColor(R.color.text1));
+            contentStyle = a.getInt(R.styleable.LineControllerView_styleText, Typeface.NORMAL);
 
-            hint = a.getString(4);
-            leftContent = a.getString(6);
-            centerContent = a.getString(3);
-            rightContent = a.getString(7);
+            hint = a.getString(R.styleable.LineControllerView_hint);
+            leftContent = a.getString(R.styleable.LineControllerView_leftContent);
+            centerContent = a.getString(R.styleable.LineControllerView_centerContent);
+            rightContent = a.getString(R.styleable.LineControllerView_rightContent);
 
-            showBottomLine = a.getBoolean(9, false);
-            showTopLine = a.getBoolean(12, false);
-            canNav = a.getBoolean(2, false);
-            showCheck = a.getBoolean(11, false);
-            showEtContent = a.getBoolean(10, false);
-            showBottomDesc = a.getBoolean(8, false);
+            showBottomLine = a.getBoolean(R.styleable.LineControllerView_showBottomLine, false);
+            showTopLine = a.getBoolean(R.styleable.LineControllerView_showTopLine, false);
+            canNav = a.getBoolean(R.styleable.LineControllerView_canNav, false);
+            showCheck = a.getBoolean(R.styleable.LineControllerView_showSwitch, false);
+            showEtContent = a.getBoolean(R.styleable.LineControllerView_showEtContent, false);
+            showBottomDesc = a.getBoolean(R.styleable.LineControllerView_showBottomDesc, false);
             // Falls back to the field's initial 30 when the attribute is absent.
-            maxLength = a.getInt(5, maxLength);
-            topLineLeftMargin = a.getInt(17, 0);
-            bottomLineLeftMargin = a.getInt(0, 0);
-            bottomLineRightMargin = a.getInt(1, 0);
+            maxLength = a.getInt(R.styleable.LineControllerView_inputMaxLength, maxLength);
+            topLineLeftMargin = a.getInt(R.styleable.LineControllerView_topLineLeftMargin, 0);
+            bottomLineLeftMargin = a.getInt(R.styleable.LineControllerView_bottomLineLeftMargin, 0);
+            bottomLineRightMargin = a.getInt(R.styleable.LineControllerView_bottomLineRightMargin, 0);
 
             // Must run before recycle, since initViews only reads the fields copied out above.
             initViews();
@@ -89,18 +89,18 @@ public class LineControllerView extends ConstraintLayout {
 
 
     private void initViews() {
-        dotTv = findViewById(2131362792);
-        bottomDescTv = findViewById(2131362723);
+        dotTv = findViewById(R.id.tv_dot);
+        bottomDescTv = findViewById(R.id.tv_bottom_desc);
         bottomDescTv.setVisibility(showBottomDesc ? VISIBLE : GONE);
-        titleTv = findViewById(2131362919);
+        titleTv = findViewById(R.id.tv_subject);
         titleTv.setText(subject);
         titleTv.setTextColor(contentColor);
         titleTv.setTypeface(Typeface.defaultFromStyle(contentStyle));
-        leftContentTv = findViewById(2131362829);
+        leftContentTv = findViewById(R.id.tv_left_content);
         leftContentTv.setText(leftContent);
-        centerContentTv = findViewById(2131362736);
+        centerContentTv = findViewById(R.id.tv_center_content);
         centerContentTv.setText(centerContent);
-        rightContentTv = findViewById(2131362901);
+        rightContentTv = findViewById(R.id.tv_right_content);
         rightContentTv.setText(rightContent);
 
         View topLine = findViewById(R.id.top_line);
@@ -130,7 +130,7 @@ public class LineControllerView extends ConstraintLayout {
         bottomLine.setLayoutParams(layoutParams);
 
 
-        canNavIcon = findViewById(2131362217);
+        canNavIcon = findViewById(R.id.iv_can_nav);
         canNavIcon.setVisibility(canNav ? VISIBLE : GONE);
 
         ConstraintLayout.LayoutParams rightContentTvLayoutParams = (ConstraintLayout.LayoutParams) rightContentTv.getLayoutParams();
@@ -145,10 +145,10 @@ public class LineControllerView extends ConstraintLayout {
         }
 
 
-        checkSwitch = findViewById(2131362623);
+        checkSwitch = findViewById(R.id.switch_check);
         checkSwitch.setVisibility(showCheck ? VISIBLE : GONE);
 
-        etContent = findViewById(2131362012);
+        etContent = findViewById(R.id.et_content);
         etContent.setHint(hint);
         // The limit is fixed when the view is built; changing maxLength later has no effect on
         // this watcher.
@@ -170,7 +170,7 @@ public class LineControllerView extends ConstraintLayout {
      * Returns the title string read from attributes, not the TextView; setText calls elsewhere do
      * not change it.
      */
-    public String getSubjecTv() {
+    public String getSubject() {
         return subject;
     }
 

@@ -53,15 +53,13 @@ public class SDAvatarListLayout extends HorizontalScrollView {
 							  int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.context = context;
-		// Attributes are read by index 0, 1 and 2 rather than by name, so their order in the
-		// styleable must match.
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SDAvatarListLayout);
-		avatarCount = typedArray.getInt(0,
+		avatarCount = typedArray.getInt(R.styleable.SDAvatarListLayout_avatarCount,
 				avatarCount);
-		avatarSize = (int) typedArray.getDimension(2,
+		avatarSize = (int) typedArray.getDimension(R.styleable.SDAvatarListLayout_avatarSize,
 				avatarSize);
-		overlapRatio = typedArray.getFloat(1,
+		overlapRatio = typedArray.getFloat(R.styleable.SDAvatarListLayout_avatarOverlapRatio,
 				overlapRatio);
 		// Only the upper end is capped; a ratio of 1 stacks every avatar at the same spot.
 		overlapRatio = overlapRatio > 1 ? 1 : overlapRatio;
@@ -106,7 +104,7 @@ public class SDAvatarListLayout extends HorizontalScrollView {
 		}
 	}
 
-	public void setAvatarListListener(List<Integer> resIds) {
+	public void setAvatarImages(List<Integer> resIds) {
 		if (resIds == null) {
 			return;
 		}
