@@ -42,9 +42,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView)itemView.findViewById(R.id.name);
-            subtitleView = (TextView)itemView.findViewById(R.id.subtitle);
-            avatarView = (ImageView)itemView.findViewById(R.id.avatar);
+            nameView = itemView.findViewById(R.id.name);
+            subtitleView = itemView.findViewById(R.id.subtitle);
+            avatarView = itemView.findViewById(R.id.avatar);
             contentView = itemView.findViewById(R.id.content_view);
             divider = itemView.findViewById(R.id.divider);
         }
@@ -64,9 +64,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
     @Override
     public ContactAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558487, parent, false);
-        ContactAdapter.ViewHolder holder = new ContactAdapter.ViewHolder(view);
-        return holder;
+        View view = inflater.inflate(R.layout.contact_list_item, parent, false);
+        return new ContactAdapter.ViewHolder(view);
     }
 
     @Override
@@ -79,8 +78,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
         // item and the last item of each group have none.
         if (position < contacts.size() -1) {
             String group = item.getIndexTag();
-            String nextGrop = contacts.get(position + 1).getIndexTag();
-            if (TextUtils.equals(group, nextGrop)) {
+            String nextGroup = contacts.get(position + 1).getIndexTag();
+            if (TextUtils.equals(group, nextGroup)) {
                 // The margin is set from getLeft() during binding, which may still be 0 before the
                 // row has been laid out.
                 dividerlayoutParams.leftMargin = holder.nameView.getLeft()+ DensityUtils.dpToPx(57);
@@ -96,7 +95,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
 
         holder.divider.setLayoutParams(dividerlayoutParams);
 
-        holder.nameView.setText(item.getNickname2());
+        holder.nameView.setText(item.getNickname());
         holder.subtitleView.setText(item.getSubtitle());
         // The listeners capture the bind-time position, which can be out of date if the list
         // changes without a rebind.
@@ -131,7 +130,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
             }
         });
 
-        ImageLoader.getInstance().loadFadeImage(App.instance, item.getAvatar2(), holder.avatarView);
+        ImageLoader.getInstance().loadFadeImage(App.instance, item.getAvatar(), holder.avatarView);
     }
 
     @Override

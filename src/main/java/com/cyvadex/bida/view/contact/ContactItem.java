@@ -37,7 +37,7 @@ public class ContactItem extends com.cyvadex.bida.view.contact.index.bean.base.I
         return this;
     }
 
-    public String getAvatar2() {
+    public String getAvatar() {
         return avatar;
     }
 
@@ -49,7 +49,7 @@ public class ContactItem extends com.cyvadex.bida.view.contact.index.bean.base.I
         return userId;
     }
 
-    public String getNickname2() {
+    public String getNickname() {
         return nickname;
     }
 

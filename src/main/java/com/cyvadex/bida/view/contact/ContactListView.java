@@ -56,7 +56,7 @@ public class ContactListView extends LinearLayout {
 
         // The layout must be inflated before the findViewById calls that follow, or they would
         // return null.
-        inflate(getContext(), 2131558486, this);
+        inflate(getContext(), R.layout.contact_list, this);
 
         recyclerView = findViewById(R.id.recyclerView);
         emptyView = findViewById(R.id.empty_view);
@@ -95,7 +95,7 @@ public class ContactListView extends LinearLayout {
         return contactData;
     }
 
-    public IndexBar getmIndexBar() {
+    public IndexBar getIndexBar() {
         return indexBar;
     }
 
