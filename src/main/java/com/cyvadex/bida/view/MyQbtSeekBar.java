@@ -75,7 +75,7 @@ public class MyQbtSeekBar extends View {
 
         int trackColor = resources.getColor(R.color.colorSecondText);
         int progressColor = resources.getColor(R.color.colorText);
-        int secondarySroColor = resources.getColor(R.color.colorSecondText_67);
+        int secondaryColor = resources.getColor(R.color.colorSecondText_67);
 
         float density = context.getResources().getDisplayMetrics().density;
 
@@ -83,7 +83,7 @@ public class MyQbtSeekBar extends View {
         thumbHeight = dpToPx(context, 20);
 
         container = (LinearLayout) inflate(context, R.layout.see_bar_strip, null);
-        progressText = (TextView) container.findViewById(R.id.seek_bar_progress);
+        progressText = container.findViewById(R.id.seek_bar_progress);
 
         // Default stays 5; with attributes present it becomes 5 dp, otherwise it is used as 5 raw
         // pixels.
@@ -94,11 +94,11 @@ public class MyQbtSeekBar extends View {
             final TypedArray a =
                     context.obtainStyledAttributes(attrs, R.styleable.MySeekBar, defStyle, 0);
 
-            this.trackHeight = (int) dpToPx(context, a.getInteger(R.styleable.MySeekBar_mSbTrackHeight, this.trackHeight));
+            this.trackHeight = dpToPx(context, a.getInteger(R.styleable.MySeekBar_mSbTrackHeight, this.trackHeight));
             trackColor = a.getColor(R.styleable.MySeekBar_mSbTrackColor, trackColor);
 
             progressColor = a.getColor(R.styleable.MySeekBar_mSbProgressColor, progressColor);
-            secondarySroColor = a.getColor(R.styleable.MySeekBar_mSbSecondaryProgressColor, secondarySroColor);
+            secondaryColor = a.getColor(R.styleable.MySeekBar_mSbSecondaryProgressColor, secondaryColor);
 
             this.max = a.getInteger(R.styleable.MySeekBar_mSbMax, this.max);
             this.progress = a.getInteger(R.styleable.MySeekBar_mSbProgress, this.progress);
@@ -134,7 +134,7 @@ public class MyQbtSeekBar extends View {
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
 
         secondaryPaint = new Paint();
-        secondaryPaint.setColor(secondarySroColor);
+        secondaryPaint.setColor(secondaryColor);
         secondaryPaint.setAntiAlias(true);
         secondaryPaint.setStyle(Paint.Style.FILL);
         secondaryPaint.setStrokeWidth(20);
@@ -290,8 +290,7 @@ public class MyQbtSeekBar extends View {
     }
 
     private boolean isTouchOnTrack(MotionEvent event) {
-        boolean isTouchTrackArea = true;
-        return isTouchTrackArea;
+        return true;
     }
 
     @Override
@@ -323,8 +322,7 @@ public class MyQbtSeekBar extends View {
             // Uses the raw x without subtracting padding and assumes onDraw has already set
             // trackWidth; before the first draw trackWidth is 0. Example: x 200, max 100, width
             // 400 gives 50.
-            int seek = (int) (1.0f * event.getX() * max / trackWidth);
-            progress = seek;
+            progress = (int) (1.0f * event.getX() * max / trackWidth);
             dispatchProgress(progress, true);
         }
     }

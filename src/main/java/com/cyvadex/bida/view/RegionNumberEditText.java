@@ -63,13 +63,11 @@ public class RegionNumberEditText extends AppCompatEditText {
                         changeValue = Integer.parseInt(s.toString());
 
                         if (maxValue != -1 && changeValue > maxValue) {
-                            String maxStr = String.valueOf(maxValue);
                             // setText re-enters this watcher with the clamped text, which is in
                             // range and then reaches the listener.
-                            setText(maxStr);
+                            setText(String.valueOf(maxValue));
                             ToastUtils.show("输入金额不能大于100");
                         }  else if (minValue != -1 && changeValue < minValue) {
-                            String minStr = String.valueOf(minValue);
                             ToastUtils.show("输入金额不能小于1");
                             // Below-minimum input is cleared rather than clamped; the re-entry
                             // then fails to parse and stops quietly.

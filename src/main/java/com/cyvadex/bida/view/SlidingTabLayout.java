@@ -38,7 +38,7 @@ public class SlidingTabLayout extends TabLayout {
 
     /**
      * Only this constructor loads the indicator bitmap and schedules the layout; the
-     * single-argument one draws no indicator until setmSlideIcon is called.
+     * single-argument one draws no indicator until setSlideIcon is called.
      */
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -141,8 +141,8 @@ public class SlidingTabLayout extends TabLayout {
     /**
      * 功能：设置滑动按钮图片
      */
-    public void setmSlideIcon(Bitmap mSlideIcon) {
-        this.slideIcon = mSlideIcon;
+    public void setSlideIcon(Bitmap slideIcon) {
+        this.slideIcon = slideIcon;
     }
 
     /**
@@ -171,8 +171,8 @@ public class SlidingTabLayout extends TabLayout {
             @Override
             public void onTabUnselected(Tab tab) {
                 if (tab.getCustomView() != null){
-                    LinearLayout tabViews = (LinearLayout) tab.getCustomView().findViewById(R.id.tab_num_layout);
-                    TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                    LinearLayout tabViews = tab.getCustomView().findViewById(R.id.tab_num_layout);
+                    TextView tabTextView = tab.getCustomView().findViewById(R.id.tab_title);
                     tabViews.setBackgroundResource(R.drawable.bg_email_bar_tab_unselect);
                     tabTextView.setTextColor(Color.parseColor("#999999"));
                 }
@@ -182,8 +182,8 @@ public class SlidingTabLayout extends TabLayout {
             @Override
             public void onTabSelected(Tab tab) {
                 if (tab.getCustomView() != null){
-                    LinearLayout tabViews = (LinearLayout) tab.getCustomView().findViewById(R.id.tab_num_layout);
-                    TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.tab_title);
+                    LinearLayout tabViews = tab.getCustomView().findViewById(R.id.tab_num_layout);
+                    TextView tabTextView = tab.getCustomView().findViewById(R.id.tab_title);
                     tabViews.setBackgroundResource(R.drawable.bg_email_bar_tab_select);
                     tabTextView.setTextColor(Color.parseColor("#333333"));
                 }

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.haibin.calendarview.MonthView;
 import com.haibin.calendarview.Calendar;
 import com.cyvadex.bida.App;
+import com.cyvadex.bida.R;
 import com.cyvadex.bida.util.DensityUtils;
 
 import java.util.regex.Pattern;
@@ -36,15 +37,15 @@ public class SimpleMonthView extends MonthView {
         // bitmap, so the caller owns it and must recycle it after drawing.
         switch (scheme) {
             case "1":
-                return scaleBitmap(BitmapFactory.decodeResource(getResources(), 2131689531), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
+                return scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_emoji_easy), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
             case "2":
-                return scaleBitmap(BitmapFactory.decodeResource(getResources(), 2131689529), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
+                return scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_emoji_cheer), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
             case "3":
-                return scaleBitmap(BitmapFactory.decodeResource(getResources(), 2131689530), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
+                return scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_emoji_difficulty), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
             case "4":
-                return scaleBitmap(BitmapFactory.decodeResource(getResources(), 2131689533), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
+                return scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_emoji_suspect_the_life), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
             case "5":
-                return scaleBitmap(BitmapFactory.decodeResource(getResources(), 2131689532), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
+                return scaleBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_emoji_optimistic), DensityUtils.dpToPx(42), DensityUtils.dpToPx(40));
             default:
                 return null;
         }
@@ -186,7 +187,6 @@ public class SimpleMonthView extends MonthView {
         matrix.postScale(scaleWidth, scaleHeight);
         // The filter flag smooths the scaled image; a 84 by 80 source scaled to 42 by 40 gives
         // factors of 0.5 each.
-        Bitmap bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bitmap1;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 }
