@@ -45,8 +45,8 @@ class ContractNewsAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(dat
         val body = helper?.getView<TextView>(R.id.description)
         val divider = helper?.getView<View>(R.id.news_divider)
         // The parsed value is multiplied by 1000 before formatting, so it is treated as seconds.
-        val today_des = DateUtils.parseDateTimeToSeconds(item.created_at)
-        val dateStr = DateUtils.formatTimestamp(today_des * 1000,"yyyy-MM-dd")
+        val createdSeconds = DateUtils.parseDateTimeToSeconds(item.created_at)
+        val dateStr = DateUtils.formatTimestamp(createdSeconds * 1000,"yyyy-MM-dd")
         // The date string splits into year, month and day, so arr[1] is the month and arr[2] is
         // the day.
         val arr = dateStr.split("-")
@@ -63,14 +63,14 @@ class ContractNewsAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(dat
         // Rows after the first compare their date with the row above, so that a run of same-day
         // news shows its date only once.
         if (helper!!.adapterPosition - 1 >= 0){
-            if (data[helper!!.adapterPosition-1] is ContractGroupHomePageNewsBean){
+            if (data[helper.adapterPosition-1] is ContractGroupHomePageNewsBean){
                 val lastItem = data[helper.adapterPosition-1] as ContractGroupHomePageNewsBean
-                val last_des = DateUtils.parseDateTimeToSeconds(lastItem.created_at)
-                val lastDateStr = DateUtils.formatTimestamp(last_des * 1000,"yyyy-MM-dd")
-                Logger.log("helper.adapterPosition=${helper!!.adapterPosition}"+"lastDateStr=$lastDateStr"+"---dateStr=$dateStr")
+                val lastCreatedSeconds = DateUtils.parseDateTimeToSeconds(lastItem.created_at)
+                val lastDateStr = DateUtils.formatTimestamp(lastCreatedSeconds * 1000,"yyyy-MM-dd")
+                Logger.log("helper.adapterPosition=${helper.adapterPosition}"+"lastDateStr=$lastDateStr"+"---dateStr=$dateStr")
                 // The row above may be off screen and have no view, so this can return null. The
                 // safe calls cover that case.
-                val preDivider = getViewByPosition(helper!!.adapterPosition-1, R.id.news_divider)
+                val preDivider = getViewByPosition(helper.adapterPosition-1, R.id.news_divider)
                 // For the same day, this row's date is hidden and so is the divider of the row
                 // above. A different day shows that divider again.
                 if (lastDateStr == dateStr){

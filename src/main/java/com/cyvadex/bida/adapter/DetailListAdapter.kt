@@ -55,8 +55,8 @@ class DetailListAdapter constructor(items: MutableList<MultiItemEntity>) : BaseL
      * The status must be set before rows bind, because bindCoin reads it on every bind; after a
      * change, rows already shown keep the old colors until they are bound again.
      */
-    fun setStatus(string: String) {
-        this.status = string
+    fun setStatus(status: String) {
+        this.status = status
     }
 
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {

@@ -42,18 +42,18 @@ class MainTabAdapter(val viewPager: ViewPager) : CommonNavigatorAdapter() {
         context: Context,
         index: Int
     ): IPagerTitleView? {
-        var titleMainView: CommonPagerTitleView? = CommonPagerTitleView(context)
+        val titleMainView = CommonPagerTitleView(context)
         val itemView: View =
             LayoutInflater.from(context).inflate(R.layout.item_tab, null)
         val imageView: AnimationRadioView =
-            itemView.findViewById(R.id.item_tab_image) as AnimationRadioView
-        val textView: TextView = itemView.findViewById(R.id.tv_title) as TextView
+            itemView.findViewById(R.id.item_tab_image)
+        val textView: TextView = itemView.findViewById(R.id.tv_title)
         Logger.debug("tag : 11")
         // index comes from the navigator and ranges from 0 to getCount() - 1, so it selects the
         // matching animation and title.
         imageView.setAnimation(lottieFiles[index])
         textView.text = titles[index]
-        titleMainView!!.setContentView(itemView)
+        titleMainView.setContentView(itemView)
         // Each tab gets its own listener holding its own image view, so selection changes only
         // drive that tab's animation.
         titleMainView.setOnPagerTitleChangeListener(TabTitleListener(imageView, context))

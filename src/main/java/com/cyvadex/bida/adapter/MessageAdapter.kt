@@ -80,10 +80,10 @@ class MessageAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(data){
             marqueeType->{
                 val marquee = holder.getView<MyCustomMarquee>(R.id.marquee)
                 val messages = ArrayList<MarqueeItem>()
-                val message1 = MarqueeItem()
-                message1.setContent("开启消息推送通知,及时查看消息")
-                message1.setActionText("去开启")
-                messages.add(message1)
+                val message = MarqueeItem()
+                message.setContent("开启消息推送通知,及时查看消息")
+                message.setActionText("去开启")
+                messages.add(message)
                 marquee?.setData(messages)
                 marquee!!.setOnItemClickListener(object : MarqueeView.OnItemClickListener {
                     override fun onItemClick(position: Int, view: View?) {
@@ -147,11 +147,11 @@ class MessageAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(data){
     /**
      * 数字标记
      */
-    private fun showBadge(mView: TextView, badgeNumber: Int) {
+    private fun showBadge(target: TextView, badgeNumber: Int) {
         // The badge view is looked up among the siblings of the target, so a recycled row reuses
         // its existing badge instead of adding another.
         var badgeView: QBadgeView? = null
-        val targetParent: ViewGroup = mView.parent as ViewGroup
+        val targetParent: ViewGroup = target.parent as ViewGroup
         var i = 0
         val count: Int = targetParent.childCount
         while (i < count) {
@@ -166,15 +166,15 @@ class MessageAdapter(data:MutableList<MultiItemEntity>):BaseListAdapter(data){
         // and number set again.
         if (badgeView == null) {
             badgeView = QBadgeView(context)
-            badgeView!!.bindTarget(mView)
-            badgeView!!.setBadgeGravity(Gravity.CENTER)
-            badgeView!!.setShowShadow(false)
-            badgeView!!.setBadgeBackgroundColor(Color.parseColor("#F1493A"))
-            badgeView!!.setBadgePadding(3f, true)
-            badgeView!!.setBadgeNumber(badgeNumber)
+            badgeView.bindTarget(target)
+            badgeView.setBadgeGravity(Gravity.CENTER)
+            badgeView.setShowShadow(false)
+            badgeView.setBadgeBackgroundColor(Color.parseColor("#F1493A"))
+            badgeView.setBadgePadding(3f, true)
+            badgeView.setBadgeNumber(badgeNumber)
         } else {
-            badgeView!!.setBadgePadding(3f, true)
-            badgeView!!.setBadgeNumber(badgeNumber)
+            badgeView.setBadgePadding(3f, true)
+            badgeView.setBadgeNumber(badgeNumber)
         }
     }
 }

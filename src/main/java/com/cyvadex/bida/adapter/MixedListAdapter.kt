@@ -89,10 +89,10 @@ class MixedListAdapter : BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHold
         like.text = if (bean.favour == "0") "赞" else bean.favour
         mood.visibility = if (TextUtils.isEmpty(bean.img)) View.GONE else View.VISIBLE
         content.visibility = if (TextUtils.isEmpty(bean.img)) View.GONE else View.VISIBLE
-        val dete = DateUtils.parseDateTimeToSeconds(bean.created_at)
+        val createdSeconds = DateUtils.parseDateTimeToSeconds(bean.created_at)
         // Seconds are turned into milliseconds for the relative-time formatter; for example
         // 1700000000 becomes 1700000000000.
-        time.text = DateUtils.formatRelativeTime(dete * 1000)
+        time.text = DateUtils.formatRelativeTime(createdSeconds * 1000)
 
         val view = holder.getView<View>(R.id.lineView)
         // Hides the divider under the last row; addData binds the former last row again.

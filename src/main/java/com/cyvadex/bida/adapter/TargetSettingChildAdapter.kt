@@ -27,8 +27,7 @@ class TargetSettingChildAdapter(data: MutableList<MultiItemEntity>, type: Int) :
         when (helper.itemViewType) {
             viewType -> {
                 // Unchecked cast: only items registered under viewType reach this branch.
-                val  bean =  item as TargetSettingChildBean
-                initItem(helper,bean)
+                initItem(helper, item as TargetSettingChildBean)
 
             }
         }

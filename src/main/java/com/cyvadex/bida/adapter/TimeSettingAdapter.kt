@@ -31,8 +31,7 @@ class  TimeSettingAdapter(data: MutableList<MultiItemEntity>) :
     override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
         when (helper.itemViewType) {
             viewType -> {
-                val  bean = item as TimeSettingBean
-                initItem(helper, bean )
+                initItem(helper, item as TimeSettingBean)
             }
         }
     }
