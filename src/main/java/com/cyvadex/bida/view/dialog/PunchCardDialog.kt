@@ -67,8 +67,8 @@ class PunchCardDialog : BaseDialogFragment() {
         when (state) {
             3 -> {
                 statusIcon!!.setImageResource(R.drawable.icon_ts_success)
-                val drawable = resources.getDrawable(R.drawable.xingxing_02)
-                statusText!!.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
+                val statusDrawable = resources.getDrawable(R.drawable.xingxing_02)
+                statusText!!.setCompoundDrawablesWithIntrinsicBounds(statusDrawable, null, null, null)
                 progressBar!!.visibility = View.GONE
                 arrowIcon!!.visibility = View.INVISIBLE
                 // The cast assumes the title sits directly in a ConstraintLayout; another parent
@@ -78,8 +78,8 @@ class PunchCardDialog : BaseDialogFragment() {
                 // branch sets its own value instead of relying on the previous state.
                 layoutParams.setMargins(0, 0, 0, 0)
                 titleView!!.setLayoutParams(layoutParams)
-                val statusDrawable = resources.getDrawable(R.drawable.icon_ts_success_two)
-                actionText!!.setCompoundDrawablesWithIntrinsicBounds(statusDrawable, null, null, null)
+                val actionDrawable = resources.getDrawable(R.drawable.icon_ts_success_two)
+                actionText!!.setCompoundDrawablesWithIntrinsicBounds(actionDrawable, null, null, null)
                 // The padding is in pixels, not dp, so its visual size changes with screen
                 // density.
                 actionText!!.setCompoundDrawablePadding(8)
@@ -98,22 +98,22 @@ class PunchCardDialog : BaseDialogFragment() {
                 titleView!!.visibility = View.INVISIBLE
                 statusIcon!!.visibility = View.INVISIBLE
                 arrowIcon!!.visibility = View.VISIBLE
-                val layoutParams2 = titleView!!.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams2.setMargins(0, DensityUtils.dp2px(25), 0, 0)
-                titleView!!.setLayoutParams(layoutParams2)
+                val layoutParams = titleView!!.layoutParams as ConstraintLayout.LayoutParams
+                layoutParams.setMargins(0, DensityUtils.dp2px(25), 0, 0)
+                titleView!!.setLayoutParams(layoutParams)
                 actionText!!.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 actionText!!.text = "去打卡"
             }
 
             5 -> {
                 statusIcon!!.setImageResource(R.drawable.icon_ts_fail)
-                val statusDrawable2 = resources.getDrawable(R.drawable.xingxing_01)
-                statusText!!.setCompoundDrawablesWithIntrinsicBounds(statusDrawable2, null, null, null)
+                val statusDrawable = resources.getDrawable(R.drawable.xingxing_01)
+                statusText!!.setCompoundDrawablesWithIntrinsicBounds(statusDrawable, null, null, null)
                 progressBar!!.visibility = View.GONE
                 arrowIcon!!.visibility = View.INVISIBLE
-                val layoutParams3 = titleView!!.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams3.setMargins(0, 0, 0, 0)
-                titleView!!.setLayoutParams(layoutParams3)
+                val layoutParams = titleView!!.layoutParams as ConstraintLayout.LayoutParams
+                layoutParams.setMargins(0, 0, 0, 0)
+                titleView!!.setLayoutParams(layoutParams)
                 actionText!!.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 actionText!!.text = "再次挑战"
                 statusText!!.text = "挑战失败"
@@ -125,9 +125,9 @@ class PunchCardDialog : BaseDialogFragment() {
                 arrowIcon!!.visibility = View.INVISIBLE
                 statusText!!.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 statusIcon!!.setImageResource(R.drawable.icon_ts_unique)
-                val layoutParams4 = titleView!!.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams4.setMargins(0, DensityUtils.dp2px(25), 0, 0)
-                titleView!!.setLayoutParams(layoutParams4)
+                val layoutParams = titleView!!.layoutParams as ConstraintLayout.LayoutParams
+                layoutParams.setMargins(0, DensityUtils.dp2px(25), 0, 0)
+                titleView!!.setLayoutParams(layoutParams)
                 actionText!!.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 actionText!!.text = "进入契约组"
             }
