@@ -75,10 +75,9 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this resets paging to the first page and reloads. It does the same as a
-     * pull-to-refresh.
+     * Resets paging to the first page and reloads, as a pull-to-refresh does.
      */
-    protected void setupBackButton(){
+    protected void refreshFromFirstPage(){
         pageIndex=1;
         noMoreDataFlag=false;
         refreshData();

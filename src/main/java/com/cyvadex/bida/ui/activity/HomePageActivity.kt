@@ -361,7 +361,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                 this.contractId = contractId
                 this.contractName = contractName
                 findViewById<TextView>(R.id.tv_target_name).text = this.targetName
-                setupBackButton()
+                refreshFromFirstPage()
                 pickerView?.dismiss()
             }
         }).build<String>()
@@ -410,7 +410,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                 this.targetName = targetName
                 this.contractName = contractName
                 findViewById<TextView>(R.id.tv_target_name).text = this.targetName
-                setupBackButton()
+                refreshFromFirstPage()
                 pickerView?.dismiss()
             }
         }).build<String>()

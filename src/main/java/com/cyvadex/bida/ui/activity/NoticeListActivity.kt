@@ -212,9 +212,9 @@ class NoticeListActivity : BaseRefreshListActivity() {
                     override fun onNext(response: Response<JsonObject>) {
                         super.onNext(response)
                         if (response.code == 200) {
-                            // On success this only calls setupBackButton; the list is not
-                            // reloaded, so the row keeps its state until the next refresh.
-                            setupBackButton()
+                            // On success the list is reloaded from the first page, so the row
+                            // shows its new state.
+                            refreshFromFirstPage()
                         }
                     }
 
