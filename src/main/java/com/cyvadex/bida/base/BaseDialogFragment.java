@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.cyvadex.bida.R;
 import com.cyvadex.bida.util.DensityUtils;
 import com.cyvadex.bida.util.Logger;
 
@@ -25,7 +26,7 @@ import com.cyvadex.bida.util.Logger;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     @StyleRes
-    protected int theme = 2131951874;
+    protected int theme = R.style.MyDialogWithoutBg;
 
     public int getDialogTheme() {
         return this.theme;
@@ -115,26 +116,26 @@ public abstract class BaseDialogFragment extends DialogFragment {
             switch (gravity) {
                 case Gravity.TOP:
                     if (animStyle == 0) {
-                        animStyle = 2131952178;
+                        animStyle = R.style.TopAnimation;
                     }
                     break;
                 case Gravity.BOTTOM:
                     if (animStyle == 0) {
-                        animStyle = 2131951850;
+                        animStyle = R.style.BottomAnimation;
                     }
                     break;
                 case Gravity.LEFT:
                 case Gravity.TOP | Gravity.LEFT:
                 case Gravity.BOTTOM | Gravity.LEFT:
                     if (animStyle == 0) {
-                        animStyle = 2131951861;
+                        animStyle = R.style.LeftAnimation;
                     }
                     break;
                 case Gravity.RIGHT:
                 case Gravity.TOP | Gravity.RIGHT:
                 case Gravity.BOTTOM | Gravity.RIGHT:
                     if (animStyle == 0) {
-                        animStyle = 2131951908;
+                        animStyle = R.style.RightAnimation;
                     }
                     break;
             }
