@@ -448,10 +448,10 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 override fun onHighlightDrew(canvas: Canvas, rect: RectF) {
                     val iconSize = DensityUtils.dpToPx(iconSizeDp)
                     val padding = DensityUtils.dpToPx(paddingDp)
-                    val resId = if (type == 0) 2131689567
-                    else if (type == 1) 2131689568
-                    else if (type == 2) 2131689570
-                    else 2131689569
+                    val resId = if (type == 0) R.mipmap.ic_newbie_guide_punch
+                    else if (type == 1) R.mipmap.ic_newbie_guide_punch2
+                    else if (type == 2) R.mipmap.ic_newbie_guide_target
+                    else R.mipmap.ic_newbie_guide_table
                     // The bitmap is decoded on every draw and recycled at once, so no bitmap is
                     // kept between draws.
                     val bitmap = BitmapFactory.decodeResource(resources, resId)
@@ -472,10 +472,10 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
             })
         page.addHighLight(resolvedView, options.build())
         page.setLayoutRes(
-            if (type == 0) 2131558531
-            else if (type == 1) 2131558532
-            else if (type == 2) 2131558533
-            else 2131558534
+            if (type == 0) R.layout.guide_home_1
+            else if (type == 1) R.layout.guide_home_2
+            else if (type == 2) R.layout.guide_home_3
+            else R.layout.guide_home_4
         )
         // Tapping anywhere moves to the next page.
         page.setEverywhereCancelable(true)

@@ -47,7 +47,7 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
     private val itemList = arrayListOf<MultiItemEntity>()
 
     override fun getLayoutId(): Int {
-        return 2131558529
+        return R.layout.fragment_my_contract_list
     }
 
 
@@ -108,7 +108,7 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
                     view!!.findViewById<Toolbar>(R.id.me_toolbar).setBackgroundColor(
                         ColorUtils.blendARGB(
                             0,
-                            ContextCompat.getColor(activity!!, 2131099684),
+                            ContextCompat.getColor(activity!!, R.color.app_color),
                             1f
                         )
                     )
@@ -277,35 +277,35 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
         itemList.add(AboutInitializeDataTopBean())
         itemList.add(
             AboutInitializeDataBean(
-                2131689604,
+                R.mipmap.icon_about_add_group,
                 "创建小组",
                 "创建不限、加入人数不限"
             )
         )
         itemList.add(
             AboutInitializeDataBean(
-                2131689606,
+                R.mipmap.icon_about_dynamic,
                 "动态公开",
                 "在小组创建的目标动态都可见"
             )
         )
         itemList.add(
             AboutInitializeDataBean(
-                2131689607,
+                R.mipmap.icon_about_interactive,
                 "随时互动",
                 "花式点赞好友动态"
             )
         )
         itemList.add(
             AboutInitializeDataBean(
-                2131689605,
+                R.mipmap.icon_about_clock_in,
                 "打卡提醒",
                 "提醒TA打卡,互相监督"
             )
         )
         itemList.add(
             AboutInitializeDataBean(
-                2131689608,
+                R.mipmap.icon_about_play,
                 "两种玩法",
                 "可自由选择免费或契约金模式"
             )
