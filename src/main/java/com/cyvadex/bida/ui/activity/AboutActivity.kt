@@ -29,10 +29,10 @@ class AboutActivity : BaseActivity() {
         hideLine()
         setStatusBarColor(R.color.white)
         setTitleText("关于我们")
-        setupBackButton()
+        initViews()
     }
 
-    private fun setupBackButton() {
+    private fun initViews() {
         findViewById<LineControllerView>(R.id.lcv_app_update).apply {
             // The version label is shown with a leading "V", for example "V1.2.0".
             setRightContent("V${App.getInstance().getVersionName(this@AboutActivity)}")

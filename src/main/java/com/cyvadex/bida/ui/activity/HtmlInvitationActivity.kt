@@ -46,11 +46,11 @@ class HtmlInvitationActivity : BaseActivity() {
         val tv_paste = findViewById<TextView>(R.id.tv_paste)
         tv_paste.setNoDoubleClickListener {
 
-            ClipboardUtil.copyToClipboard(setupBackButton(), this)
+            ClipboardUtil.copyToClipboard(getInviteCode(), this)
         }
     }
 
-    fun setupBackButton(): String? {
+    fun getInviteCode(): String? {
         return inviteCode
     }
 

@@ -24,10 +24,10 @@ class InvitationActivity : BaseActivity() {
         hideToolbar()
         setStatusBar(null)
         initView()
-        setupBackButton()
+        setupListeners()
     }
 
-    private fun setupBackButton() {
+    private fun setupListeners() {
         findViewById<ImageView>(R.id.iv_invitaion_back).setOnClickListener {
             finish()
         }

@@ -76,7 +76,7 @@ class MainActivity : BaseActivity() {
             override fun onTokenReceived(sdkPushType: SdkPushType, regId: String) {
                 Log.d("initPushSdk","" + Build.BRAND + "-SdkPushType=" + sdkPushType.name+"---"+"regId="+regId)
                 UserInfoModel.setJpushToken(regId)
-                ApiRequester.request(App.apiService().getUploadToken(UserInfoModel.getJpushToken()),object :ResponseObserver<JsonObject>(this@MainActivity,false,false){
+                ApiRequester.request(App.apiService().updatePushToken(UserInfoModel.getJpushToken()),object :ResponseObserver<JsonObject>(this@MainActivity,false,false){
 
                 })
             }
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity() {
     }
 
     // 切换到第一页
-    fun setupBackButton() {
+    fun showFirstPage() {
         findViewById<ViewPager>(R.id.viewpager)?.setCurrentItem(0)
     }
 

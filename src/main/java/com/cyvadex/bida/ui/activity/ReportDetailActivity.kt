@@ -48,12 +48,12 @@ class ReportDetailActivity : BaseActivity() {
             // with it.
             reportId = intent.extras?.getString("reportId").orEmpty()
         setTitleText("举报详情")
-        setupBackButton()
+        loadReport()
 
     }
 
-    private fun setupBackButton() {
-        // Despite its name, this loads the report and fills the screen; only a 200 response with
+    private fun loadReport() {
+        // Loads the report and fills the screen; only a 200 response with
         // non-null data is rendered, anything else leaves the layout empty.
         ApiClient.request(
             App.api.getReportInfo(reportId),

@@ -67,9 +67,9 @@ class TargetManagerActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
         EventBus.getDefault().post(CmdEvent.REFRENSH_TARGET_DETAIL)
     }
 
-    // Removes this target's entries from the system calendar; the name says otherwise. Needs
+    // Removes this target's entries from the system calendar. Needs
     // targetDetail non-null whenever calendarEvents is non-empty, which onCreate guarantees.
-    fun setupBackButton() {
+    fun deleteCalendarEvents() {
         if (calendarEvents.isEmpty()) {
             Logger.d("local calendar query fail")
             return
@@ -107,7 +107,7 @@ class TargetManagerActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
                     super.onNext(t)
                     if (t.code == 200) {
                         ToastUtils.show("已清除“${targetDetail?.name}”目标数据")
-                        setupBackButton()
+                        deleteCalendarEvents()
                         bottomDialog?.dismiss()
                         EventBus.getDefault().post(CmdEvent.FINISH_TARGET_DETAIL)
                         finish()

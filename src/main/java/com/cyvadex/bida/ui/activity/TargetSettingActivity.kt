@@ -582,7 +582,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                     if (response.code == 200) {
                         // Calendar events are written only after the server accepts the target,
                         // and targetName and dayCount are already set by submitTarget.
-                        setupBackButton()
+                        addCalendarEvents()
                         targetId = response.data.target_id
                         // The refresh event is delayed by one second, likely so listeners reload
                         // after this screen's follow-up navigation.
@@ -635,10 +635,10 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
     }
 
     /**
-     * Despite its name, this adds one repeating calendar event per reminder time when reminders
+     * Adds one repeating calendar event per reminder time when reminders
      * are on. Each event lasts one minute from the reminder timestamp.
      */
-    fun setupBackButton() {
+    fun addCalendarEvents() {
         if (sc_switch_compat.isChecked) {
             for (item in adapter.data) {
                 if (item.itemType == 1282) {

@@ -68,7 +68,7 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
         presenter = StartPresenter(this, this)
         // Resets the startError counter, so each new instance gets up to 9 fresh config retries.
         retryCount = 0
-        setupBackButton()
+        checkPrivacy()
         StatusBarUtils.setStatusBarDarkFont(this, false)
 
         val dm = DisplayMetrics()
@@ -79,7 +79,7 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
 
     }
 
-    fun setupBackButton() {
+    fun checkPrivacy() {
         // A status of "0" means privacy has not been accepted yet, so the dialog must come first
         // and permissions wait until OK is tapped.
         if (UserInfoModel.getPrivacyStatus() == "0") {

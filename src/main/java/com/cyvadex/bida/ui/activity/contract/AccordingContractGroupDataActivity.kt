@@ -77,7 +77,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
         rl_continue.setNoDoubleClickListener {
             DialogFactory.showContractEditDialog(
                 this,
-                setupBackButton()!!, contractGroup!!
+                getContractId()!!, contractGroup!!
             ).show()
         }
     }
@@ -144,10 +144,10 @@ class AccordingContractGroupDataActivity : BaseActivity() {
     }
 
     /**
-     * Despite its name, this only returns the contract id passed to the edit dialog; it can be
+     * The contract id passed to the edit dialog; it can be
      * null if the extra was missing.
      */
-    fun setupBackButton(): String? {
+    fun getContractId(): String? {
         return contractId
     }
 

@@ -24,7 +24,7 @@ class ApplyVerificationActivity : BaseActivity() {
     companion object {
         /**
          * Extra keys "user_name" and "contract_name" must match the keys read back in
-         * setupBackButton; a rename on one side leaves the screen showing null.
+         * initViews; a rename on one side leaves the screen showing null.
          */
         fun start(context: Context, name: String, contractName: String) {
             val bundle = Bundle()
@@ -34,7 +34,7 @@ class ApplyVerificationActivity : BaseActivity() {
         }
     }
 
-    private fun setupBackButton() {
+    private fun initViews() {
         val bundle = intent.extras
         val userName: String? = bundle?.getString("user_name")
         val contractName: String? = bundle?.getString("contract_name")
@@ -85,7 +85,7 @@ class ApplyVerificationActivity : BaseActivity() {
         setContentView(R.layout.activity_apply_verification)
         setStatusBarColor(R.color.c_white)
         hideToolbar()
-        setupBackButton()
+        initViews()
     }
 
     override fun onDestroy() {

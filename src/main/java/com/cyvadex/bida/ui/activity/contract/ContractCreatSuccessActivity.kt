@@ -28,7 +28,7 @@ class ContractCreatSuccessActivity : BaseActivity() {
         }
     }
 
-    private fun setupBackButton() {
+    private fun initViews() {
         val bundle = intent.extras
         val contractName: String? = bundle?.getString("contract_name")
         val contractId: String? = bundle?.getString("contract_id")
@@ -58,6 +58,6 @@ class ContractCreatSuccessActivity : BaseActivity() {
         setContentView(R.layout.activity_contract_creat_success)
         setStatusBarColor(R.color.c_white)
         hideLine()
-        setupBackButton()
+        initViews()
     }
 }

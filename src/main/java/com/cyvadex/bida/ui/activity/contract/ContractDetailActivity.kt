@@ -49,13 +49,13 @@ class ContractDetailActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_more_more).setNoDoubleClickListener {
             // These handlers throw if contract_id is null; start() defaults it to "", so it is
             // non-null when opened through start(), though possibly empty.
-            HistoricalGoalActivity.start(this, setupBackButton()!!)
+            HistoricalGoalActivity.start(this, getContractId()!!)
         }
         findViewById<Button>(R.id.bt_again).setNoDoubleClickListener {
-            TargetSettingActivity.start(this, targetId!!, null, setupBackButton()!!)
+            TargetSettingActivity.start(this, targetId!!, null, getContractId()!!)
         }
         findViewById<TextView>(R.id.tv_create).setNoDoubleClickListener {
-            CreateTargetActivity.start(this, setupBackButton()!!)
+            CreateTargetActivity.start(this, getContractId()!!)
         }
     }
 
@@ -118,10 +118,10 @@ class ContractDetailActivity : BaseActivity() {
     }
 
      /**
-      * Despite its name, this returns contractId, which is the value passed on to the screens
+      * The contractId, which is the value passed on to the screens
       * opened from here.
       */
-     fun setupBackButton(): String? {
+     fun getContractId(): String? {
         return contractId
     }
 

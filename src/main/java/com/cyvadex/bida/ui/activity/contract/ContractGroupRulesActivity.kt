@@ -23,7 +23,7 @@ class ContractGroupRulesActivity : BaseActivity() {
     private var timer: CountDownTimer? = null
     companion object Navigator {
         fun start(context: Context, key: String, title: String) {
-            ActivityJumper.startActivityForResult3(context, ContractGroupRulesActivity::class.java, false, Bundle().apply {
+            ActivityJumper.startActivityForResult(context, ContractGroupRulesActivity::class.java, false, Bundle().apply {
                 putString("key", key)
                 putString("title", title)
             }, AppConstants.IntDefaults.value)
@@ -65,11 +65,11 @@ class ContractGroupRulesActivity : BaseActivity() {
             finish()
         }
         web_introduction.webViewClient = ContractWebViewClient(this)
-        setupBackButton()
+        loadRules()
     }
 
-    private fun setupBackButton() {
-        // Despite its name, this loads the rules HTML for contractKey into the web view.
+    private fun loadRules() {
+        // Loads the rules HTML for contractKey into the web view.
         ApiClient.request(App.api.getProtocol(contractKey), object : ResponseObserver<HtmlBean>(this, false, true) {
             override fun onNext(response: Response<HtmlBean>) {
                 super.onNext(response)

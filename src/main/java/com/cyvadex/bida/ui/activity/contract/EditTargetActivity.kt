@@ -160,7 +160,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
             finish()
         }
         tv_complete.setNoDoubleClickListener {
-            setupBackButton()
+            submitTarget()
         }
 
         et_editText.setText(targetDetail?.name)
@@ -265,7 +265,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
 
     }
 
-    fun setupBackButton() {
+    fun submitTarget() {
         val targetName = et_editText.text.toString().trim()
         if (targetName.isEmpty()) {
             ToastUtils.show("目標名称不能為空！")

@@ -34,7 +34,7 @@ class SuccessfulContractActivity : BaseActivity() {
                   name: String = "",
                   day: String = "",
                   amount: String = "",) {
-            // These keys must match the ones read in setupBackButton, or the page shows default
+            // These keys must match the ones read in initViews, or the page shows default
             // text.
             val bundle = Bundle()
             bundle.putString("contract_type", type)
@@ -46,7 +46,7 @@ class SuccessfulContractActivity : BaseActivity() {
         }
     }
 
-    private fun setupBackButton() {
+    private fun initViews() {
         val intent = intent
         val bundle = intent.extras
         val contractId = bundle?.getString("contract_id")
@@ -113,12 +113,12 @@ class SuccessfulContractActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The layout must contain every view ID that setupBackButton looks up. Otherwise
+        // The layout must contain every view ID that initViews looks up. Otherwise
         // findViewById returns null and the non-null calls that follow fail.
         setContentView(2131558470)
         setStatusBarColor(2131099983)
         hideToolbar()
-        setupBackButton()
+        initViews()
     }
 
     override fun onDestroy() {

@@ -54,9 +54,9 @@ class BingPhoneActivity : BaseActivity() {
         // A new dialog is created on every call, and exitDialog holds only the newest one.
         exitDialog = DialogFactory.showSingleActionDialog(this)
         exitDialog!!.show()
-        // The dialog's primary button calls setupBackButton(), which logs out on the server rather
-        // than navigating back.
-        exitDialog!!.setPrimaryClickListener { v -> setupBackButton() }
+        // The dialog's primary button logs the user out on the server rather than navigating
+        // back.
+        exitDialog!!.setPrimaryClickListener { v -> logout() }
     }
 
     private fun bindListeners() {
@@ -130,7 +130,7 @@ class BingPhoneActivity : BaseActivity() {
         }
     }
 
-     fun setupBackButton() {
+     fun logout() {
         RequestManager.request(
             App.userService().logout(),
             object : ResponseObserver<BaseBean>(this@BingPhoneActivity, false, false) {

@@ -78,8 +78,8 @@ class LoginActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_reading).setOnClickListener {
             // Toggles the stored flag first, then mirrors the new value onto the view, so the view
             // and the flag stay equal.
-            setReadingChecked(!setupBackButton())
-            findViewById<View>(R.id.view_reading).setSelected(setupBackButton())
+            setReadingChecked(!isReadingChecked())
+            findViewById<View>(R.id.view_reading).setSelected(isReadingChecked())
         }
         findViewById<LinearLayout>(R.id.linearLayout2).setOnClickListener {
             // The check reads the view's selected state, not readingChecked;
@@ -132,7 +132,7 @@ class LoginActivity : BaseActivity() {
         requestAccessToken(code)
     }
 
-     fun setupBackButton(): Boolean {
+     fun isReadingChecked(): Boolean {
         return readingChecked
     }
 
