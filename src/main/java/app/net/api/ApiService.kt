@@ -278,7 +278,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("user/uptoken")
-    fun getUploadToken(@Field("token") token: String): Observable<Response<JsonObject>>
+    fun updatePushToken(@Field("token") token: String): Observable<Response<JsonObject>>
 
     /**
      * 上传图片
@@ -387,7 +387,7 @@ interface ApiService {
      * 获取字典
      */
     @GET("dictionary")
-    fun getDictionary(@Query("app_type") key: String, @Query("name") name: String): Observable<Response<List<DicBean>>>
+    fun getDictionary(@Query("app_type") appType: String, @Query("name") name: String): Observable<Response<List<DicBean>>>
 
     /**
      * 常见问题
