@@ -17,23 +17,23 @@ public class ActivityJumper {
         startActivityFromFragment(context, null, target, finish, extas);
     }
 
-    public static void startActivityForResult3(Context context, Class<?> target, boolean finish, Bundle extas, int code) {
-        startActivityForResult2(context, null, target, finish, extas, code);
+    public static void startActivityForResult(Context context, Class<?> target, boolean finish, Bundle extas, int code) {
+        startActivityForResultFromFragment(context, null, target, finish, extas, code);
     }
 
     /**
      * When the context is not an Activity and no fragment is given, nothing is started; the
      * NEW_TASK flag set for that case then has no use.
      */
-    public static void startActivityForResult2(Context context, Fragment fragment, Class<?> target, boolean finish, Bundle extas, int code) {
+    public static void startActivityForResultFromFragment(Context context, Fragment fragment, Class<?> target, boolean finish, Bundle extas, int code) {
         Intent intent = new Intent();
         intent.setClass(context, target);
-        boolean has_intent;
+        boolean isActivity;
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            has_intent = false;
+            isActivity = false;
         } else {
-            has_intent = true;
+            isActivity = true;
         }
 
         if (null != extas)
@@ -42,35 +42,35 @@ public class ActivityJumper {
         // host activity.
         if (fragment != null) {
             fragment.startActivityForResult(intent, code);
-        } else if (has_intent) {
+        } else if (isActivity) {
             ((Activity) context).startActivityForResult(intent, code);
         }
 
         // Finishing happens only for an Activity context and only after the start call.
-        if (has_intent && finish)
+        if (isActivity && finish)
             ((Activity) context).finish();
 
     }
 
     /**
-     * Here the activity finishes before the start call, the reverse of startActivityForResult2;
+     * Here the activity finishes before the start call, the reverse of startActivityForResultFromFragment;
      * the start still goes ahead from the finishing context.
      */
     public static void startActivityFromFragment(Context context, Fragment fragment, Class<?> target, boolean finish, Bundle extas) {
         Intent intent = new Intent();
         intent.setClass(context, target);
-        boolean has_intent;
+        boolean isActivity;
         // A non-Activity context needs NEW_TASK, or Android throws when it starts the activity.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            has_intent = false;
+            isActivity = false;
         } else {
-            has_intent = true;
+            isActivity = true;
         }
 
         if (null != extas)
             intent.putExtras(extas);
-        if (has_intent && finish)
+        if (isActivity && finish)
             ((Activity) context).finish();
         if (fragment != null) {
             fragment.startActivity(intent);
