@@ -17,13 +17,13 @@ class ContinueClickListener(
 
         // A new list is made on every click, so images picked in one dialog never carry over to
         // the next.
-        val imageViewList = arrayListOf<String>()
-        val mDialog = DialogFactory.showScreenshotDialog(activity, layout)
+        val imagePaths = arrayListOf<String>()
+        val dialog = DialogFactory.showScreenshotDialog(activity, layout)
         // Both pick listeners get the same list and dialog, so the tapped image lands where the
         // dialog reads it.
-        mDialog.layoutView?.setOnClickListener(PickImageClickListener(activity, imageView, ref, imageViewList, mDialog))
-        mDialog.iconView?.setOnClickListener(PickImageLogClickListener(activity, imageView, ref, imageViewList, mDialog))
-        mDialog.show()
+        dialog.layoutView?.setOnClickListener(PickCameraImageClickListener(activity, imageView, ref, imagePaths, dialog))
+        dialog.iconView?.setOnClickListener(PickGalleryImageClickListener(activity, imageView, ref, imagePaths, dialog))
+        dialog.show()
     }
 
 }

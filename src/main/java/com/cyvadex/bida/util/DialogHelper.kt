@@ -352,7 +352,7 @@ class BottomSheetCloseListener(private val dialog: CustomDialog) : View.OnClickL
     }
 }
 
-class PickImageLogClickListener(
+class PickGalleryImageClickListener(
     private val activity: Activity,
     private val imageView: ImageView,
     private val mapRef: Ref.ObjectRef<HashMap<String, String>>,
@@ -360,7 +360,7 @@ class PickImageLogClickListener(
     private val dialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        PictureChooser.openGallery2(activity, object : ImagePathListener {
+        PictureChooser.openGallery(activity, object : ImagePathListener {
             override fun onImagePathSelected(path: String) {
                 // Paths accumulate across picks, so each upload sends every path picked so far,
                 // not just the new one.
@@ -382,7 +382,7 @@ class PickImageLogClickListener(
     }
 }
 
-class PickImageClickListener(
+class PickCameraImageClickListener(
     private val activity: Activity,
     private val imageView: ImageView,
     private val mapRef: Ref.ObjectRef<HashMap<String, String>>,
@@ -390,9 +390,9 @@ class PickImageClickListener(
     private val dialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        PictureChooser.openCamera2(activity, object : ImagePathListener {
+        PictureChooser.openCamera(activity, object : ImagePathListener {
             override fun onImagePathSelected(path: String) {
-                // Paths accumulate across picks, as in PickImageLogClickListener, so earlier
+                // Paths accumulate across picks, as in PickGalleryImageClickListener, so earlier
                 // photos are uploaded again.
                 paths.add(path)
                 ImageUploader.uploadImages(paths, activity as BaseActivity, object : ImageUploader.UploadCallback {

@@ -15,7 +15,7 @@ object PictureChooser {
      * Takes one photo, crops it square and compresses it; the path comes back through
      * imagePathListener.
      */
-    fun openCamera2(mActivity: Activity, imagePathListener: ImagePathListener) {
+    fun openCamera(mActivity: Activity, imagePathListener: ImagePathListener) {
         // 进入相机
         PictureSelector.create(mActivity)
             .openCamera(PictureMimeType.ofImage())          // 图片
@@ -45,9 +45,9 @@ object PictureChooser {
     }
 
     /**
-     * Gallery version of openCamera2: one image, square crop, compressed, and no camera button.
+     * Gallery version of openCamera: one image, square crop, compressed, and no camera button.
      */
-    fun openGallery2(mActivity: Activity, imagePathListener: ImagePathListener) {
+    fun openGallery(mActivity: Activity, imagePathListener: ImagePathListener) {
         PictureSelector.create(mActivity)
             .openGallery(PictureMimeType.ofImage())     //图片
             .imageEngine(com.cyvadex.bida.util.GlideImageEngine.getInstance())                   //加载图片引擎

@@ -56,7 +56,7 @@ class UserInfoActivity: BaseActivity(){
 
             val tv_1 = alertDialog.iconView
             tv_1?.setNoDoubleClickListener {
-                PictureChooser.openCamera2(this,object : ImagePathListener
+                PictureChooser.openCamera(this,object : ImagePathListener
                 {
                     override fun onImagePathSelected(imagePath: String) {
                         alertDialog.dismiss()
@@ -70,7 +70,7 @@ class UserInfoActivity: BaseActivity(){
 
             val tv_2 = alertDialog.layoutView
             tv_2?.setNoDoubleClickListener {
-                PictureChooser.openGallery2(this,object : ImagePathListener
+                PictureChooser.openGallery(this,object : ImagePathListener
                 {
                     override fun onImagePathSelected(imagePath: String) {
                         alertDialog.dismiss()

@@ -69,7 +69,7 @@ class EditTextMoodCardDialog : BaseDialogFragment() {
             dismiss()
         }
         holder.findView<TextView>(R.id.tv_mood_add_photo).setNoDoubleClickListener {
-            PictureChooser.openGallery2(hostActivity!!, object : ImagePathListener {
+            PictureChooser.openGallery(hostActivity!!, object : ImagePathListener {
                 override fun onImagePathSelected(imagePath: String) {
                     photoPath = imagePath
                     photoView!!.visibility = View.VISIBLE

@@ -146,7 +146,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
             val paths = ArrayList<String>()
             val dialog = DialogFactory.showBlurPanelDialog(this@CreateContractGroupFreeActivity)
             dialog.iconView?.setOnClickListener {
-                PictureChooser.openCamera2(this@CreateContractGroupFreeActivity, object : ImagePathListener {
+                PictureChooser.openCamera(this@CreateContractGroupFreeActivity, object : ImagePathListener {
                     override fun onImagePathSelected(path: String) {
                         ImageLoader.getInstance().loadRoundedImage(this@CreateContractGroupFreeActivity,
                             findViewById<ImageView>(R.id.iv_image), path,
@@ -166,7 +166,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
                 dialog.dismiss()
             }
             dialog.layoutView?.setOnClickListener {
-                PictureChooser.openGallery2(this@CreateContractGroupFreeActivity, object : ImagePathListener {
+                PictureChooser.openGallery(this@CreateContractGroupFreeActivity, object : ImagePathListener {
                     override fun onImagePathSelected(path: String) {
                         ImageLoader.getInstance().loadRoundedImage(this@CreateContractGroupFreeActivity,
                             findViewById<ImageView>(R.id.iv_image), path,

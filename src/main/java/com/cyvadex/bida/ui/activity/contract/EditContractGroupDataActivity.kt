@@ -142,7 +142,7 @@ class EditContractGroupDataActivity : BaseActivity(){
             var  list = ArrayList<String>()
             val dialog = DialogFactory.showBlurPanelDialog(this@EditContractGroupDataActivity)
              dialog.iconView?.setOnClickListener {
-                PictureChooser.openCamera2(this@EditContractGroupDataActivity, object : ImagePathListener {
+                PictureChooser.openCamera(this@EditContractGroupDataActivity, object : ImagePathListener {
                     override fun onImagePathSelected(imagePath: String) {
                         ImageLoader.getInstance().loadRoundedImage(
                             this@EditContractGroupDataActivity,
@@ -169,7 +169,7 @@ class EditContractGroupDataActivity : BaseActivity(){
 
             }
             dialog.layoutView?.setOnClickListener {
-                PictureChooser.openGallery2(this@EditContractGroupDataActivity, object : ImagePathListener {
+                PictureChooser.openGallery(this@EditContractGroupDataActivity, object : ImagePathListener {
                     override fun onImagePathSelected(path: String) {
                         ImageLoader.getInstance().loadRoundedImage(
                             this@EditContractGroupDataActivity,
