@@ -239,9 +239,9 @@ class WeChatShare(private var activity: Activity?) {
     }
 
     /**
-     * @param isMoment false if share to moment
+     * @param isFriend false if share to moment
      */
-    private fun sendWebpage(isMoment: Boolean, thumb: Bitmap?) {
+    private fun sendWebpage(isFriend: Boolean, thumb: Bitmap?) {
         val weChatApi : IWXAPI = getOrCreateApi()
         val msg = WXMediaMessage()
         val webpage = WXWebpageObject()
@@ -262,7 +262,7 @@ class WeChatShare(private var activity: Activity?) {
         req.scene = SendMessageToWX.Req.WXSceneSession
         // Timeline sharing needs a WeChat build reporting at least this API level; older builds
         // show a toast and nothing is sent.
-        if (!isMoment) {
+        if (!isFriend) {
             if (weChatApi.wxAppSupportAPI >= 0x21020001) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline
             } else {
@@ -316,9 +316,9 @@ class WeChatShare(private var activity: Activity?) {
         }
 
         /**
-         * @param isMoment false if share to moment
+         * @param isFriend false if share to moment
          */
-        fun shareWebpage(isMoment: Boolean, title: String, description: String, link: String, thumb: Bitmap?) {
+        fun shareWebpage(isFriend: Boolean, title: String, description: String, link: String, thumb: Bitmap?) {
             val weChatApi : IWXAPI = getOrCreateApi()
 
             val msg = WXMediaMessage()
@@ -343,7 +343,7 @@ class WeChatShare(private var activity: Activity?) {
             req.message = msg
             req.scene = SendMessageToWX.Req.WXSceneSession
 
-            if (!isMoment) {
+            if (!isFriend) {
                 if (weChatApi.wxAppSupportAPI >= 0x21020001) {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline
                 } else {
@@ -401,14 +401,14 @@ class WeChatShare(private var activity: Activity?) {
             val os = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
             LogUtils.debug("hhh---,bitmap2Bytes = " + os.toByteArray().size / 1024 + "kb")
-            var options = 100
+            var quality = 100
             // Starts from a lossless PNG and only re-encodes as JPEG at quality 100, 90, ... while
             // over SIZE kilobytes; the loop stops before quality 10, so the result can still
             // exceed the limit.
-            while (os.toByteArray().size > SIZE * 1024 && options != 10) {
+            while (os.toByteArray().size > SIZE * 1024 && quality != 10) {
                 os.reset()
-                bitmap.compress(Bitmap.CompressFormat.JPEG, options, os)
-                options -= 10
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)
+                quality -= 10
             }
             return os.toByteArray()
         }
