@@ -287,37 +287,37 @@ object DialogFactory {
         // The span offsets come from indexOf on the same literal text. If either title is removed
         // from leftText, indexOf returns -1 and setSpan throws, so the two strings must be kept in
         // step.
-        val leftAgreement = leftText.indexOf("《用户服务协议》")
-        val rightMiddle = leftText.indexOf("《隐私协议》")
-        val colorC1CB5C = Color.parseColor("#FFB100")
+        val agreementStart = leftText.indexOf("《用户服务协议》")
+        val privacyStart = leftText.indexOf("《隐私协议》")
+        val linkColor = Color.parseColor("#FFB100")
 
         // Each title gets two spans: one makes it clickable, and one colours it. Both must cover
         // the same range.
         spannableString.setSpan(
             AgreementLinkSpan(context),
-            leftAgreement,
-            leftAgreement + "《用户服务协议》".length,
+            agreementStart,
+            agreementStart + "《用户服务协议》".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         spannableString.setSpan(
             PolicyLinkSpan(context),
-            rightMiddle,
-            rightMiddle + "《隐私协议》".length,
+            privacyStart,
+            privacyStart + "《隐私协议》".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         spannableString.setSpan(
-            ForegroundColorSpan(colorC1CB5C),
-            leftAgreement,
-            leftAgreement + "《用户服务协议》".length,
+            ForegroundColorSpan(linkColor),
+            agreementStart,
+            agreementStart + "《用户服务协议》".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         spannableString.setSpan(
-            ForegroundColorSpan(colorC1CB5C),
-            rightMiddle,
-            rightMiddle + "《隐私协议》".length,
+            ForegroundColorSpan(linkColor),
+            privacyStart,
+            privacyStart + "《隐私协议》".length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
@@ -755,12 +755,12 @@ object DialogFactory {
         dialog.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_contract_edit_layout, null)
         dialog.setContentView(view)
-        val roomNo = view.findViewById<EditText>(R.id.et_room_remark)
+        val roomIntro = view.findViewById<EditText>(R.id.et_room_remark)
         val roomName = view.findViewById<EditText>(R.id.et_room_name)
         val roomAvatar = view.findViewById<ImageView>(R.id.iv_icon)
         val rlContinue = view.findViewById<RelativeLayout>(R.id.layout_choice)
         val avatarLayout = view.findViewById<RelativeLayout>(R.id.layout_continue)
-        roomNo.setText(contractGroupSingleBean.intro)
+        roomIntro.setText(contractGroupSingleBean.intro)
         roomName.setText(contractGroupSingleBean.name)
         // The save row starts out selected. The continue listener receives it and can change that
         // state.
@@ -771,7 +771,7 @@ object DialogFactory {
         // The no-double-click wrapper guards against sending the save request twice.
         setNoDoubleClickListener(
             rlContinue,
-            SaveContractAction(roomName, roomNo, map, activity, contractId, dialog)
+            SaveContractAction(roomName, roomIntro, map, activity, contractId, dialog)
         )
 
         dialog.window?.setGravity(Gravity.BOTTOM)
