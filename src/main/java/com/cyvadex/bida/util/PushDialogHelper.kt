@@ -22,9 +22,9 @@ import androidx.core.content.FileProvider
 
 import app.net.api.ResponseObserver
 
-import com.qq.e.R
 import com.cyvadex.bida.App
 import com.cyvadex.bida.AppConstants
+import com.cyvadex.bida.R
 import com.cyvadex.bida.UserInfoModel
 import com.cyvadex.bida.bean.StartRet
 import com.cyvadex.bida.bean.VersionBean
@@ -40,7 +40,7 @@ import com.cyvadex.bida.view.MyQbtSeekBar
 import java.io.File
 import java.security.NoSuchAlgorithmException
 
-class PushDialogHelper(private val context: Context, private val iBaseNetView: ApiObserver) {
+class PushDialogHelper(private val context: Context, private val apiObserver: ApiObserver) {
     private var notificationManager: NotificationManager? = null
     private val appPackage: String = "com.cyvadex.bida"
     private var notification: Notification? = null
@@ -173,19 +173,19 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
         } else {
             ApiClient.request(
                 App.api.checkVersion(),
-                object : ResponseObserver<StartRet>(iBaseNetView, isDisplayToast, false) {
+                object : ResponseObserver<StartRet>(apiObserver, isDisplayToast, false) {
                     override fun onNext(t: Response<StartRet>) {
                         super.onNext(t)
-                        val newestDisplay = t.data.version
-                        if (newestDisplay != null) {
+                        val update = t.data.version
+                        if (update != null) {
                             val url = VersionStrings.nonNull(
-                                VersionCheck.getChannelUrl(newestDisplay.newest.down_content)
+                                VersionCheck.getChannelUrl(update.newest.down_content)
                             )
                             val message = VersionStrings.nonNull(
-                                newestDisplay.newest.content
+                                update.newest.content
                             )
                             val versionNo = VersionStrings.nonNull(
-                                newestDisplay.newest.version_no
+                                update.newest.version_no
                             )
                             if (!VersionCheck.isNewerVersion(versionNo)) {
                                 val dirPath = downloadDir
@@ -512,7 +512,7 @@ class PushDialogHelper(private val context: Context, private val iBaseNetView: A
 
         notificationManager!!.notify(10, notification)
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
         } else {
         }
     }
