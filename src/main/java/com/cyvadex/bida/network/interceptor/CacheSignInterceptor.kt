@@ -31,7 +31,7 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
     override fun intercept(chain: Interceptor.Chain): Response {
         val request: Request = chain.request()
         // The cache key of this call alone, as concurrent calls share the one interceptor.
-        val lastUrl = request.url().toString()
+        val cacheKey = request.url().toString()
         logRequest(request)
         // 添加头部信息
         val newRequest = signRequest(request)
@@ -47,7 +47,7 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
                 val respStr = response.body()?.string()
                 // Every GET response is stored, whatever its status code; a null body is stored as
                 // an empty string.
-                cacheManager.put(lastUrl, CacheBean(time = System.currentTimeMillis(), content = respStr ?: ""))
+                cacheManager.put(cacheKey, CacheBean(time = System.currentTimeMillis(), content = respStr ?: ""))
                 response = response.newBuilder()
                     .body(ResponseBody.create(mediaType, respStr))
                     .build()
@@ -56,7 +56,7 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
             }
         } else {
             //无网络，GET返回缓存的内容；无缓存时返回code为404、message为cache的空response
-            var content = if (request.method() == "GET") cacheManager.get(lastUrl).content else ""
+            var content = if (request.method() == "GET") cacheManager.get(cacheKey).content else ""
             // A cached JSON object such as {"a":1} becomes {"a":1,"isCache":true}; the check for a
             // trailing brace keeps non-object text unchanged.
             if (!TextUtils.isEmpty(content) && content.endsWith("}")) {
@@ -104,10 +104,10 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
             .url(newUrl)
         // The sign is computed over the URL before "sign" is added, so the sign parameter never
         // signs itself.
-        val mdsFive = computeSign(builder.build())
+        val sign = computeSign(builder.build())
         LogUtils.i("request:${newUrl.toString()}")
         return builder
-            .url(newUrl.newBuilder().setQueryParameter("sign", mdsFive).build())
+            .url(newUrl.newBuilder().setQueryParameter("sign", sign).build())
             .build()
     }
 
@@ -202,9 +202,9 @@ class CacheSignInterceptor @JvmOverloads constructor(private val logEnabled: Boo
                         if (isTextContentType(mediaType)) {
                             // Reading the body to log it consumes it, so a fresh body is built and
                             // returned; the end marker is skipped on this path.
-                            val resp = responseBody.string()
-                            LogUtils.d("responseBody's content : $resp")
-                            responseBody = ResponseBody.create(mediaType, resp)
+                            val content = responseBody.string()
+                            LogUtils.d("responseBody's content : $content")
+                            responseBody = ResponseBody.create(mediaType, content)
                             return response.newBuilder().body(responseBody).build()
                         } else {
                             LogUtils.d("responseBody's content :  maybe [file part] , too large too print , ignored!")
