@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check is delegated to the platform default X509 trust manager, so chains it rejects throw
  * CertificateException.
  */
-public class TrustAllManager implements X509TrustManager {
+public class SystemTrustManager implements X509TrustManager {
     @Override
     public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         // 交给系统默认的证书校验
