@@ -15,7 +15,7 @@ class CameraResultListener(private val imagePathListener: ImagePathListener) :
     override fun onResult(result: MutableList<LocalMedia>) {
         if (!result.isEmpty()) {
             //图片选择成功 返回
-            val media = result[0] as LocalMedia
+            val media = result[0]
             // Uncompressed media, for example under the minimum compress size, is dropped without
             // calling back.
             if (media.isCompressed) {

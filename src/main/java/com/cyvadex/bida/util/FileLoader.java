@@ -14,9 +14,9 @@ public class FileLoader {
    */
   public static File loadFile(Context context, String url) {
     try {
-      RequestBuilder<File> progressHandler = Glide.with(context).downloadOnly();
-      progressHandler.load(url);
-      return progressHandler.submit().get();
+      RequestBuilder<File> request = Glide.with(context).downloadOnly();
+      request.load(url);
+      return request.submit().get();
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -14,7 +14,7 @@ class GalleryResultListener(private val imagePathListener: ImagePathListener) :
     override fun onResult(result: MutableList<LocalMedia>) {
         if (!result.isEmpty()) {
             //图片选择成功 返回
-            val media = result[0] as LocalMedia
+            val media = result[0]
             // Nothing is sent unless the image was compressed, so small images never reach the
             // listener.
             if (media.isCompressed) {

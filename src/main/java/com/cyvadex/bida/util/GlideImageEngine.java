@@ -87,11 +87,11 @@ public class GlideImageEngine implements ImageEngine {
                     protected void setResource(Bitmap resource) {
                         // Overriding setResource replaces the default bitmap display, so the
                         // rounded drawable is what the view ends up showing.
-                        RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
+                        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // The radius of 8 is in pixels, not dp, so corners look smaller on dense
                         // screens.
-                        circularBitmapDrawable.setCornerRadius(8);
-                        imageView.setImageDrawable(circularBitmapDrawable); //异步下载时替换图片使用
+                        roundedDrawable.setCornerRadius(8);
+                        imageView.setImageDrawable(roundedDrawable); //异步下载时替换图片使用
                     }
                 });
     }

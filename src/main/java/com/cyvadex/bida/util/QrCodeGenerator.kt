@@ -57,8 +57,8 @@ object QrCodeGenerator {
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
             return bitmap
-        } catch (iae: WriterException) {
-            iae.printStackTrace()
+        } catch (e: WriterException) {
+            e.printStackTrace()
             return null
         }
 
