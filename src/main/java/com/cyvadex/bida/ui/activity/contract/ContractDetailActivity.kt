@@ -39,9 +39,9 @@ class ContractDetailActivity : BaseActivity() {
         // Only state type "5" selects the first image; any other value, including null when the
         // extra is missing, selects the second.
         if ("5".equals(stateType)) {
-            findViewById<ImageView>(R.id.icon_challenge_succeeds).setImageResource(2131689619)
+            findViewById<ImageView>(R.id.icon_challenge_succeeds).setImageResource(R.mipmap.icon_challenge_failure)
         } else {
-            findViewById<ImageView>(R.id.icon_challenge_succeeds).setImageResource(2131689620)
+            findViewById<ImageView>(R.id.icon_challenge_succeeds).setImageResource(R.mipmap.icon_challenge_succeeds)
         }
         findViewById<ImageView>(R.id.iv_black).setNoDoubleClickListener {
             finish()
@@ -61,7 +61,7 @@ class ContractDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setContentView(2131558435)
+        this.setContentView(R.layout.activity_challenge_detail)
         hideToolbar()
         // The guard keeps a second register() call from throwing if onCreate runs again while this
         // instance is still registered.

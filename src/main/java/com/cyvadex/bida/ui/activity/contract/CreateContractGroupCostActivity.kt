@@ -190,7 +190,7 @@ class CreateContractGroupCostActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        setStatusBarColor(2131099983)
+        setStatusBarColor(R.color.white)
         hideToolbar()
         // Extras must be read after setContentView because readIntentExtras touches the layout's
         // views.

@@ -43,7 +43,7 @@ class RemindClockActivity : BaseRefreshListActivity() {
         private set
 
     override fun getLayoutId(): Int {
-        return 2131558465
+        return R.layout.activity_remind_clock
     }
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
@@ -54,7 +54,7 @@ class RemindClockActivity : BaseRefreshListActivity() {
     }
 
     override fun afterViews() {
-        setHeaderColor(2131099983)
+        setHeaderColor(R.color.white)
         tv_title.text = "提醒TA打卡"
         initExtrasAndViews()
     }
@@ -171,7 +171,7 @@ class RemindClockActivity : BaseRefreshListActivity() {
     }
 
     fun showRemindPopup(anchorView: View, remindClockBean: RemindClockBean): PopupWindow {
-        val view = LayoutInflater.from(anchorView.context).inflate(2131558656, null)
+        val view = LayoutInflater.from(anchorView.context).inflate(R.layout.popup_remind_clock, null)
         // Measuring with UNSPECIFIED gives the layout's natural size, which then fixes the popup's
         // width and height.
         view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.Log
 
+import com.cyvadex.bida.R
 import com.cyvadex.bida.base2.BaseActivity
 import com.cyvadex.bida.bean.TargetDetailBean
 import com.cyvadex.bida.bean.TargetDetailCalendarBean
@@ -52,7 +53,7 @@ class SharePostersActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558469)
+        setContentView(R.layout.activity_share_posters)
         hideToolbar()
 
         // The check keeps a second register call from throwing if onCreate runs again on the same

@@ -115,8 +115,8 @@ class SuccessfulContractActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The layout must contain every view ID that initViews looks up. Otherwise
         // findViewById returns null and the non-null calls that follow fail.
-        setContentView(2131558470)
-        setStatusBarColor(2131099983)
+        setContentView(R.layout.activity_successful_contract)
+        setStatusBarColor(R.color.white)
         hideToolbar()
         initViews()
     }

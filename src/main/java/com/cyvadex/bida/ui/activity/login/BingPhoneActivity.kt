@@ -80,8 +80,8 @@ class BingPhoneActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        this.setContentView(2131558434)
-        this.setStatusBarColor(2131099983)
+        this.setContentView(R.layout.activity_bind_phone)
+        this.setStatusBarColor(R.color.white)
         // Registered so that a SHUT_DOWN_ACTIVITY event posted elsewhere can close this screen.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)

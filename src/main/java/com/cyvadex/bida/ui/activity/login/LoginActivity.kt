@@ -108,11 +108,11 @@ class LoginActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        this.setContentView(2131558456)
+        this.setContentView(R.layout.activity_login)
         hideToolbar()
         setupReadingAgreement()
         setupAgreementText()
-        this.setStatusBarColor(2131099983)
+        this.setStatusBarColor(R.color.white)
     }
 
     override fun onDestroy() {
