@@ -107,7 +107,7 @@ public class WXEntryActivity extends Activity {
             handleReturnResult(resp);
         } else if (ConstantsAPI.COMMAND_SENDAUTH == resp.getType()) {
             handleAuthResp(resp);
-        } else if(19 == resp.getType()){
+        } else if(ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM == resp.getType()){
             handleMiniProgramResp(resp);
         }
     }

@@ -778,8 +778,8 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
         // 获取一个日历类实例
         val calendar = Calendar.getInstance()
         Log.i("hhh--", "Calendar==" + Calendar.getInstance().toString())
-        // Month index 2 is March in Calendar, so the upper bound is 2069-03-28.
-        calendar[2069, 2] = 28
+        // The upper bound is 2069-03-28.
+        calendar[2069, Calendar.MARCH] = 28
         // 构建 TimePickerView 实例
         pickerView = TimePickerBuilder(this@TargetSettingActivity,
             object : OnTimeSelectListener {

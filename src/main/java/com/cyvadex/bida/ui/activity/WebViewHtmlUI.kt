@@ -64,9 +64,8 @@ class WebViewHtmlUI
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.domStorageEnabled = true
-        // A cacheMode of 2 is WebSettings.LOAD_NO_CACHE, so every page is fetched from the
-        // network.
-        webSettings.cacheMode = 2
+        // Every page is fetched from the network.
+        webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         webSettings.userAgentString = System.getProperty("http.agent")
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         webView!!.settings.setAppCacheEnabled(true)

@@ -66,9 +66,8 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
         val startDate = Calendar.getInstance()
 
         val endDate = Calendar.getInstance()
-        // The Calendar month index is zero-based, so 2 here is March; the upper bound is March 28
-        // of 2069, and the range starts now.
-        endDate[2069, 2] = 28
+        // The upper bound is March 28 of 2069, and the range starts now.
+        endDate[2069, Calendar.MARCH] = 28
         //时间选择器
         val timePickerBuilder = TimePickerBuilder(
                 this,

@@ -3,6 +3,7 @@ package com.cyvadex.bida.ui.activity.contract
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.net.api.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -55,7 +56,7 @@ class MyPennyActivity : BaseRefreshListActivity() {
                         swipeLayout.layoutParams = layoutParams
                     } else {
                         val layoutParams = swipeLayout.layoutParams
-                        layoutParams.height = -1
+                        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
                         swipeLayout.layoutParams = layoutParams
                     }
 
