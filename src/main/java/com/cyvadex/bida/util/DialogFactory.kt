@@ -411,9 +411,9 @@ object DialogFactory {
         //关闭
         val closeBtn = dialog.findViewById<ImageView>(R.id.cancel_btn)
         setNoDoubleClickListener(closeBtn, DismissAction2(dialog))
-        var saveLocalBtn = dialog.findViewById<ImageView>(R.id.save_local)
-        var shareBtn = dialog.findViewById<ImageView>(R.id.share_icon)
-        var shareLocal = dialog.findViewById<ImageView>(R.id.share_local)
+        var friendBtn = dialog.findViewById<ImageView>(R.id.save_local)
+        var timelineBtn = dialog.findViewById<ImageView>(R.id.share_icon)
+        var saveBtn = dialog.findViewById<ImageView>(R.id.share_local)
 
         // 以下引用由请求回调写入，供保存与分享动作读取
         val codeImg = Ref.ObjectRef<ImageView>()
@@ -434,12 +434,12 @@ object DialogFactory {
             0
         )
 
+        //分享给微信好友
+        setNoDoubleClickListener(friendBtn, ShareFriendBitmapAction(dialog, context, bitmap))
+        //分享到朋友圈
+        setNoDoubleClickListener(timelineBtn, ShareTimelineBitmapAction(dialog, context, bitmap))
         //保存到本地
-        setNoDoubleClickListener(saveLocalBtn, SaveBitmapAction(dialog, context, bitmap))
-        //分享
-        setNoDoubleClickListener(shareBtn, ShareBitmapAction(dialog, context, bitmap))
-        //分享本地
-        setNoDoubleClickListener(shareLocal, ShareQrBitmapAction(dialog, context, bitmap))
+        setNoDoubleClickListener(saveBtn, SaveBitmapAction(dialog, context, bitmap))
 
         return dialog
     }

@@ -215,7 +215,7 @@ class OpenInvitationListener(
     }
 }
 
-class SaveBitmapAction(
+class ShareFriendBitmapAction(
     private val dialog: CustomDialog,
     private val activity: Activity,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>
@@ -227,18 +227,18 @@ class SaveBitmapAction(
     }
 }
 
-class ShareBitmapAction(
+class ShareTimelineBitmapAction(
     private val dialog: CustomDialog,
     private val activity: Activity,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>
 ) : () -> Unit {
     override fun invoke() {
-        // Same as SaveBitmapAction, but with mode 1 in SaveBitmapTask.
+        // Same as ShareFriendBitmapAction, but with mode 1 in SaveBitmapTask.
         DialogFactory.saveImage(dialog, activity, 1, bitmapRef.element)
     }
 }
 
-class ShareQrBitmapAction(
+class SaveBitmapAction(
     private val dialog: CustomDialog,
     private val activity: Activity,
     private val bitmapRef: Ref.ObjectRef<Bitmap?>
