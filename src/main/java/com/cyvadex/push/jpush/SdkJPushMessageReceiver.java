@@ -64,9 +64,9 @@ public class SdkJPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        Log.e("PushMessageReceiver", "[onConnected] " + b);
-        super.onConnected(context, b);
+    public void onConnected(Context context, boolean isConnected) {
+        Log.e("PushMessageReceiver", "[onConnected] " + isConnected);
+        super.onConnected(context, isConnected);
     }
 
     @Override
@@ -138,13 +138,13 @@ public class SdkJPushMessageReceiver extends JPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        Log.e("PushMessageReceiver", "[onRegister] " + s);
+    public void onRegister(Context context, String registrationId) {
+        Log.e("PushMessageReceiver", "[onRegister] " + registrationId);
         // The registration id goes to the listener before the base class handles it.
         if(PushManager.Companion.getTag()!=null){
-            PushManager.Companion.getTag().onRegistered(PushChannel.JPush,s);
+            PushManager.Companion.getTag().onRegistered(PushChannel.JPush,registrationId);
         }
-        super.onRegister(context, s);
+        super.onRegister(context, registrationId);
     }
 
     @Override
