@@ -47,22 +47,22 @@ public class DelayedLongPressHelper {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int downX = (int) event.getX();
-            int downY = (int) event.getY();
+            int x = (int) event.getX();
+            int y = (int) event.getY();
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // 第一次检测到按下状态，移除并发送一个延时调用的 Runnable
                     handler.removeCallbacks(longPressRunnable);
-                    startX = downX;
-                    startY = downY;
+                    startX = x;
+                    startY = y;
                     // 延迟 delayMillis 毫秒，调用 Runnable 的 run() 方法
                     handler.postDelayed(longPressRunnable, delayMillis);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
                     // 如果手指滑动的坐标超出了滑动误差的阈值，移除 Runnable
-                    if (Math.abs(startX - downX) > touchSlop || Math.abs(startY - downY) > touchSlop) {
+                    if (Math.abs(startX - x) > touchSlop || Math.abs(startY - y) > touchSlop) {
                         handler.removeCallbacks(longPressRunnable);
                     }
                     break;
