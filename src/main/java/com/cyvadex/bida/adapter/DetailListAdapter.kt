@@ -123,8 +123,7 @@ class DetailListAdapter constructor(items: MutableList<MultiItemEntity>) : BaseL
         val targetTag = holder.getView<TextView>(R.id.targetTag)
         // The tag shows only when a contract exists; otherwise it is removed from the layout.
         if (bean.contract != null) {
-            val contract = bean.contract
-            targetTag.setText(contract?.name)
+            targetTag.setText(bean.contract?.name)
             targetTag.setVisibility(View.VISIBLE)
         } else {
             targetTag.setVisibility(View.GONE)

@@ -7,5 +7,5 @@ import com.cyvadex.bida.view.model.LinkType
  * A shared listener that ignores link taps, used where links must not open anything.
  */
 internal object NoOpLinkClickListener:ExpandableTextView.OnLinkClickListener {
-    override fun onLinkClick(url: LinkType?, text: String?, openInBrowser: String?) {}
+    override fun onLinkClick(type: LinkType?, content: String?, selfContent: String?) {}
 }

@@ -15,7 +15,7 @@ import kotlin.math.abs
 
 /**
  * A line chart of one value per x label (the weekly punch counts of DataDetailActivity). The y axis
- * is marked at the given ticks and stays in place while the points, X_STEP apart, scroll sideways
+ * is marked at the given ticks and stays in place while the points, xStep apart, scroll sideways
  * under a drag. A tap or setSelectPosition picks a point, which is drawn larger with its value.
  */
 class LineChartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
