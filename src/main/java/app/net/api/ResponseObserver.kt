@@ -65,13 +65,13 @@ abstract class ResponseObserver<T> constructor(
             551 -> {
                 App.getInstance().mainActivity?.logout()
                 UserInfoModel.setNeedLogin(true)
-                WelcomeActvity.start2(App.getInstance())
+                WelcomeActvity.start(App.getInstance())
             }
             552 -> {
                 ToastUtils.show("\u7528\u6237\u5df2\u51bb\u7ed3")
                 App.getInstance().mainActivity?.logout()
                 UserInfoModel.setNeedLogin(true)
-                WelcomeActvity.start2(App.getInstance())
+                WelcomeActvity.start(App.getInstance())
             }
             401 -> {
                 App.getInstance().finishAllActivities()

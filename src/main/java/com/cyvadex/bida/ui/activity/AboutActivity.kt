@@ -38,10 +38,10 @@ class AboutActivity : BaseActivity() {
             setRightContent("V${App.getInstance().getVersionName(this@AboutActivity)}")
         }
         ImageLoader.getInstance().loadRoundedResource(this, findViewById<ImageView>(R.id.iv_logo), R.mipmap.attach_icon, resources.getDimensionPixelOffset(R.dimen.dp_33))
-        val _newVersion = UserInfoModel.getNewVersion()
+        val newVersion = UserInfoModel.getNewVersion()
         // The badge only marks that an update is available; it is bound to the dot view of the
         // update row.
-        if (PushDialogHelper.isNewerVersion(_newVersion)) {
+        if (PushDialogHelper.isNewerVersion(newVersion)) {
             val qBadgeView = QBadgeView(context)
             qBadgeView.bindTarget(findViewById<LineControllerView>(R.id.lcv_app_update).getTvDot()) // 在View上显示角标
             qBadgeView.setBadgeGravity(Gravity.START or Gravity.CENTER_VERTICAL) // 角标位置

@@ -201,8 +201,8 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
         lc_daka_chart.setData(weekCounts, weekLabels, yTicks)
     }
 
-    fun setNextYear(position: Int) {
-        nextYear = position
+    fun setNextYear(year: Int) {
+        nextYear = year
     }
 
     fun getNextYear() = nextYear
@@ -217,8 +217,8 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
 
     fun getCurMonth() = curMonth
 
-    fun setSelectedMonth(position: Int) {
-        selectedMonth = position
+    fun setSelectedMonth(month: Int) {
+        selectedMonth = month
     }
 
     fun getSelectedMonth() = selectedMonth
@@ -314,7 +314,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
         }, 0L)
     }
 
-    fun setSelectPosition2(selectPosition: Int) {
+    fun setSelectPosition(selectPosition: Int) {
         this.selectPosition = selectPosition
     }
 
@@ -470,7 +470,7 @@ class DataDetailActivity : BaseActivity(), CalendarView.OnCalendarSelectListener
                         // 打卡日期
                         tv_today_data.text = data.start_time
                         // 本周第几周
-                        setSelectPosition2(data.week.toInt())
+                        setSelectPosition(data.week.toInt())
                         // 设置当前周数和今年剩余天数
                         tv_data_day_total.text = Html.fromHtml("第<font color=\"#FFD200\">"+data.week+"</font>周,今年还有 <font color=\"#FFD200\">"+data.redue_day+"</font>天")
                         // 获取二维码

@@ -15,15 +15,15 @@ import com.cyvadex.bida.util.WeChatShare
 import com.cyvadex.bida.view.setNoDoubleClickListener
 
 class HtmlInvitationActivity : BaseActivity() {
-    private var loadingDialog2: DialogFactory.CustomDialog? = null
+    private var imageDialog: DialogFactory.CustomDialog? = null
     private var inviteCode: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStatusBarColor(R.color.white_stauts_bar)
         findViewById<TextView>(R.id.tv_title).text = ""
         setContentView(R.layout.activity_javascript)
-        val intent = intent.extras
-        inviteCode = intent!!.getString("inviteCode")
+        val extras = intent.extras
+        inviteCode = extras!!.getString("inviteCode")
         findViewById<TextView>(R.id.tv_code).text = inviteCode
         bindClickListeners()
     }
@@ -31,8 +31,8 @@ class HtmlInvitationActivity : BaseActivity() {
     private fun bindClickListeners() {
         val iv = findViewById<ImageView>(R.id.iv_dialog)
         iv.setNoDoubleClickListener {
-            loadingDialog2 = DialogFactory.showImageCloseDialog(this)
-            loadingDialog2!!.show()
+            imageDialog = DialogFactory.showImageCloseDialog(this)
+            imageDialog!!.show()
         }
 
         val wx_btn = findViewById<LinearLayout>(R.id.wx_btn)

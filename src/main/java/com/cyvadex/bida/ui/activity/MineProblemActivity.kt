@@ -18,7 +18,7 @@ import com.cyvadex.bida.view.setNoDoubleClickListener
 import app.net.api.ResponseObserver
 
 class MineProblemActivity : BaseActivity() {
-    var loadingDialog3: DialogFactory.CustomDialog? = null
+    var customerServiceDialog: DialogFactory.CustomDialog? = null
     var adapter: ProblemAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,8 +33,8 @@ class MineProblemActivity : BaseActivity() {
 
     private fun initView() {
         rightView.setNoDoubleClickListener {
-            loadingDialog3 = DialogFactory.showCustomerServiceDialog(this)
-            loadingDialog3!!.show()
+            customerServiceDialog = DialogFactory.showCustomerServiceDialog(this)
+            customerServiceDialog!!.show()
         }
     }
 

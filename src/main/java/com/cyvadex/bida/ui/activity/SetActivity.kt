@@ -24,7 +24,7 @@ class SetActivity : BaseActivity() {
 
     // Kept as a field so the logout success callback can dismiss the dialog that started the
     // request.
-    var loadingDialog4: DialogFactory.CustomDialog? = null
+    var logoutDialog: DialogFactory.CustomDialog? = null
 
 
     companion object{
@@ -61,10 +61,10 @@ class SetActivity : BaseActivity() {
         }
         //退出登录
         loginout.setNoDoubleClickListener {
-            loadingDialog4 = DialogFactory.showLogoutDialog(this, View.OnClickListener {
+            logoutDialog = DialogFactory.showLogoutDialog(this, View.OnClickListener {
                 requestLogout()
             })
-            loadingDialog4?.show()
+            logoutDialog?.show()
         }
 
 
@@ -85,7 +85,7 @@ class SetActivity : BaseActivity() {
                         UserInfoModel.setLogout(true)
                         App.getInstance().finishAllActivities()
                         LoginActivity.start(this@SetActivity)
-                        loadingDialog4?.dismiss()
+                        logoutDialog?.dismiss()
                         finish()
                     } else {
                         ToastUtils.show(t.message)

@@ -337,7 +337,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                         val data = response.data
                         if (data != null) {
                             sc_switch_compat.isChecked = data.remind_lock == "1"
-                            val startTimeStr: Date = if (data.start_time.isNotEmpty()) {
+                            val startDay: Date = if (data.start_time.isNotEmpty()) {
                                 // Start times in the past are moved up to now, since the picker
                                 // range begins today.
                                 if (Date(data.start_time.toLong() * 1000).time < Date().time) {
@@ -348,7 +348,7 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
                             } else {
                                 Date()
                             }
-                            tv_start_time_count.text = SimpleDateFormat("yyyy/MM/dd").format(startTimeStr)
+                            tv_start_time_count.text = SimpleDateFormat("yyyy/MM/dd").format(startDay)
                             //目标
                             et_editText.setText(data.name)
                             //频次
@@ -706,13 +706,13 @@ class TargetSettingActivity : BaseActivity(), ChoiceDialog.OnChoiceListener {
         DateUtils.parseTimestamp("yyyy/MM/dd HH:mm:ss", "${tv_start_time_count.text} $time:00", false)
 
     // 按类型格式化选中的日期：0 为年月日，其余为时分
-    private fun formatSelectedDate(i: Int): String {
+    private fun formatSelectedDate(type: Int): String {
         if (selectedDate == null) {
             return ""
         }
         Log.d("getTime()", "choice date millis: " + selectedDate!!.time)
         // Type 0 formats as a date. Every other type formats as a time, for example "08:30".
-        val formatter = if (i == 0) SimpleDateFormat("yyyy/MM/dd") else SimpleDateFormat("HH:mm")
+        val formatter = if (type == 0) SimpleDateFormat("yyyy/MM/dd") else SimpleDateFormat("HH:mm")
         return formatter.format(selectedDate)
     }
 

@@ -54,8 +54,8 @@ class UserInfoActivity: BaseActivity(){
 
             val alertDialog = DialogFactory.showBlurPanelDialog(this)
 
-            val tv_1 = alertDialog.iconView
-            tv_1?.setNoDoubleClickListener {
+            val cameraButton = alertDialog.iconView
+            cameraButton?.setNoDoubleClickListener {
                 PictureChooser.openCamera(this,object : ImagePathListener
                 {
                     override fun onImagePathSelected(imagePath: String) {
@@ -68,8 +68,8 @@ class UserInfoActivity: BaseActivity(){
                 })
             }
 
-            val tv_2 = alertDialog.layoutView
-            tv_2?.setNoDoubleClickListener {
+            val galleryButton = alertDialog.layoutView
+            galleryButton?.setNoDoubleClickListener {
                 PictureChooser.openGallery(this,object : ImagePathListener
                 {
                     override fun onImagePathSelected(imagePath: String) {

@@ -53,7 +53,7 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
     }
 
     companion object {
-        fun start2(context: Context) {
+        fun start(context: Context) {
             ActivityJumper.startActivity(
                 context,
                 WelcomeActvity::class.java, false, null
@@ -96,19 +96,19 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
     }
 
     fun showPrivacyDialog() {
-        val b = DialogFactory.showPrivacyDialog(this)
+        val dialog = DialogFactory.showPrivacyDialog(this)
         // Not cancelable, so the only ways out are accepting (OK) or the other button, which kills
         // the app.
-        b.setCancelable(false)
-        b.okButton!!.setOnClickListener {
+        dialog.setCancelable(false)
+        dialog.okButton!!.setOnClickListener {
             // Stores "1" before requesting permissions; setupAd later checks for "1" to skip the
             // ad on this first accepted launch and moves it to "2".
             UserInfoModel.setPrivacyStatus("1")
             this@WelcomeActvity.requestPermissions()
-            b.dismiss()
+            dialog.dismiss()
         }
-        b.otherView!!.setOnClickListener(SkipClickListener)
-        b.show()
+        dialog.otherView!!.setOnClickListener(SkipClickListener)
+        dialog.show()
     }
 
     private fun requestPermissions() {

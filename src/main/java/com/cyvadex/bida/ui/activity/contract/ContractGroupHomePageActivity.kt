@@ -90,7 +90,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
     private var bottomDialog: MoodSelectDialog? = null
     private var moodCardDialog: EditTextMoodCardDialog? = null
 
-    var shareMenu: DialogFactory.CustomDialog? = null
+    var reportDialog: DialogFactory.CustomDialog? = null
     var popupWindow: PopupWindow? = null
     // 举报
     val reportReason: ArrayList<String> =
@@ -174,7 +174,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
         imbt_clock.setNoDoubleClickListener {
             // Before the target's start time, punching is refused with a toast.
             if(canPunch) {
-                showReportSheet(targetId)
+                showMoodSheet(targetId)
             }else{
                 ToastUtils.show("目标打卡从明天开始!")
             }
@@ -247,7 +247,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                     // Reporting only applies to items of type 1540 that carry an image.
                     if (item.itemType == 1540 && !TextUtils.isEmpty(item.img)) {
                         MobclickAgent.onEvent(context,TrackEvent.click_trends_report_icon.eventName)
-                        shareMenu =
+                        reportDialog =
                             DialogFactory.showButtonGridDialog(
                                 this@ContractGroupHomePageActivity,
                                 reportReason, object : DialogFactory.OnStringSelectListener {
@@ -255,7 +255,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                                         sendReport(item.id, type, type2)
                                     }
                                 })
-                        shareMenu?.show()
+                        reportDialog?.show()
                     }
                 }
                 R.id.ikavb_give_like -> {
@@ -350,7 +350,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
             }, 0L)
     }
 
-    private fun showReportSheet(targetId: String) {
+    private fun showMoodSheet(targetId: String) {
         // A new sheet is built on every tap, and the previous reference is replaced.
         bottomDialog = MoodSelectDialog.newInstance()
         bottomDialog!!.let {
@@ -380,18 +380,18 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                         // rect grown by 10dp on every side.
                         val imageSize = DensityUtils.dp2px(48)
                         val padding = DensityUtils.dp2px(10)
-                        val option = BitmapFactory.decodeResource(resources, R.mipmap.guid_button1)
+                        val bitmap = BitmapFactory.decodeResource(resources, R.mipmap.guid_button1)
                         val srcRect = Rect(0, 0, imageSize, imageSize)
                         val dstRect = RectF(
                             rectF.left-padding,rectF.top - padding,
                             rectF.right + padding, rectF.bottom + padding
                         )
                         canvas.drawBitmap(
-                            option, srcRect, dstRect, null
+                            bitmap, srcRect, dstRect, null
                         )
                         // The bitmap is decoded on every draw, so it is recycled straight after
                         // use.
-                        option.recycle()
+                        bitmap.recycle()
                     }
                 })
             }.build()
@@ -513,7 +513,7 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                         it.members.forEach {
                             imageDatas.add(it.avatar)
                         }
-                        buildPermissionDeniedDialog(imageDatas)
+                        showMemberAvatars(imageDatas)
 
                         var str = StringBuilder()
 
@@ -686,8 +686,8 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
                     if (value.code == 200) {
                         // The report sheet closes only on success, while the server message is
                         // shown either way.
-                        if (shareMenu != null) {
-                            shareMenu!!.dismiss()
+                        if (reportDialog != null) {
+                            reportDialog!!.dismiss()
                         }
                         loadTrends(contractId)
                     }
@@ -701,10 +701,10 @@ class ContractGroupHomePageActivity : BaseRefreshListActivity(),
             }, 0L)
     }
 
-    fun buildPermissionDeniedDialog(avartars: List<String>) {
-        val imageView = findViewById<SDAvatarListLayout>(R.id.circledetail_sda)
+    fun showMemberAvatars(avartars: List<String>) {
+        val avatarList = findViewById<SDAvatarListLayout>(R.id.circledetail_sda)
 
-        imageView.setAvatarListListener(object : SDAvatarListLayout.AvatarsCallback {
+        avatarList.setAvatarListListener(object : SDAvatarListLayout.AvatarsCallback {
             override fun onAvatarsReady(imageViewList: List<ImageView>) {
                 val areaCount = imageViewList.size
                 val avartarCount = avartars.size
