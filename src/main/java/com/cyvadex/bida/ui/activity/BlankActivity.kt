@@ -22,7 +22,6 @@ class BlankActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         val bundle = intent.extras
         LogUtils.e("this.intent=" + getIntent() + "---bundle=" + bundle)
         // The intent's data URI has priority; the extras are read only when it is absent.

@@ -213,12 +213,12 @@ class CreateTargetActivity : BaseActivity() {
         // It is inflated without a parent, so layout params from the XML root are not applied
         // until the tab attaches it.
         val view = LayoutInflater.from(this).inflate(R.layout.custom_tab, null)
-        val imageView = view.findViewById<View>(R.id.tv_tab) as TextView
+        val tabText = view.findViewById<TextView>(R.id.tv_tab)
         val drawable = resources.getDrawable(icons[i])
         // setCompoundDrawables draws nothing without bounds; the drawable's minimum size is used.
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-        imageView.setCompoundDrawables(null, drawable, null, null)
-        imageView.text = titles[i]
+        tabText.setCompoundDrawables(null, drawable, null, null)
+        tabText.text = titles[i]
         return view
     }
 
@@ -250,11 +250,10 @@ class CreateTargetActivity : BaseActivity() {
      * 搜索
      */
     fun search(keyword: String) {
-        val gameService = App.api
         // The search API gets "0" when no contract is set.
         val newContractId: String = if (contractId.isEmpty()) "0" else contractId
         ApiClient.ApiRequester.request(
-            gameService.searchTarget(keyword, newContractId),
+            App.api.searchTarget(keyword, newContractId),
             object : ResponseObserver<ResultListInfo<CreateTargetBean>>(this, false, true) {
                 override fun onNext(response: Response<ResultListInfo<CreateTargetBean>>) {
                     super.onNext(response)

@@ -28,7 +28,6 @@ class WebViewHtmlUI
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        val intent = intent
         // Throws if the activity is started without extras; launch always supplies name, url and
         // adsBoolean.
         val extras: Bundle = intent.extras!!
@@ -36,8 +35,7 @@ class WebViewHtmlUI
         adsMode = extras.getBoolean("adsBoolean")
         url = extras.getString("url")
         setStatusBarColor(R.color.white)
-        val t = findViewById<TextView>(R.id.tv_title)
-        t.text = title
+        findViewById<TextView>(R.id.tv_title).text = title
         initView()
         val iv_back = findViewById<ImageView>(R.id.iv_back)
         iv_back.setOnClickListener {

@@ -131,7 +131,7 @@ class ContractGroupSharingActivity : BaseActivity() {
         // The 3000 ms delay gives the loaded avatar and background images time to appear before
         // the poster view is captured; a shorter delay can capture empty image views.
         handler.postDelayed(Runnable {
-            val rlSavePosters = findViewById<View>(R.id.rl_save_posters) as RelativeLayout
+            val rlSavePosters = findViewById<RelativeLayout>(R.id.rl_save_posters)
             posterBitmap = ScreenshotHelper.getViewBitmap(rlSavePosters)
             // Type 2 is the download case, so only it passes true here; types 0 and 1 save the
             // poster only to hand its path to the WeChat share.

@@ -103,10 +103,7 @@ class CreateContractGroupFreeActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_continue).setNoDoubleClickListener {
             if (checkInput(true)) {
                 if (type == "1") {
-                    // This is the same map object, not a copy, so later edits to infoMap would
-                    // also change what is submitted.
-                    val map = infoMap
-                    submitContract(map)
+                    submitContract(infoMap)
                 } else {
                     CreateContractGroupCostActivity.start(this@CreateContractGroupFreeActivity, infoMap)
                 }
@@ -253,9 +250,8 @@ class CreateContractGroupFreeActivity : BaseActivity() {
 
     private fun disableTextHighlight(view: View) {
         if (view is TextView) {
-            val textView = view
             // A transparent highlight hides the tap highlight drawn when the link is pressed.
-            textView.highlightColor = textView.resources.getColor(android.R.color.transparent)
+            view.highlightColor = view.resources.getColor(android.R.color.transparent)
         }
     }
 

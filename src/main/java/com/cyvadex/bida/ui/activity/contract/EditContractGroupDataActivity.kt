@@ -1,6 +1,7 @@
 package com.cyvadex.bida.ui.activity.contract
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -93,7 +94,6 @@ class EditContractGroupDataActivity : BaseActivity(){
 
     }
     private fun initViews() {
-        var intent=intent
         // The "contract_id" extra is required. Without it, the !! throws at startup and the
         // activity crashes before any view is wired up.
         val id =intent.extras?.getString("contract_id")!!
@@ -208,8 +208,8 @@ class EditContractGroupDataActivity : BaseActivity(){
      */
     fun loadDescriptionHtml(day_amount: String) {
         val mWebView =findViewById<WebView>(R.id.webView)!!
-        mWebView!!.webViewClient = ContractWebViewClient(this)
-        val settings: WebSettings = mWebView!!.settings
+        mWebView.webViewClient = ContractWebViewClient(this)
+        val settings: WebSettings = mWebView.settings
         settings.javaScriptEnabled = true
         // 防止字体大小被改
         settings.textZoom = 100
@@ -226,7 +226,7 @@ class EditContractGroupDataActivity : BaseActivity(){
 
         // A transparent background lets the activity's own background show through behind the
         // HTML.
-        mWebView.setBackgroundColor(0)
+        mWebView.setBackgroundColor(Color.TRANSPARENT)
         mWebView.background.alpha = 0
         mWebView.settings.setAppCacheEnabled(false)
         //通过接口回调更新html

@@ -47,7 +47,6 @@ class SuccessfulContractActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        val intent = intent
         val bundle = intent.extras
         val contractId = bundle?.getString("contract_id")
         val contractType = bundle?.getString("contract_type")

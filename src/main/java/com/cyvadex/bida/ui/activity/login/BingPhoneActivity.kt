@@ -69,12 +69,12 @@ class BingPhoneActivity : BaseActivity() {
                 ToastUtils.show("请输入手机号!")
                 return@setOnClickListener
             }
-            if (!isValidPhone(phoneNo!!)) {
+            if (!isValidPhone(phoneNo)) {
                 ToastUtils.show("手机号格式错误!")
                 return@setOnClickListener
             }
             // The verification code is requested only for numbers that passed isValidPhone().
-            sendVerificationCode(phoneNo!!)
+            sendVerificationCode(phoneNo)
         }
     }
 
@@ -123,7 +123,7 @@ class BingPhoneActivity : BaseActivity() {
                 }
             }
             val pattern = Pattern.compile(p)
-            val m = pattern.matcher(phoneNo!!)
+            val m = pattern.matcher(phoneNo)
             // The whole string must match the mobile pattern, e.g. "13812345678" passes, while
             // "12012345678" fails because "2" is not an allowed second digit.
             return m.matches()

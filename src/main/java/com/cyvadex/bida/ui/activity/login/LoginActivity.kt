@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity() {
                 ds.setUnderlineText(false)
             }
         }
-        style.setSpan(clickableSpan1, func1Start!!, func1End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(clickableSpan1, func1Start, func1End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebTextUI.launch(this@LoginActivity, WebTextUI.privacyPolicyKey)
@@ -206,7 +206,7 @@ class LoginActivity : BaseActivity() {
                 ds.setUnderlineText(false)
             }
         }
-        style.setSpan(clickableSpan2, func2Start!!, func2End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(clickableSpan2, func2Start, func2End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         style.setSpan(ForegroundColorSpan(Color.parseColor("#FFB100")), func1Start, func1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
