@@ -24,7 +24,7 @@ class CoinDetailsFragment(pushDataType:String = "") : BaseSwipeRefreshListFragme
 
 
 
-    private fun createLoadMoreView() {
+    private fun loadCoinDetails() {
         ApiClient.ApiRequester.request(
             App.api.getCoinDetails(pushDataType,pageIndex, pageSize),
             object :
@@ -60,15 +60,15 @@ class CoinDetailsFragment(pushDataType:String = "") : BaseSwipeRefreshListFragme
     override fun onViewReady() {
         val adapter = createAdapter()
         adapter?.setOnItemClickListener(CoinDetailsItemClick)
-        createLoadMoreView()
+        loadCoinDetails()
     }
 
     override fun loadMore() {
-        createLoadMoreView()
+        loadCoinDetails()
     }
 
     override fun refreshData() {
-        createLoadMoreView()
+        loadCoinDetails()
     }
 
 

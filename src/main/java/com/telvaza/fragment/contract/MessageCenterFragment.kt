@@ -26,7 +26,7 @@ import com.umeng.analytics.MobclickAgent
 class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
 
-    private fun createLoadMoreView() {
+    private fun loadMessages() {
 
 
 
@@ -46,7 +46,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
                             var vhd = VhData();
                             vhd.set_itemType(MessageAdapter.Companion.getBannerType());
-                            data?.add(vhd);
+                            data.add(vhd);
                         }
 
 
@@ -115,7 +115,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
 
 
-                        showData(data!!, 2)
+                        showData(data, 2)
 
                     }
 
@@ -142,7 +142,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
     override fun onResume() {
         super.onResume()
-        createLoadMoreView()
+        loadMessages()
     }
 
 
@@ -206,11 +206,11 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
 
     override fun loadMore() {
-        createLoadMoreView()
+        loadMessages()
     }
 
     override fun refreshData() {
-        createLoadMoreView()
+        loadMessages()
 
     }
 

@@ -86,9 +86,9 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: CmdEvent) {
-        // Other groups reload only on SET_CONTRACT_DATA; other commands are ignored.
+        // The groups reload only on SET_CONTRACT_DATA; other commands are ignored.
         if (event == CmdEvent.SET_CONTRACT_DATA) {
-            createLoadMoreView()
+            loadGroups()
         }
     }
 
@@ -132,15 +132,15 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
         super.onResume()
         // The list is fetched on every resume, not only on first display, so returning from a
         // create or home-page screen shows current data.
-        createLoadMoreView()
+        loadGroups()
     }
 
     override fun loadMore() {
-        createLoadMoreView()
+        loadGroups()
     }
 
     override fun refreshData() {
-        createLoadMoreView()
+        loadGroups()
     }
 
     override fun initImmersionBar() {
@@ -232,7 +232,7 @@ class MyContractListFragment : BaseSwipeRefreshListFragment() {
         dialog.show()
     }
 
-    private fun createLoadMoreView() {
+    private fun loadGroups() {
         ApiClient.requestNetHttp(
             App.apiService().getMyContracts(
                 pageIndex,

@@ -87,11 +87,11 @@ class TargetProgressFragment(pushDataType: String = "") : BaseSwipeRefreshListFr
 
         }
 
-        createLoadMoreView()
+        loadTargetProgress()
     }
 
     override fun loadMore() {
-        createLoadMoreView()
+        loadTargetProgress()
     }
 
     override fun onDestroyView() {
@@ -100,10 +100,10 @@ class TargetProgressFragment(pushDataType: String = "") : BaseSwipeRefreshListFr
     }
 
     override fun refreshData() {
-        createLoadMoreView()
+        loadTargetProgress()
     }
 
-    private fun createLoadMoreView() {
+    private fun loadTargetProgress() {
         ApiClient.requestNetHttp(
             App.apiService().getTargetProgress(
                 pushDataType,
@@ -116,7 +116,6 @@ class TargetProgressFragment(pushDataType: String = "") : BaseSwipeRefreshListFr
                     super.onNext(t)
                     // Any code other than 200 leaves the list untouched.
                     if (t.code == 200) {
-                        val list = arrayListOf<TargetProgressBean>()
                         t.data.data.forEach { item ->
                             when (pushDataType) {
 
@@ -130,10 +129,6 @@ class TargetProgressFragment(pushDataType: String = "") : BaseSwipeRefreshListFr
                                     item._itemType = CoinDetailsAdapter.TYPE_TARGET
                                 }
                             }
-                            // The list of tagged items is built but not used; updateData receives
-                            // t.data.data, which holds the same item objects, so the _itemType
-                            // tags still reach the adapter.
-                            list.add(item)
                         }
                         showData(t.data.data, t.data.total)
 
