@@ -32,7 +32,7 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
     private var contractType = "";
 
 
-    private fun loadTargetList(e:String) {
+    private fun loadTargetList(type:String) {
         ApiClient.ApiRequester.request(
             App.api.getRecommendTargets(
                 mType,
@@ -45,7 +45,7 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
 
                     if (t.code == 200 && t.data != null) {
 
-                        if (e!="2") {
+                        if (type!="2") {
                             showData(t.data!!.data, t.data!!.data.size)
                         }else{
 
@@ -53,7 +53,7 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
 
                             for (it in data){
 
-                                it.contractType = e
+                                it.contractType = type
                             }
 
                             showData(data, t.data!!.data.size)
@@ -71,8 +71,8 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
     }
 
 
-    private  fun loadContract(s:String){
-        ApiClient.ApiRequester.request(App.api.getContractHome(s), object :ResponseObserver<ContractGroupHomePageBean>(this,false,true){
+    private  fun loadContract(contractId:String){
+        ApiClient.ApiRequester.request(App.api.getContractHome(contractId), object :ResponseObserver<ContractGroupHomePageBean>(this,false,true){
             override fun onError(e: Throwable) {
                 super.onError(e)
                 ToastUtils.show(e?.message)
@@ -84,13 +84,10 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
                 super.onNext(t)
                 if (t.code == 200){
 
-                    var dataContract =  t.data.getContract()
-
-                    var  type = dataContract.getType()
-                    setContractType2(type)
+                    setContractType(t.data.getContract().getType())
 
 
-                    loadTargetList(createLoadMoreView())
+                    loadTargetList(getContractType())
 
 
                 }
@@ -108,9 +105,9 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
 
     }
 
-    public  fun setContractType2(n :String){
+    public  fun setContractType(type :String){
 
-        contractType =  n
+        contractType =  type
     }
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
@@ -161,7 +158,7 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
         loadTargetList(contractType)
     }
 
-    public  fun createLoadMoreView():String{
+    public  fun getContractType():String{
         return contractType
     }
 
