@@ -136,7 +136,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                         when (no_punchBean.type) {
                             1 -> TargetDetailsActivity.launch(requireActivity(), no_punchBean.id, no_punchBean.contract_id)
                             2 -> {
-                                showWelcomeDialog(no_punchBean.id)
+                                showMoodSelectDialog(no_punchBean.id)
                                 MobclickAgent.onEvent(context, TrackEvent.click_list_clockin_icon.eventName)
                             }
                             3 -> restoreTarget(no_punchBean.id)
@@ -275,10 +275,9 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
                 if (shareJson.has("content")) {
                     val contentObj = shareJson.get("content")
                     if (contentObj is String) {
-                        val encode = contentObj.toString()
                         // The content is URL-encoded JSON; with "uid" and "cid" missing they
                         // become empty strings.
-                        val decode = URLDecoder.decode(encode, "UTF-8")
+                        val decode = URLDecoder.decode(contentObj, "UTF-8")
                         if (!TextUtils.isEmpty(contentObj.toString())) {
                             LogUtils.i("share content: $contentObj decodeStr: ${decode}.toString()")
                             try {
@@ -387,7 +386,7 @@ class HomeFragment : BaseSwipeRefreshListFragment(), EditTextMoodCardDialog.OnPu
         editMoodDialog!!.showDialog(childFragmentManager)
     }
 
-    private fun showWelcomeDialog(targetId: String) {
+    private fun showMoodSelectDialog(targetId: String) {
         moodDialog = MoodSelectDialog.newInstance()
         moodDialog!!.setTargetId(targetId)
         moodDialog!!.setMoodPosition(1)
