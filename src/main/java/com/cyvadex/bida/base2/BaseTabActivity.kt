@@ -48,13 +48,13 @@ abstract class BaseTabActivity : BaseActivity() {
         private val context: Context
         // A fragment without arguments gets an empty Bundle; arguments it has are kept.
         override fun getItem(position: Int): Fragment { //获取每个item
-            val fragment: Fragment = fragments!![position]
+            val fragment: Fragment = fragments[position]
             fragment.arguments = fragment.arguments ?: Bundle()
             return fragment
         }
 
         override fun getCount(): Int { //获取count
-            return titles!!.size
+            return titles.size
         }
 
         override fun setPrimaryItem(
@@ -68,7 +68,7 @@ abstract class BaseTabActivity : BaseActivity() {
         fun createTabView(position: Int): View { //自定义tabView
             val view = LayoutInflater.from(context).inflate(R.layout.view_custom_tab, null)
             val textView = view.findViewById<TextView>(R.id.tv_tab_title)
-            textView.text = titles!![position]
+            textView.text = titles[position]
             return view
         }
 
@@ -96,10 +96,9 @@ abstract class BaseTabActivity : BaseActivity() {
 
         //设置自定义tab
         if (hasCustomTabView()) {
-            val c = tabLayout.tabCount
             // The inclusive range also visits index tabCount, where the lookup yields null and the
             // safe call skips it.
-            for (i in 0..c) {
+            for (i in 0..tabLayout.tabCount) {
                 val tab: TabLayout.Tab? = tabLayout.getTabAt(i)
                 tab?.setCustomView(pagerAdapter?.createTabView(i))
             }
@@ -155,19 +154,19 @@ abstract class BaseTabActivity : BaseActivity() {
         initFragments()
     }
 
-    private var viewCache2 : HashMap<Int, View>? = null
+    private var viewCache : HashMap<Int, View>? = null
 
     /**
      * Keeps its own cache separate from the one in BaseActivity, with the same null-caching
      * behaviour.
      */
     override fun findViewCached(id: Int): View? {
-        if (null == viewCache2) {
-            viewCache2 = hashMapOf()
+        if (null == viewCache) {
+            viewCache = hashMapOf()
         }
 
-        return viewCache2!![id] ?: return findViewById<View>(id).apply {
-            viewCache2!![id] = this
+        return viewCache!![id] ?: return findViewById<View>(id).apply {
+            viewCache!![id] = this
         }
     }
 
