@@ -6,7 +6,7 @@ class TargetDataBean {
      * Nested parts stay null when absent, unlike the string fields, so readers must null-check
      * them.
      */
-    var target_content : targetContent ?= null
+    var target_content : TargetContent ?= null
     var user_info : UserInfoBean ? = null
     /**
      * Kept as a string, defaulting to "0" rather than empty.
@@ -14,15 +14,15 @@ class TargetDataBean {
     var week = "0"
     var redue_day = ""
     var qrcode = ""
-    var favour_content : favourContent?= null
-    class targetContent {
+    var favour_content : FavourContent?= null
+    class TargetContent {
         var target_num = ""
         var target_complete = ""
         var news_num = ""
         var add_up_day = ""
         var high_day = ""
     }
-    class favourContent {
+    class FavourContent {
         var count = ""
         var list = ArrayList<ListBean>()
     }
