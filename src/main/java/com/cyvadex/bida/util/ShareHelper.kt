@@ -397,15 +397,15 @@ class WeChatShare(private var activity: Activity?) {
             }
         }
 
-        fun bitmap2Bytes(bitmap: Bitmap, SIZE: Int): ByteArray {
+        fun bitmap2Bytes(bitmap: Bitmap, maxKb: Int): ByteArray {
             val os = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os)
             LogUtils.debug("hhh---,bitmap2Bytes = " + os.toByteArray().size / 1024 + "kb")
             var quality = 100
             // Starts from a lossless PNG and only re-encodes as JPEG at quality 100, 90, ... while
-            // over SIZE kilobytes; the loop stops before quality 10, so the result can still
+            // over maxKb kilobytes; the loop stops before quality 10, so the result can still
             // exceed the limit.
-            while (os.toByteArray().size > SIZE * 1024 && quality != 10) {
+            while (os.toByteArray().size > maxKb * 1024 && quality != 10) {
                 os.reset()
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)
                 quality -= 10
