@@ -161,9 +161,9 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
         isManual: Boolean, isDisplayToast: Boolean, mCheckUpdateCallback: DismissCallback?,
         canDownloadInMobileNet: Boolean = false
     ) {
-        val needCheck2remote =
+        val needsRemoteCheck =
             (isManual || VersionCheck.isNewerVersion(UserInfoModel.getNewVersion()))
-        if (!needCheck2remote) {
+        if (!needsRemoteCheck) {
             //已是最新版本，删除本地安装包目录
             FileUtils.deleteDirectory(downloadDir)
             if (isDisplayToast) {
@@ -560,13 +560,13 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                 LogUtils.error("version is $version")
                 return false
             } else {
-                var flag = false
+                var channelListed = false
                 for (item in forceVersion.down_content) {
                     if (channel == item.channel) {
-                        flag = true
+                        channelListed = true
                     }
                 }
-                return if (forceVersion.update_area == "1" && !flag) {
+                return if (forceVersion.update_area == "1" && !channelListed) {
                     false
                 } else {
                     isNewerVersion(forceVersion.version_no)
