@@ -7,8 +7,8 @@ object AppConstants {
 
 
 
-    object IntDefaults{
-        var value = 12
+    object RulesRequest{
+        var code = 12
             private set
     }
 
@@ -21,10 +21,10 @@ object AppConstants {
         val appId="YOUR_WECHAT_APP_ID"
     }
 
-    object CounterHolder{
-        var value = 0
+    object ScreenSize{
+        var heightPixels = 0
 
-        fun onCountChanged(count: Int) {}
+        fun onWidthChanged(width: Int) {}
     }
 
 

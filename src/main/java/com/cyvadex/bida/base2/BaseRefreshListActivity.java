@@ -299,7 +299,7 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
         // The view returned by getEmptyView() is shown only after scrolling past half of the
         // counter value. For example, a value of 1000 means it becomes visible once scrollY
         // exceeds 500.
-        if (scrollY >AppConstants.CounterHolder.INSTANCE.getValue()/2)
+        if (scrollY >AppConstants.ScreenSize.INSTANCE.getHeightPixels()/2)
         {
             if (getEmptyView() != null) {
                 getEmptyView().setVisibility(View.VISIBLE);

@@ -302,7 +302,7 @@ public abstract class BaseSwipeRefreshListFragment extends BaseFragment {
     protected void onScrollVisibility( RecyclerView recyclerView, int dx, int dy) {
         // The same half-threshold rule as the activity. The visibility check keeps fades from
         // restarting on every scroll event.
-        if (scrollY >AppConstants.CounterHolder.INSTANCE.getValue()/2)
+        if (scrollY >AppConstants.ScreenSize.INSTANCE.getHeightPixels()/2)
         {
             if (getEmptyView() != null) {
                 if(getEmptyView().getVisibility()!=View.VISIBLE) {

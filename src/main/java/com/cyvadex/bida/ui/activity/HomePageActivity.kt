@@ -194,7 +194,7 @@ class HomePageActivity : BaseRefreshListActivity() {
                         if (isFirstPage() && t.data.total == 0) {
                             var nsv_view:NestedScrollView=findViewById<NestedScrollView>(R.id.nsv_view)
                             val params = nsv_view.layoutParams as CoordinatorLayout.LayoutParams
-                            params.height = AppConstants.CounterHolder.value - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f)
+                            params.height = AppConstants.ScreenSize.heightPixels - com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(300f)
                             nsv_view.setLayoutParams(params)
                         }else{
                             var nsv_view:NestedScrollView=findViewById<NestedScrollView>(R.id.nsv_view)

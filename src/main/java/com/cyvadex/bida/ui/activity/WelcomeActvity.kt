@@ -74,8 +74,8 @@ class WelcomeActvity : BaseActivity() ,StartPresenter.StartView{
         val dm = DisplayMetrics()
         //获取屏幕信息
         windowManager.defaultDisplay.getMetrics(dm)
-        AppConstants.CounterHolder.onCountChanged(dm.widthPixels)
-        AppConstants.CounterHolder.value = dm.heightPixels
+        AppConstants.ScreenSize.onWidthChanged(dm.widthPixels)
+        AppConstants.ScreenSize.heightPixels = dm.heightPixels
 
     }
 

@@ -26,7 +26,7 @@ class ContractGroupRulesActivity : BaseActivity() {
             ActivityJumper.startActivityForResult(context, ContractGroupRulesActivity::class.java, false, Bundle().apply {
                 putString("key", key)
                 putString("title", title)
-            }, AppConstants.IntDefaults.value)
+            }, AppConstants.RulesRequest.code)
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +61,7 @@ class ContractGroupRulesActivity : BaseActivity() {
             intent.putExtra("data", "1")
             // The caller gets "1" under "data" only when the user confirms; back finishes without
             // setting a result.
-            setResult(AppConstants.IntDefaults.value, intent)
+            setResult(AppConstants.RulesRequest.code, intent)
             finish()
         }
         web_introduction.webViewClient = ContractWebViewClient(this)

@@ -47,12 +47,12 @@ class MyPennyActivity : BaseRefreshListActivity() {
                 if (response.code == 200) {
 
 
-                    Logger.log("AppConstants.CounterHolder.value=${AppConstants.CounterHolder.value}")
+                    Logger.log("AppConstants.ScreenSize.heightPixels=${AppConstants.ScreenSize.heightPixels}")
                     val swipeLayout = findViewById<SmartRefreshLayout>(R.id.base_swipe_layout)
                     Logger.log("Constant.base_swipe_layout.layoutParams=${swipeLayout.layoutParams}")
                     if (isFirstPage() && !StringUtils.isEmpty(response.data.data.data)) {
                         val layoutParams = swipeLayout.layoutParams
-                        layoutParams.height = AppConstants.CounterHolder.value - DensityUtil.dp2px(280f)
+                        layoutParams.height = AppConstants.ScreenSize.heightPixels - DensityUtil.dp2px(280f)
                         swipeLayout.layoutParams = layoutParams
                     } else {
                         val layoutParams = swipeLayout.layoutParams
