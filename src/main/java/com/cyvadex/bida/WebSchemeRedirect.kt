@@ -157,8 +157,8 @@ class WebSchemeRedirect private constructor() : NoProguard {
                         return true
                     }
                     RouteTarget.MyPenny -> {
-                        val routerCode = uri.getQueryParameter("id") ?: ""
-                        MyPennyActivity.start(activity,routerCode)
+                        val contractId = uri.getQueryParameter("id") ?: ""
+                        MyPennyActivity.start(activity,contractId)
                         return true
                     }
                     RouteTarget.WebTextUI -> {
