@@ -99,7 +99,7 @@ object FileUtils {
     /**
      * 保存 bitmap 到本地 Environment.getExternalStorageDirectory().toString()内存下某文件的路径
      */
-    fun saveBitmap(bitmap: Bitmap?, mContext: Context, showToast: Boolean = false): String {
+    fun saveBitmap(bitmap: Bitmap?, context: Context, showToast: Boolean = false): String {
         if (bitmap == null) {
             Log.e("FileUtil", "bitmap---为空")
             return ""
@@ -122,7 +122,7 @@ object FileUtils {
             // 其次把文件插入到系统图库
             val uri = Uri.fromFile(file)
             // The broadcast asks the media scanner to add the file so it appears in the gallery.
-            mContext.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+            context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
             if (isSave) {
                 if (showToast) ToastUtils.show("保存成功！")
 

@@ -15,12 +15,12 @@ object PictureChooser {
      * Takes one photo, crops it square and compresses it; the path comes back through
      * imagePathListener.
      */
-    fun openCamera(mActivity: Activity, imagePathListener: ImagePathListener) {
+    fun openCamera(activity: Activity, imagePathListener: ImagePathListener) {
         // 进入相机
-        PictureSelector.create(mActivity)
+        PictureSelector.create(activity)
             .openCamera(PictureMimeType.ofImage())          // 图片
             .theme(R.style.picture_WeChat_style)        //主题样式设置
-            .imageEngine(com.cyvadex.bida.util.GlideImageEngine.getInstance())                  // 图片加载引擎
+            .imageEngine(GlideImageEngine.getInstance())                  // 图片加载引擎
             .maxSelectNum(1)// 最大图片选择数量
             .isUseCustomCamera(false)   //是否使用自定义相机
             .minSelectNum(1)// 图片自少选择数量
@@ -47,10 +47,10 @@ object PictureChooser {
     /**
      * Gallery version of openCamera: one image, square crop, compressed, and no camera button.
      */
-    fun openGallery(mActivity: Activity, imagePathListener: ImagePathListener) {
-        PictureSelector.create(mActivity)
+    fun openGallery(activity: Activity, imagePathListener: ImagePathListener) {
+        PictureSelector.create(activity)
             .openGallery(PictureMimeType.ofImage())     //图片
-            .imageEngine(com.cyvadex.bida.util.GlideImageEngine.getInstance())                   //加载图片引擎
+            .imageEngine(GlideImageEngine.getInstance())                   //加载图片引擎
             .theme(R.style.picture_WeChat_style)        //主题样式设置
             .isWeChatStyle(true)                        //设置是否是微信样式
             .isUseCustomCamera(false)                   //是否自定义相机拍照录像
@@ -73,7 +73,7 @@ object PictureChooser {
             .withAspectRatio(1, 1)     // 设置裁剪比例
             .freeStyleCropEnabled(false)    //是否显示拖动框
             .circleDimmedLayer(false)   //圆形裁剪
-            .setCropDimmedColor(ContextCompat.getColor(mActivity, R.color.battery_color))//圆形裁剪时框之外的颜色
+            .setCropDimmedColor(ContextCompat.getColor(activity, R.color.battery_color))//圆形裁剪时框之外的颜色
             .showCropFrame(true)        // 是否显示裁剪矩形边框 圆形裁剪时建议设为false
             .showCropGrid(false)        // 是否显示裁剪矩形网格 圆形裁剪时建议设为false
             .isOpenClickSound(false)    // 是否开启图片选中/取消选中音效
