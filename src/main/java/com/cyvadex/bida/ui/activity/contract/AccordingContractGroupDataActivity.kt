@@ -67,13 +67,13 @@ class AccordingContractGroupDataActivity : BaseActivity() {
 
         // Requires the "contract_id" extra; start() always supplies it, but any other launch
         // without it crashes here.
-        loadRuleHtml(contractId!!)
+        loadContractGroup(contractId!!)
 
         iv_back_finish.setNoDoubleClickListener {
             finish()
         }
-        // Depends on contractGroup being loaded; a tap before loadRuleHtml succeeds throws on the
-        // !! unwrap.
+        // Depends on contractGroup being loaded; a tap before loadContractGroup succeeds throws on
+        // the !! unwrap.
         rl_continue.setNoDoubleClickListener {
             DialogFactory.showContractEditDialog(
                 this,
@@ -83,7 +83,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
     }
 
 
-    fun showDayAmount(day_amount: String) {
+    fun loadRulesHtml(day_amount: String) {
         webView.setWebViewClient(ContractWebViewClient(this))
         val webSettings: WebSettings = webView!!.getSettings()
         //支持js
@@ -152,7 +152,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
     }
 
 
-    private fun loadRuleHtml(contractId: String) {
+    private fun loadContractGroup(contractId: String) {
         ApiClient.ApiRequester.request(
             App.apiService
                 .getContract(
@@ -191,7 +191,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
 
                     // Chained from here so the rules page is fetched only after group data
                     // arrives, and it is fetched again on each SET_CONTRACT_DATA reload.
-                    contractGroup?.let { showDayAmount(it.day_amount) }
+                    contractGroup?.let { loadRulesHtml(it.day_amount) }
 
                 }
 
@@ -217,7 +217,7 @@ class AccordingContractGroupDataActivity : BaseActivity() {
         // Fired after the group is edited elsewhere, so this screen reloads its header and rules.
         if (event == CmdEvent.SET_CONTRACT_DATA) {
             Log.i("hhh--", "CmdEvent ==1111")
-            loadRuleHtml(contractId!!)
+            loadContractGroup(contractId!!)
         }
     }
 
