@@ -297,8 +297,8 @@ public abstract class BaseRefreshListActivity extends BaseActivity {
     }
     protected void onScrollVisibility(RecyclerView recyclerView, int dx, int dy) {
         // The view returned by getEmptyView() is shown only after scrolling past half of the
-        // counter value. For example, a value of 1000 means it becomes visible once scrollY
-        // exceeds 500.
+        // screen height. For example, a screen 1000 pixels high means it becomes visible once
+        // scrollY exceeds 500.
         if (scrollY >AppConstants.ScreenSize.INSTANCE.getHeightPixels()/2)
         {
             if (getEmptyView() != null) {
