@@ -69,16 +69,16 @@ object DateUtils{
 
     fun formatRelativeTime(date: Long): String {
         var time = "刚刚"
-        val mCalendar = Calendar.getInstance()//当前日期
+        val nowCalendar = Calendar.getInstance()//当前日期
         val oldCalendar = Calendar.getInstance()//目标日期
         oldCalendar.timeInMillis = date
         val yearOld = oldCalendar.get(Calendar.YEAR)
-        val yearNew = mCalendar.get(Calendar.YEAR)
+        val yearNew = nowCalendar.get(Calendar.YEAR)
         //先判断年，如果年不一样，返回带年份的日期
         if (yearOld == yearNew) {
             val currentTimeMillis = System.currentTimeMillis()
             //获取天数的差。
-            val sinceDay = mCalendar.get(Calendar.DAY_OF_YEAR) - oldCalendar.get(Calendar.DAY_OF_YEAR)
+            val sinceDay = nowCalendar.get(Calendar.DAY_OF_YEAR) - oldCalendar.get(Calendar.DAY_OF_YEAR)
             when (sinceDay) {
                 0 -> {//表示是同一天
                     // The difference is cast to Int before dividing, so gaps over about 24.8 days

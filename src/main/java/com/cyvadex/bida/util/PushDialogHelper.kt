@@ -158,7 +158,7 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
     }
 
     fun checkUpdate(
-        isManual: Boolean, isDisplayToast: Boolean, mCheckUpdateCallback: DismissCallback?,
+        isManual: Boolean, isDisplayToast: Boolean, dismissCallback: DismissCallback?,
         canDownloadInMobileNet: Boolean = false
     ) {
         val needsRemoteCheck =
@@ -169,7 +169,7 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
             if (isDisplayToast) {
                 Toast.makeText(App.instance, "已是最新版本", Toast.LENGTH_SHORT).show()
             }
-            mCheckUpdateCallback?.dismiss()
+            dismissCallback?.dismiss()
         } else {
             ApiClient.request(
                 App.api.checkVersion(),
@@ -193,10 +193,10 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                                 if (isDisplayToast) {
                                     Toast.makeText(App.instance, "已是最新版本", Toast.LENGTH_SHORT).show()
                                 }
-                                mCheckUpdateCallback?.dismiss()
+                                dismissCallback?.dismiss()
                             } else if (canDownloadInMobileNet && versionNo == UserInfoModel.getUpdateMpt()) {
                                 //此版本不再提醒：给出此选项的弹窗不再为这个版本弹出
-                                mCheckUpdateCallback?.dismiss()
+                                dismissCallback?.dismiss()
                             } else {
                                 var fileName = ""
                                 try {
@@ -311,7 +311,7 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                                 dialog?.setCanceledOnTouchOutside(true)
                                 dialog?.show()
                                 dialog?.setOnDismissListener {
-                                    mCheckUpdateCallback?.dismiss()
+                                    dismissCallback?.dismiss()
                                 }
                             }
                         }
@@ -320,7 +320,7 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                     override fun onError(e: Throwable) {
                         super.onError(e)
                         Toast.makeText(App.instance, "没有网络，请检查你的网络设置", Toast.LENGTH_SHORT).show()
-                        mCheckUpdateCallback?.dismiss()
+                        dismissCallback?.dismiss()
                     }
                 },
                 0L
