@@ -3,7 +3,6 @@ package com.telvaza.fragment.contract
 import android.os.Bundle
 import app.net.api.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.cyvadex.bida.App
 import com.cyvadex.bida.adapter.DetailListAdapter as CoinDetailsAdapter
 import com.cyvadex.bida.base2.BaseSwipeRefreshListFragment
@@ -48,8 +47,7 @@ class CoinDetailsFragment(pushDataType:String = "") : BaseSwipeRefreshListFragme
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            val data: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
-            mAdapter = CoinDetailsAdapter(data)
+            mAdapter = CoinDetailsAdapter(arrayListOf())
              (mAdapter as CoinDetailsAdapter).setStatus(pushDataType)
 
         }
@@ -58,8 +56,7 @@ class CoinDetailsFragment(pushDataType:String = "") : BaseSwipeRefreshListFragme
     }
 
     override fun onViewReady() {
-        val adapter = createAdapter()
-        adapter?.setOnItemClickListener(CoinDetailsItemClick)
+        createAdapter().setOnItemClickListener(CoinDetailsItemClick)
         loadCoinDetails()
     }
 

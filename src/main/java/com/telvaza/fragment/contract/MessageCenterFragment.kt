@@ -133,8 +133,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            val data: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
-            mAdapter = MessageAdapter(data)
+            mAdapter = MessageAdapter(arrayListOf())
         }
         return mAdapter
     }
@@ -147,8 +146,7 @@ class MessageCenterFragment :BaseSwipeRefreshListFragment() {
 
 
     override fun onViewReady() {
-        val adapter = createAdapter()
-        adapter?.setOnItemClickListener(object :OnItemClickListener{
+        createAdapter().setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 val itemType:Int = adapter.getItemViewType(position)
 

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import app.net.api.ResponseObserver
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.hjq.toast.ToastUtils
 import com.cyvadex.bida.App
@@ -112,8 +111,7 @@ class TargetListFragment(mType: String = "", contract_id:String = "") : BaseSwip
 
     override fun createAdapter(): BaseQuickAdapter<*, *> {
         if (mAdapter == null) {
-            val data: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>()
-            mAdapter = CreateTargetAdapter(data)
+            mAdapter = CreateTargetAdapter(arrayListOf())
 
         }
         return mAdapter
