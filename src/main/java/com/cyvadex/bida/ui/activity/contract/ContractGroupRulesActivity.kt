@@ -76,8 +76,8 @@ class ContractGroupRulesActivity : BaseActivity() {
                 if (response.code == 200) {
                     // No content leaves the body empty rather than showing the text "null".
                     val html: String? = response.data.content ?: ""
-                    val rictText: String = wrapHtml(html)
-                    web_introduction.loadDataWithBaseURL(null, "" + rictText, "text/html", "utf-8", null)
+                    val richText: String = wrapHtml(html)
+                    web_introduction.loadDataWithBaseURL(null, "" + richText, "text/html", "utf-8", null)
                 }
             }
 

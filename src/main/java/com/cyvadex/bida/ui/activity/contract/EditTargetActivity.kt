@@ -283,7 +283,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
 
 
         //开启提醒但没有提醒时间时传空串
-        fun saveTargetFor() {
+        fun saveWithPermission() {
             // Calendar permission is required only when reminders are on; with reminders off the
             // save goes through without asking.
             if (sc_switch_compat.isChecked) {
@@ -306,7 +306,7 @@ class EditTargetActivity : BaseActivity(), ConfirmDialog.OnConfirmListener {
             }
         }
 
-        saveTargetFor()
+        saveWithPermission()
         return
     }
 
