@@ -64,13 +64,13 @@ class HtmlInvitationActivity : BaseActivity() {
         val shareItem = WeChatShare.ShareItem()
 
         val effectiveTitle = if (TextUtils.isEmpty(title)) {
-            getString(com.qq.e.R.string.app_name)
+            getString(R.string.app_name)
         } else {
             title
         }
 
         val effectiveDescription = if (TextUtils.isEmpty(description)) {
-            getString(com.qq.e.R.string.app_name)
+            getString(R.string.app_name)
         } else {
             description
         }
