@@ -195,12 +195,12 @@ object UserInfoModel {
     /**
      * The version whose update dialog the user chose not to see again.
      */
-    fun getUpdateMpt(): String = get(IGNORED_VERSION)
+    fun getIgnoredVersion(): String = get(IGNORED_VERSION)
 
     /**
      * Flips "don't remind me of this version" for label (a version number) in the update dialog.
      */
-    fun toggleSelection(label: String) = put(IGNORED_VERSION, if (getUpdateMpt() == label) "" else label)
+    fun toggleIgnoredVersion(label: String) = put(IGNORED_VERSION, if (getIgnoredVersion() == label) "" else label)
 
     /** Stores the ads of the start config; null removes them. */
     fun setAds(ads: ArrayList<StartRet.AdsBean>?) {

@@ -231,7 +231,7 @@ class LinksTest {
         driver.tap(R.id.right_close)
         driver.tap(R.id.cancel_btn)
         assertNull(driver.dialog)
-        assertEquals("9.9.9", UserInfoModel.getUpdateMpt())
+        assertEquals("9.9.9", UserInfoModel.getIgnoredVersion())
         first.finish()
 
         // the next day the main screen asks again, and stays without a dialog

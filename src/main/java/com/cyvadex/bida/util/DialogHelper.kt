@@ -119,7 +119,7 @@ class SelectToggleListener(
         // The view state and the model selection flip together; if either is changed on its own,
         // they fall out of step.
         toggleView.isSelected = !toggleView.isSelected
-        UserInfoModel.toggleSelection(label)
+        UserInfoModel.toggleIgnoredVersion(label)
     }
 }
 

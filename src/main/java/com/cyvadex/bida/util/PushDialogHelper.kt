@@ -194,7 +194,7 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                                     Toast.makeText(App.instance, "已是最新版本", Toast.LENGTH_SHORT).show()
                                 }
                                 dismissCallback?.dismiss()
-                            } else if (canDownloadInMobileNet && versionNo == UserInfoModel.getUpdateMpt()) {
+                            } else if (canDownloadInMobileNet && versionNo == UserInfoModel.getIgnoredVersion()) {
                                 //此版本不再提醒：给出此选项的弹窗不再为这个版本弹出
                                 dismissCallback?.dismiss()
                             } else {
@@ -217,8 +217,8 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                                 }
                                 LogUtils.debug("NetworkUtils.isWifiDataEnable(context)=" + NetworkUtils.isWifiDataEnable(context))
                                 LogUtils.debug("NetworkUtils.getNewVersion=" + UserInfoModel.getNewVersion())
-                                LogUtils.debug("NetworkUtils.getUpdateMpt=" + UserInfoModel.getUpdateMpt())
-                                if (UserInfoModel.getNewVersion() != UserInfoModel.getUpdateMpt() && NetworkUtils.isWifiDataEnable(context)) {
+                                LogUtils.debug("UserInfoModel.getIgnoredVersion=" + UserInfoModel.getIgnoredVersion())
+                                if (UserInfoModel.getNewVersion() != UserInfoModel.getIgnoredVersion() && NetworkUtils.isWifiDataEnable(context)) {
                                     //从未下载过则去下载
                                     openOrDownloadApp(url)
                                 }
