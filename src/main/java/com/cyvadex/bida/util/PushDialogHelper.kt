@@ -587,33 +587,33 @@ class PushDialogHelper(private val context: Context, private val apiObserver: Ap
                 var newerVersionTmp = newVersion
                 var oldVersionTmp = version
                 newerVersionTmp = newerVersionTmp.toLowerCase()
-                val newerVersionCompartor = newerVersionTmp.split("\\.".toRegex())
+                val newerVersionParts = newerVersionTmp.split("\\.".toRegex())
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                 oldVersionTmp = oldVersionTmp.toLowerCase()
-                val oldVersionCompartor = oldVersionTmp.split("\\.".toRegex())
+                val oldVersionParts = oldVersionTmp.split("\\.".toRegex())
                         .dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                 return VersionStrings.toInt(
-                    oldVersionCompartor[0].replace("v", "")
+                    oldVersionParts[0].replace("v", "")
                 ) < VersionStrings.toInt(
-                    newerVersionCompartor[0].replace("v", "")
+                    newerVersionParts[0].replace("v", "")
                 ) || VersionStrings
                         .toInt(
-                            oldVersionCompartor[0].replace("v", "")
+                            oldVersionParts[0].replace("v", "")
                         ) == VersionStrings.toInt(
-                    newerVersionCompartor[0].replace("v", "")
+                    newerVersionParts[0].replace("v", "")
                 ) && VersionStrings
-                        .toInt(oldVersionCompartor[1]) < VersionStrings
-                        .toInt(newerVersionCompartor[1]) || VersionStrings
+                        .toInt(oldVersionParts[1]) < VersionStrings
+                        .toInt(newerVersionParts[1]) || VersionStrings
                         .toInt(
-                            oldVersionCompartor[0].replace("v", "")
+                            oldVersionParts[0].replace("v", "")
                         ) == VersionStrings.toInt(
-                    newerVersionCompartor[0].replace("v", "")
+                    newerVersionParts[0].replace("v", "")
                 ) && VersionStrings
-                        .toInt(oldVersionCompartor[1]) == VersionStrings
-                        .toInt(newerVersionCompartor[1]) && VersionStrings
-                        .toInt(oldVersionCompartor[2]) < VersionStrings.toInt(newerVersionCompartor[2])
+                        .toInt(oldVersionParts[1]) == VersionStrings
+                        .toInt(newerVersionParts[1]) && VersionStrings
+                        .toInt(oldVersionParts[2]) < VersionStrings.toInt(newerVersionParts[2])
             }
         }
 
