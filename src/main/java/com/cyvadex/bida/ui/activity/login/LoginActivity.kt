@@ -174,14 +174,14 @@ class LoginActivity : BaseActivity() {
         style.append(content)
         // indexOf returns -1 if the text is changed and a title goes missing; setSpan would then
         // throw.
-        val func1Start = content.indexOf("《用户服务协议》")
+        val agreementStart = content.indexOf("《用户服务协议》")
         // 8 is the length of 《用户服务协议》, including both brackets, so the span covers the whole
         // title.
-        val func1End = func1Start + 8
-        val func2Start = content.indexOf("《隐私政策》")
+        val agreementEnd = agreementStart + 8
+        val privacyStart = content.indexOf("《隐私政策》")
         // 6 is the length of 《隐私政策》, including both brackets.
-        val func2End = func2Start + 6
-        val clickableSpan1 = object : ClickableSpan() {
+        val privacyEnd = privacyStart + 6
+        val agreementSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebTextUI.launch(this@LoginActivity, WebTextUI.userAgreementKey)
             }
@@ -194,8 +194,8 @@ class LoginActivity : BaseActivity() {
                 ds.setUnderlineText(false)
             }
         }
-        style.setSpan(clickableSpan1, func1Start, func1End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val clickableSpan2 = object : ClickableSpan() {
+        style.setSpan(agreementSpan, agreementStart, agreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        val privacySpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 WebTextUI.launch(this@LoginActivity, WebTextUI.privacyPolicyKey)
             }
@@ -206,11 +206,11 @@ class LoginActivity : BaseActivity() {
                 ds.setUnderlineText(false)
             }
         }
-        style.setSpan(clickableSpan2, func2Start, func2End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(privacySpan, privacyStart, privacyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        style.setSpan(ForegroundColorSpan(Color.parseColor("#FFB100")), func1Start, func1End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(ForegroundColorSpan(Color.parseColor("#FFB100")), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        style.setSpan(ForegroundColorSpan(Color.parseColor("#FFB100")), func2Start, func2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        style.setSpan(ForegroundColorSpan(Color.parseColor("#FFB100")), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Without LinkMovementMethod the ClickableSpans would not receive clicks.
         findViewById<TextView>(R.id.tv_reading).movementMethod = LinkMovementMethod.getInstance()
